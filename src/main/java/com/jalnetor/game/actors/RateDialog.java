@@ -1,0 +1,116 @@
+package com.jalnetor.game.actors;
+
+import b.a.c_2;
+import b.a.d_2;
+import b.a.h_2;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.jalnetor.game.asset.GameAssets;
+
+/**
+ * Background built from a fixed bottom piece, a stretched middle and a fixed top piece, plus an
+ * optional separator.
+ */
+public class RateDialog extends Actor {
+    private Texture topTexture;
+    private Texture middleTexture;
+    private Texture bottomTexture;
+    private Texture separatorTexture;
+    private float topY;
+    private float middleY;
+    private float middleHeight;
+    private float separatorY;
+    private boolean showSeparator;
+    private boolean expanding;
+
+    public RateDialog(float x, float y, float width, float height, float separatorY, boolean showSeparator) {
+        setBounds(x, y, width, height);
+        this.showSeparator=showSeparator;
+        this.separatorY=separatorY;
+
+        // The textures are fetched once here, so they must be loaded before construction.
+        topTexture=GameAssets.getTexture("rate_dialog/background/top.png");
+        middleTexture=GameAssets.getTexture("rate_dialog/background/middle.png");
+        bottomTexture=GameAssets.getTexture("rate_dialog/background/bottom.png");
+        separatorTexture=GameAssets.getTexture("rate_dialog/background/separator.png");
+
+        middleY=getY()+bottomTexture.getHeight();
+        // The height must be at least the top plus bottom heights, or the middle comes out
+        // negative.
+        middleHeight=getHeight()-bottomTexture.getHeight()-topTexture.getHeight();
+
+        // Equals y + height - top height. For example, y=100, height=400 and a top of 60 give
+        // topY=440.
+        topY=getY()+bottomTexture.getHeight()+(getHeight()-bottomTexture.getHeight()-topTexture.getHeight());
+
+        addListener(new ActorGestureListener() {
+            @Override
+            public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
+            }
+
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+            }
+
+            @Override
+            public void tap(InputEvent event, float x, float y, int count, int button) {
+            }
+        });
+    }
+
+    // Moves the dialog down by dy; tween type 2 animates the y position.
+    void expand(float dy) {
+        // While this is true, act() keeps the middle and the height in step with y, and the top
+        // piece stays at topY.
+        expanding=true;
+
+        c_2 t=c_2.p();
+        d_2 startTween=d_2.a(this, 2);
+        startTween.d(getY());
+        t.a(startTween);
+        d_2 moveTween=d_2.b(this, 2, 1f);
+        moveTween.a(h_2.b_4);
+        // Moving down by dy makes the dialog grow downwards while its top edge stays put.
+        moveTween.d(getY()-dy);
+        t.a(moveTween);
+        t.a((timedActionType, action) -> expanding=false);
+        t.a(GameAssets.getAppState());
+    }
+
+    @Override
+    public void act(float delta) {
+        if(expanding) {
+            // The middle overlaps its neighbours by one pixel at each end. For example, y=100,
+            // bottom 30 and topY 440 give a span from 129 to 441.
+            middleY=getY()+bottomTexture.getHeight()-1;
+            middleHeight=topY-(getY()+bottomTexture.getHeight()) + 2;
+            // The height grows by whatever y lost, keeping the top edge at topY plus the top
+            // height.
+            setHeight(topY + topTexture.getHeight() - getY());
+        }
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        Color color = getColor();
+        float alpha = color.a;
+        if (alpha < 1.0f) {
+            batch.setColor(color.r, color.g, color.b, alpha * parentAlpha);
+        }
+
+        batch.draw(bottomTexture, getX(), getY(), bottomTexture.getWidth(), bottomTexture.getHeight());
+        batch.draw(middleTexture, getX(), middleY, middleTexture.getWidth(), middleHeight);
+        batch.draw(topTexture, getX(), topY, topTexture.getWidth(), topTexture.getHeight());
+        if(showSeparator)
+            batch.draw(separatorTexture, 40+getX(), separatorY, separatorTexture.getWidth(), separatorTexture.getHeight());
+
+        if (color.a < 1.0f) {
+            batch.setColor(color.r, color.g, color.b, 1f);
+        }
+    }
+}

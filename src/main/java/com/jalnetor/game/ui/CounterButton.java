@@ -1,0 +1,132 @@
+package com.jalnetor.game.ui;
+
+import b.a.c_2;
+import b.a.d_2;
+import b.a.h_2;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.badlogic.gdx.utils.Align;
+import com.jalnetor.game.GameConstants;
+import com.jalnetor.game.asset.GameAssets;
+import com.jalnetor.game.callbacks.ActionStarter;
+
+/**
+ * Image button with a count badge offset (+52, +2). Its size comes from the image texture, and it
+ * scales and rotates about its centre.
+ */
+public class CounterButton extends Actor implements GameConstants {
+    private String imagePath;
+    private boolean busy = false;
+    private boolean enabled = true;
+    private ActionStarter callback;
+
+    private Texture countIcon;
+
+    private int count;
+    private GlyphLayout layout;
+    private BitmapFont font;
+
+    public CounterButton(String imagePath, int count, float x, float y, ActionStarter $callback) {
+
+        init(imagePath, count, x, y, GameAssets.getTexture(imagePath).getWidth(),
+                GameAssets.getTexture(imagePath).getHeight(), $callback);
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        Color c = getColor();
+        // The actor alpha is multiplied by the parent alpha. Afterwards the batch is set back to
+        // the actor colour itself.
+        batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
+        batch.draw(GameAssets.getTexture(imagePath), getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(),
+                getScaleX(), getScaleY(), getRotation(), 0, 0, GameAssets.getTexture(imagePath).getWidth(),
+                GameAssets.getTexture(imagePath).getHeight(), false, false);
+
+        batch.draw(countIcon, getX() + 52, getY() + 2);
+        // The count is centred across the icon width, with baseline at 2 + 8 + text height.
+        font.draw(batch, String.valueOf(count), getX() + 52, getY() + 2 + 8 + layout.height, countIcon.getWidth(),
+                Align.center, true);
+        batch.setColor(c);
+    }
+
+    private void init(String imagePath, int $count, float x, float y, float width, float height,
+                      ActionStarter $callback) {
+        this.imagePath = imagePath;
+        this.callback = $callback;
+        this.count = $count;
+        this.setBounds(x, y, width, height);
+        this.setOrigin(this.getWidth() / 2, this.getHeight() / 2);
+
+        this.countIcon = GameAssets.getTexture("painting_screen/count.png");
+        this.font = GameAssets.smallFont;
+        this.layout = new GlyphLayout(font, String.valueOf($count));
+        addListener(new ActorGestureListener() {
+
+            @Override
+            public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
+                // Queues a sequence whose final step clears busy, whether or not a touch-up
+                // sequence is still pending.
+                super.pan(event, x, y, deltaX, deltaY);
+                c_2 line = c_2.p();
+                line.a(d_2.a(CounterButton.this, 5).d(getScaleX()));
+                line.a(d_2.b(CounterButton.this, 5, .25f).a(h_2.g).d(1f));
+                line.a((action, source) -> {
+                    busy = false;
+                });
+                line.a(GameAssets.getAppState());
+            }
+
+            @Override
+            public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                super.touchDown(event, x, y, pointer, button);
+                // While busy is set, touch down and touch up start nothing new.
+                if (!busy) {
+                    System.currentTimeMillis();
+                    c_2 line = c_2.p();
+                    line.a(d_2.a(CounterButton.this, 5).d(getScaleX()));
+                    line.a(d_2.b(CounterButton.this, 5, .25f).a(h_2.g).d(.8f));
+                    line.a(GameAssets.getAppState());
+                }
+            }
+
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                super.touchUp(event, x, y, pointer, button);
+                if (!busy) {
+                    // busy is cleared only in the step below, after the callback. A disabled or
+                    // callback-less button still runs the sequence and frees itself.
+                    busy = true;
+                    c_2 line = c_2.p();
+                    line.a(d_2.a(CounterButton.this, 5).d(getScaleX()));
+                    line.a(d_2.b(CounterButton.this, 5, .25f).a(h_2.g).d(1f));
+                    line.a((action, source) -> {
+                        if (callback != null && enabled) {
+                            callback.startAction();
+                        }
+                        busy = false;
+                    });
+                    line.a(GameAssets.getAppState());
+                    // Vibrates 30 ms right on touch up unless the "vibration" preference is false
+                    // (default true).
+                    if (prefs.getBoolean("vibration", true)) {
+                        Gdx.input.vibrate(30);
+                    }
+                }
+            }
+        });
+    }
+
+    public void setCount(int $count) {
+        this.count = $count;
+        // Keeps layout in step with the shown count.
+        layout.setText(font, String.valueOf($count));
+    }
+}

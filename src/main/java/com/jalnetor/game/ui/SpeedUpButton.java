@@ -1,0 +1,191 @@
+package com.jalnetor.game.ui;
+
+import b.a.c_2;
+import b.a.d_2;
+import b.a.h_2;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.jalnetor.game.GameConstants;
+import com.jalnetor.game.MusicPlayer;
+import com.jalnetor.game.asset.GameAssets;
+import com.jalnetor.game.callbacks.ActionStarter;
+
+/**
+ * Icon actor with particles, a progress pie and a ring that is drawn only while active. Taps
+ * always animate and may vibrate, but run onTap only while active.
+ */
+public class SpeedUpButton extends Actor implements GameConstants {
+
+	private ProgressPie sparkles;
+	private ParticleEffect particles;
+	private ActionStarter onTap;
+	/**
+	 * Set on touchUp and cleared in the final callback, so presses during the animation are
+	 * ignored and each tap fires at most once.
+	 */
+	private boolean busy = false;
+	private String iconPath;
+	private BackgroundFade tipPopup;
+	
+	private boolean active = false;
+	private String ringPath;
+
+	public SpeedUpButton(String iconPath, String pieRegionPath, String ringPath, float x, float y, OrthographicCamera camera, ActionStarter onTap) {
+		float width = GameAssets.getTexture(iconPath).getWidth();
+		float height = GameAssets.getTexture(iconPath).getHeight();
+		setup(iconPath, pieRegionPath, ringPath, x, y, width, height, camera, onTap);
+	}
+
+	private void setup(String iconPath, String pieRegionPath, String ringPath, float x, float y, float width, float height, OrthographicCamera camera, ActionStarter onTap) {
+		this.iconPath = iconPath;
+		this.ringPath = ringPath;
+		this.onTap = onTap;
+		setBounds(x, y, width, height);
+		setOrigin(getWidth() / 2, getHeight() / 2);
+
+		PolygonSpriteBatch spriteBatch = new PolygonSpriteBatch();
+		TextureRegion pieRegion = new TextureRegion(GameAssets.getTexture(pieRegionPath));
+		this.sparkles = new ProgressPie(pieRegion, spriteBatch, camera, width, height, x, y);
+
+		particles = new ParticleEffect();
+		particles.load(Gdx.files.internal("particles/stars_brush_loaded.part"), Gdx.files.internal("particles"));
+		// Centred on the actor's position at construction time.
+		particles.setPosition(getOriginX() + x, getOriginY() + y);
+
+		addListener(new ActorGestureListener() {
+
+			@Override
+			public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
+				super.pan(event, x, y, deltaX, deltaY);
+				c_2 timeline = c_2.p();
+				d_2 start = d_2.a(SpeedUpButton.this, 5);
+				start.d(getScaleX());
+				timeline.a(start);
+				d_2 end = d_2.b(SpeedUpButton.this, 5, 0.25f);
+				end.a(h_2.g);
+				end.d(1f);
+				timeline.a(end);
+				// Clears busy after a drag.
+				timeline.a((figure, pivot) -> busy = false);
+				timeline.a(GameAssets.getAppState());
+			}
+
+			@Override
+			public void touchDown(InputEvent event, float x, float y,
+					int pointer, int button) {
+				super.touchDown(event, x, y, pointer, button);
+				if (!busy) {
+					long time = System.currentTimeMillis();
+					c_2 timeline = c_2.p();
+					d_2 start = d_2.a(SpeedUpButton.this, 5);
+					start.d(getScaleX());
+					timeline.a(start);
+					d_2 end = d_2.b(SpeedUpButton.this, 5, 0.25f);
+					end.a(h_2.g);
+					end.d(0.8f);
+					timeline.a(end);
+					timeline.a(GameAssets.getAppState());
+				}
+			}
+
+			@Override
+			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				super.touchUp(event, x, y, pointer, button);
+				if (!busy) {
+					busy = true;
+					c_2 timeline = c_2.p();
+					d_2 start = d_2.a(SpeedUpButton.this, 5);
+					start.d(getScaleX());
+					timeline.a(start);
+					d_2 end = d_2.b(SpeedUpButton.this, 5, 0.25f);
+					end.a(h_2.g);
+					end.d(1f);
+					timeline.a(end);
+					// Once the scale-back animation ends, run the tap action and dismiss the hint
+					timeline.a((figure, pivot) -> {
+						if (onTap != null) {
+							// An inactive button still animates and vibrates but does nothing.
+							if (active) {
+								onTap.startAction();
+							}
+						}
+						busy = false;
+						if (tipPopup != null) {
+							// The hint from the first activation is dismissed by the first tap
+							// that follows it, then dropped.
+							tipPopup.fadeIn();
+							tipPopup = null;
+						}
+					});
+					timeline.a(GameAssets.getAppState());
+					// Vibration defaults to on when the preference is unset.
+					if (prefs.getBoolean("vibration", true)) {
+						Gdx.app.getInput().vibrate(30);
+					}
+				}
+			}
+		});
+	}
+
+	@Override
+	public void draw(Batch batch, float parentAlpha) {
+		Color c = getColor();
+		// The tint includes parentAlpha and is restored at the end so later actors are not tinted.
+		batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
+		// Particles are drawn first, so they sit behind the icon.
+		particles.draw(batch, Gdx.graphics.getDeltaTime());
+		batch.draw(GameAssets.getTexture(iconPath), getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation(),
+				0, 0, GameAssets.getTexture(iconPath).getWidth(), GameAssets.getTexture(iconPath).getHeight(), false, false);
+		sparkles.draw(batch, parentAlpha);
+		sparkles.setScale(getScaleX(), getScaleY());
+		if (active) {
+			// The ring is drawn at its own texture size, offset from the icon.
+			batch.draw(GameAssets.getTexture(ringPath), getX() -3 , getY() -31 , getOriginX(), getOriginY(), GameAssets.getTexture(ringPath).getWidth(),
+					GameAssets.getTexture(ringPath).getHeight(), getScaleX(), getScaleY(), getRotation(), 0, 0, GameAssets.getTexture(ringPath).getWidth(), GameAssets.getTexture(ringPath).getHeight(), false, false);
+			
+		}
+		batch.setColor(c);
+	}
+
+	@Override
+	public boolean remove() {
+		// Particle resources are freed here, so the button should not be drawn again after
+		// removal.
+		particles.dispose();
+		return super.remove();
+	}
+
+	public void restartEffect() {
+		particles.reset();
+		MusicPlayer.getInstance().playMusic("sound/speed_up.ogg", false).play();
+	}
+
+	public void updateSparkles(float percent) {
+		sparkles.updateProgress(percent);
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+		if (active) {
+			// Show the speed-up hint only the first time the button becomes active
+			if (!prefs.getBoolean("pref_tip_speed_up", false)) {
+				// Saved and flushed before showing, so the hint appears only once across sessions.
+				prefs.putBoolean("pref_tip_speed_up", true).flush();
+				// getStage() is null until the button is added to a stage.
+				tipPopup = new BackgroundFade(new Rectangle(getX(), getY(), getWidth(), getHeight()), getStage());
+				tipPopup.fadeOut();
+				MessagePopup.show("Tap to speed up", 4f, getStage());
+			}
+		}
+	}
+}
