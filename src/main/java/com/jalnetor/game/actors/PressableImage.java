@@ -1,8 +1,8 @@
 package com.jalnetor.game.actors;
 
-import b.a.c_2;
-import b.a.d_2;
-import b.a.h_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -84,17 +84,17 @@ public class PressableImage extends Actor {
                 if(!pressed) {
                     lastTouchTime = System.currentTimeMillis();
 
-                    c_2 t = c_2.p();
+                    Timeline t = Timeline.createSequence();
                     // Each sequence starts from the current scale, not from a fixed value.
-                    d_2 startTween = d_2.a(PressableImage.this, 5);
-                    startTween.d(PressableImage.this.getScaleX());
-                    t.a(startTween);
-                    d_2 scaleTween = d_2.b(PressableImage.this, 5, 0.25f);
-                    scaleTween.a(h_2.g);
+                    Tween startTween = Tween.set(PressableImage.this, 5);
+                    startTween.target(PressableImage.this.getScaleX());
+                    t.push(startTween);
+                    Tween scaleTween = Tween.to(PressableImage.this, 5, 0.25f);
+                    scaleTween.ease(TweenEquations.easeInQuad);
                     // Held size is 0.8 of full scale.
-                    scaleTween.d(0.8f);
-                    t.a(scaleTween);
-                    t.a(GameAssets.getAppState());
+                    scaleTween.target(0.8f);
+                    t.push(scaleTween);
+                    t.start(GameAssets.getAppState());
                 }
             }
 
@@ -105,16 +105,16 @@ public class PressableImage extends Actor {
                 if(!pressed) {
                     pressed = true;
 
-                    c_2 t = c_2.p();
-                    d_2 startTween = d_2.a(PressableImage.this, 5);
-                    startTween.d(PressableImage.this.getScaleX());
-                    t.a(startTween);
-                    d_2 scaleTween = d_2.b(PressableImage.this, 5, 0.25f);
-                    scaleTween.a(h_2.g);
-                    scaleTween.d(1f);
-                    t.a(scaleTween);
+                    Timeline t = Timeline.createSequence();
+                    Tween startTween = Tween.set(PressableImage.this, 5);
+                    startTween.target(PressableImage.this.getScaleX());
+                    t.push(startTween);
+                    Tween scaleTween = Tween.to(PressableImage.this, 5, 0.25f);
+                    scaleTween.ease(TweenEquations.easeInQuad);
+                    scaleTween.target(1f);
+                    t.push(scaleTween);
                     // Only a short press triggers the action.
-                    t.a((type, source) -> {
+                    t.setCallback((type, source) -> {
                         // pressed is cleared even when the action is skipped, so the button stays
                         // usable.
                         if(System.currentTimeMillis()-lastTouchTime<500)
@@ -122,7 +122,7 @@ public class PressableImage extends Actor {
 
                         pressed = false;
                     });
-                    t.a(GameAssets.getAppState());
+                    t.start(GameAssets.getAppState());
                 }
             }
 
@@ -130,16 +130,16 @@ public class PressableImage extends Actor {
             public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
                 super.pan(event, x, y, deltaX, deltaY);
 
-                c_2 t = c_2.p();
-                d_2 startTween = d_2.a(PressableImage.this, 5);
-                startTween.d(PressableImage.this.getScaleX());
-                t.a(startTween);
-                d_2 scaleTween = d_2.b(PressableImage.this, 5, 0.25f);
-                scaleTween.a(h_2.g);
-                scaleTween.d(1f);
-                t.a(scaleTween);
-                t.a((type, source) -> pressed=false);
-                t.a(GameAssets.getAppState());
+                Timeline t = Timeline.createSequence();
+                Tween startTween = Tween.set(PressableImage.this, 5);
+                startTween.target(PressableImage.this.getScaleX());
+                t.push(startTween);
+                Tween scaleTween = Tween.to(PressableImage.this, 5, 0.25f);
+                scaleTween.ease(TweenEquations.easeInQuad);
+                scaleTween.target(1f);
+                t.push(scaleTween);
+                t.setCallback((type, source) -> pressed=false);
+                t.start(GameAssets.getAppState());
             }
         });
     }

@@ -1,8 +1,8 @@
 package com.jalnetor.game.actors;
 
-import b.a.c_2;
-import b.a.d_2;
-import b.a.h_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -69,17 +69,17 @@ public class RateDialog extends Actor {
         // piece stays at topY.
         expanding=true;
 
-        c_2 t=c_2.p();
-        d_2 startTween=d_2.a(this, 2);
-        startTween.d(getY());
-        t.a(startTween);
-        d_2 moveTween=d_2.b(this, 2, 1f);
-        moveTween.a(h_2.b_4);
+        Timeline t=Timeline.createSequence();
+        Tween startTween=Tween.set(this, 2);
+        startTween.target(getY());
+        t.push(startTween);
+        Tween moveTween=Tween.to(this, 2, 1f);
+        moveTween.ease(TweenEquations.easeOutQuad);
         // Moving down by dy makes the dialog grow downwards while its top edge stays put.
-        moveTween.d(getY()-dy);
-        t.a(moveTween);
-        t.a((timedActionType, action) -> expanding=false);
-        t.a(GameAssets.getAppState());
+        moveTween.target(getY()-dy);
+        t.push(moveTween);
+        t.setCallback((timedActionType, action) -> expanding=false);
+        t.start(GameAssets.getAppState());
     }
 
     @Override

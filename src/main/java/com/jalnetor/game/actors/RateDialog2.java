@@ -318,7 +318,7 @@ public class RateDialog2 {
             whiteFont.dispose();
             smallFont.dispose();
         } catch (Exception e) {
-            ScreenNavigator.getInstance().getProfile().reportException(e);
+            ScreenNavigator.getInstance().getProfile().onException(e);
         }
     }
 

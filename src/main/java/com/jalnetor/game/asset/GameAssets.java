@@ -1,6 +1,6 @@
 package com.jalnetor.game.asset;
 
-import app.state.AppState;
+import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
@@ -55,7 +55,7 @@ public class GameAssets implements GameConstants {
     public static AssetManager externalAssets;
     public static BitmapFont smallFont, mediumFont, largeFont, titleFont, yellowFont, greenFont, regularFont,
             regularYellowFont, lightFont, brownFont, darkBrownFont;
-    private static AppState appState;
+    private static TweenManager appState;
     private static PooledParticleActor particles;
     public static Skin skin;
     private static Dialog promoDialog;
@@ -190,7 +190,7 @@ public class GameAssets implements GameConstants {
             }  catch (Exception e) {
                 Gdx.app.log("Bug", "error: " + e);
                 Gdx.app.log("CloudContent", "invalid json: ",e);
-                ScreenNavigator.getInstance().getProfile().logException(e);
+                ScreenNavigator.getInstance().getProfile().onException(e);
             }
             if (map!=null){
                 Gdx.app.log("Bug", "map not null: " + map.entrySet().size());
@@ -224,7 +224,7 @@ public class GameAssets implements GameConstants {
         return artists;
     }
 
-    public static AppState getAppState() {
+    public static TweenManager getAppState() {
         return appState;
     }
 
@@ -239,7 +239,7 @@ public class GameAssets implements GameConstants {
         // against external storage.
         fontAssets.setLoader(FreeTypeFontGenerator.class, new FreeTypeFontGeneratorLoader(new InternalFileHandleResolver()));
         externalAssets = new AssetManager(new ExternalFileHandleResolver());
-        appState = new AppState();
+        appState = new TweenManager();
         particles = new PooledParticleActor("particles/stars.part", "particles", 30);
         skin = new Skin(Gdx.files.internal("ui/uiskin.json"));
         painterData = PainterData.getInstance();
@@ -344,7 +344,7 @@ public class GameAssets implements GameConstants {
         // ways of closing it resets the key to 0, runs the action and hides the dialog.
         prefs.putInteger("free_diamonds", prefs.getInteger("cross_promo_reward", 0)).flush();
         MessageDialog dialog = new MessageDialog(" ", GameAssets.skin);
-        dialog.setMessageText(prefs.getString("crosspromo_reward_text", ""));
+        dialog.addText(prefs.getString("crosspromo_reward_text", ""));
         dialog.addButton("Ok", new ClickListener(){
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {

@@ -1,10 +1,10 @@
 package com.jalnetor.game.loot;
 
-import b.a.a_2;
-import b.a.c_2;
-import b.a.d_2;
-import b.a.f_2;
-import b.a.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -269,20 +269,20 @@ public class GiftSpawner extends Actor implements GameConstants {
     private void showRewardText(Actor actor, String textureName, int targetY) {
         final TextureActor2 rewardText = new TextureActor2(textureName, actor.getX(), actor.getY());
         stage.addActor(rewardText);
-        c_2 timeline = c_2.p();
-        d_2 startTween = d_2.a(rewardText, 3);
-        startTween.a(actor.getX(), actor.getY());
-        timeline.a(startTween);
-        d_2 moveTween = d_2.b(rewardText, 3, 0.5f);
-        moveTween.a(h_2.a);
-        moveTween.a(10f, targetY);
-        timeline.a(moveTween);
-        timeline.a(new f_2() {
+        Timeline timeline = Timeline.createSequence();
+        Tween startTween = Tween.set(rewardText, 3);
+        startTween.target(actor.getX(), actor.getY());
+        timeline.push(startTween);
+        Tween moveTween = Tween.to(rewardText, 3, 0.5f);
+        moveTween.ease(TweenEquations.easeNone);
+        moveTween.target(10f, targetY);
+        timeline.push(moveTween);
+        timeline.setCallback(new TweenCallback() {
             @Override
-            public void a(int type, a_2<?> source) {
+            public void onEvent(int type, BaseTween<?> source) {
                 rewardText.remove();
             }
         });
-        timeline.a(GameAssets.getAppState());
+        timeline.start(GameAssets.getAppState());
     }
 }

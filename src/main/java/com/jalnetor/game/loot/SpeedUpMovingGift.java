@@ -1,10 +1,10 @@
 package com.jalnetor.game.loot;
 
-import b.a.a_2;
-import b.a.c_2;
-import b.a.d_2;
-import b.a.f_2;
-import b.a.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -28,7 +28,7 @@ import java.util.Random;
  */
 public class SpeedUpMovingGift extends Actor implements GameConstants {
 
-    private c_2 tween;
+    private Timeline tween;
 
     private Texture texture;
     private boolean collected = false;
@@ -65,24 +65,24 @@ public class SpeedUpMovingGift extends Actor implements GameConstants {
                     remove();
                     // tween is only assigned once the constructor has built the timeline.
                     if (tween != null) {
-                        tween.k();
+                        tween.kill();
                     }
                 }
             }
         });
 
         // Ekran boyunca hareket
-        c_2 timeline = c_2.p();
-        d_2 startTween = d_2.a(this, 3);
-        startTween.a(getX(), getY());
-        timeline.a(startTween);
-        d_2 moveTween = d_2.b(this, 3, 5f);
-        moveTween.a(h_2.a);
-        moveTween.a(720f, 700f);
-        timeline.a(moveTween);
-        timeline.a(new f_2() {
+        Timeline timeline = Timeline.createSequence();
+        Tween startTween = Tween.set(this, 3);
+        startTween.target(getX(), getY());
+        timeline.push(startTween);
+        Tween moveTween = Tween.to(this, 3, 5f);
+        moveTween.ease(TweenEquations.easeNone);
+        moveTween.target(720f, 700f);
+        timeline.push(moveTween);
+        timeline.setCallback(new TweenCallback() {
             @Override
-            public void a(int type, a_2<?> source) {
+            public void onEvent(int type, BaseTween<?> source) {
                 // This end callback is the only place a missed gift reports false. The collected
                 // check stops a miss from following a click.
                 remove();
@@ -91,7 +91,7 @@ public class SpeedUpMovingGift extends Actor implements GameConstants {
                 }
             }
         });
-        timeline.a(GameAssets.getAppState());
+        timeline.start(GameAssets.getAppState());
         tween = timeline;
 
         MusicPlayer.getInstance().playMusic("sound/plane.ogg", false).play();

@@ -91,7 +91,7 @@ public class MessagingReceiver extends BroadcastReceiver implements Const {
                         showRewardNotification(context, PrefsHelper.getString(context, "crosspromo_reward_text", ""));
 
                         EventShowRewardDialog eventShowRewardDialog = new EventShowRewardDialog();
-                        EventBus.getDefault().a(eventShowRewardDialog);
+                        EventBus.getDefault().post(eventShowRewardDialog);
                     }
                 }
             } catch (Exception e) {

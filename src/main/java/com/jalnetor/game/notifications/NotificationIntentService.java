@@ -94,7 +94,7 @@ public class NotificationIntentService extends IntentService {
 
         // Posted whether or not a notification was shown.
         EventGalleryAnimation eventGalleryAnimation = new EventGalleryAnimation();
-        EventBus.getDefault().a(eventGalleryAnimation);
+        EventBus.getDefault().post(eventGalleryAnimation);
     }
 
     private int getNotificationIcon()

@@ -93,7 +93,7 @@ public class NotificationJobService extends JobService {
             showNotification(text, requestCode,params);
 
         EventGalleryAnimation eventGalleryAnimation = new EventGalleryAnimation();
-        EventBus.getDefault().a(eventGalleryAnimation);
+        EventBus.getDefault().post(eventGalleryAnimation);
 
         // true keeps the job active until jobFinished is called.
         return true;

@@ -1,6 +1,6 @@
 package com.jalnetor.game.painting;
 
-import b.a.h_2;
+import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
@@ -77,7 +77,7 @@ public class ArtistListScreen implements Screen, GameConstants {
     private PurchaseDialog purchaseDialog;
     private TouchButton galleryButton;
     public static boolean showGalleryTip;
-    private b.a.d_2 galleryAnimation;
+    private aurelienribon.tweenengine.Tween galleryAnimation;
     private SettingsDialog settingsDialog;
     private boolean unlockAll;
     
@@ -167,8 +167,8 @@ public class ArtistListScreen implements Screen, GameConstants {
         Gdx.input.setInputProcessor(stage);
         Gdx.input.setCatchKey(Keys.BACK, true);
         
-        b.a.d_2.a(Actor.class, new ActorAccessor());
-        b.a.d_2.a(ScrollPane.class, new ScrollPaneAccessor());
+        aurelienribon.tweenengine.Tween.registerAccessor(Actor.class, new ActorAccessor());
+        aurelienribon.tweenengine.Tween.registerAccessor(ScrollPane.class, new ScrollPaneAccessor());
         
         EventBus.getDefault().register(this);
         EventBus.getDefault().post(new EventScreenName(EventScreenName.ScreenName.MainList, ArtistListScreen.class));
@@ -177,7 +177,7 @@ public class ArtistListScreen implements Screen, GameConstants {
         
         unlockedArtists = prefs.getInteger("unlocked_artists", 1);
 
-        purchaseDialog = new PurchaseDialog(skin, new ActionStarter() {
+        purchaseDialog = new PurchaseDialog(GameAssets.skin, new ActionStarter() {
             @Override
             public void startAction() {
                 money = prefs.getInteger("money", 0);
@@ -186,7 +186,7 @@ public class ArtistListScreen implements Screen, GameConstants {
                 coinsLabel.setCount(money);
             }
         }, EventScreenName.ScreenName.MainList);
-        settingsDialog = new SettingsDialog(skin);
+        settingsDialog = new SettingsDialog(GameAssets.skin);
         
         artists = GameAssets.loadArtists();
         Gdx.app.log("Bug", "artistList size from assets: " + artists.size());
@@ -268,7 +268,7 @@ public class ArtistListScreen implements Screen, GameConstants {
 			public void startAction() {
 				prefs.putBoolean("new_gallery_event", false).flush();
 				if (galleryAnimation != null){
-					galleryAnimation.e();
+					galleryAnimation.kill();
 					galleryAnimation = null;
 				}
 				ScreenNavigator.getInstance().getGame().setScreen(new LoadingScreen(ScreenNavigator.getInstance().getGame(), ScreenType.GALLERY, false));
@@ -413,25 +413,25 @@ public class ArtistListScreen implements Screen, GameConstants {
     
     private void playGalleryAnimation(){
     	if (galleryAnimation == null){	
-			galleryAnimation = b.a.d_2.b(galleryButton, 5, 0.5f)
-    				.d(1.2f)
-    				.a(h_2.a)
-    				.a(-1, 0f)
-    				.a(GameAssets.getAppState());
+			galleryAnimation = aurelienribon.tweenengine.Tween.to(galleryButton, 5, 0.5f)
+    				.target(1.2f)
+    				.ease(TweenEquations.easeNone)
+    				.repeatYoyo(aurelienribon.tweenengine.Tween.INFINITY, 0f)
+    				.start(GameAssets.getAppState());
     	}
     }
     
     private void playScrollAnimation(){
-		b.a.d_2.b(scrollPane, 2, 0.5f)
-				.a(0.5f)
-				.a(0.0f, scrollTarget)
-				.a(h_2.e)
-				.a(new b.a.f_2(){
+		aurelienribon.tweenengine.Tween.to(scrollPane, 2, 0.5f)
+				.delay(0.5f)
+				.target(0.0f, scrollTarget)
+				.ease(TweenEquations.easeInOutCubic)
+				.setCallback(new aurelienribon.tweenengine.TweenCallback(){
 					@Override
-					public void a(int type, b.a.a_2<?> source) {
+					public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
 					activeArtistFrame.start();
 					}})
-				.a(GameAssets.getAppState());
+				.start(GameAssets.getAppState());
 		
 	}
     
@@ -460,11 +460,11 @@ public class ArtistListScreen implements Screen, GameConstants {
     }
 
     private void scrollTo(float value){
-		b.a.d_2.b(scrollPane, 3, 0.8f)
-				.a(1.0f)
-				.d(value)
-				.a(h_2.e)
-				.a(GameAssets.getAppState());
+		aurelienribon.tweenengine.Tween.to(scrollPane, 3, 0.8f)
+				.delay(1.0f)
+				.target(value)
+				.ease(TweenEquations.easeInOutCubic)
+				.start(GameAssets.getAppState());
 	}
 
     private void handleBackPress() {
@@ -493,7 +493,7 @@ public class ArtistListScreen implements Screen, GameConstants {
         
         stage.act(delta);
         
-        GameAssets.getAppState().a(delta);
+        GameAssets.getAppState().update(delta);
         
         if (scrollPane.isFlinging()){
         	ScreenNavigator.getInstance().setProgress(scrollPane.getScrollPercentY());

@@ -1,6 +1,6 @@
 package com.jalnetor.game.painting;
 
-import b.a.h_2;
+import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -51,8 +51,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import b.a.c_2;
-import b.a.d_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 
 /**
  * Gallery of finished pictures shown as frames, two per row, in a vertical scroll pane under a
@@ -90,7 +90,7 @@ public class GalleryScreen implements  Screen, GameConstants {
     @Override
     public void hide() {
         scheduleAlarm();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
         stage.dispose();
         GameAssets.getParticles().clear();
     }
@@ -106,7 +106,7 @@ public class GalleryScreen implements  Screen, GameConstants {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onShowRewardDialogEvent(final EventShowRewardDialog event) {
         EventRemoveNotification eventRemove = new EventRemoveNotification();
-        EventBus.c().a(eventRemove);
+        EventBus.getDefault().post(eventRemove);
         // The reward is added to the count the gem counter currently shows, not to the stored
         // "gems" value. For example, 40 shown plus a reward of 25 gives 65. The result is saved
         // and shown right away.
@@ -152,9 +152,9 @@ public class GalleryScreen implements  Screen, GameConstants {
 
     @Override
     public void resume() {
-        EventBus.c().a(new EventScreenName(EventScreenName.ScreenName.MainList, GalleryScreen.class));
+        EventBus.getDefault().post(new EventScreenName(EventScreenName.ScreenName.MainList, GalleryScreen.class));
         EventCancelAlarm eventCancelAlarm = new EventCancelAlarm(1);
-        EventBus.c().a(eventCancelAlarm);
+        EventBus.getDefault().post(eventCancelAlarm);
     }
 
     @Override
@@ -166,16 +166,16 @@ public class GalleryScreen implements  Screen, GameConstants {
         stage = new Stage(viewport, batch);
 
         EventCancelAlarm eventCancelAlarm = new EventCancelAlarm(1);
-        EventBus.c().a(eventCancelAlarm);
+        EventBus.getDefault().post(eventCancelAlarm);
 
         Gdx.input.setInputProcessor(stage);
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
-        d_2.d(1);
-        d_2.a(Actor.class, new ActorAccessor());
-        d_2.a(ScrollPane.class, new ScrollPaneAccessor());
-        EventBus.c().b(this);
-        EventBus.c().a(new EventScreenName(EventScreenName.ScreenName.Gallery, GalleryScreen.class));
-        EventBus.c().a(new EventAnalytics(EventAnalytics.Action.ENTER_GALLERY, null));
+        Tween.setWaypointsLimit(1);
+        Tween.registerAccessor(Actor.class, new ActorAccessor());
+        Tween.registerAccessor(ScrollPane.class, new ScrollPaneAccessor());
+        EventBus.getDefault().register(this);
+        EventBus.getDefault().post(new EventScreenName(EventScreenName.ScreenName.Gallery, GalleryScreen.class));
+        EventBus.getDefault().post(new EventAnalytics(EventAnalytics.Action.ENTER_GALLERY, null));
 
 
         // These cached values seed the counters. The purchase dialog callback reads them again
@@ -243,7 +243,7 @@ public class GalleryScreen implements  Screen, GameConstants {
                 stage.addActor(purchaseDialog);
 
                 EventAnalytics eventAnalytics = new EventAnalytics(EventAnalytics.Action.PURCHASE_SCREEN, "");
-                EventBus.c().a(eventAnalytics);
+                EventBus.getDefault().post(eventAnalytics);
             }
         });
 
@@ -335,7 +335,7 @@ public class GalleryScreen implements  Screen, GameConstants {
         if(Float.compare(notificationTime, 0) != 0) {
             EventSetAlarm eventSetAlarm = new EventSetAlarm((long)notificationTime,
                     "Gallery cash ready to collect!", 1);
-            EventBus.c().a(eventSetAlarm);
+            EventBus.getDefault().post(eventSetAlarm);
         }
     }
 
@@ -373,7 +373,7 @@ public class GalleryScreen implements  Screen, GameConstants {
                 prefs.putInteger("money", money).flush();
                 coinCounter.setCount(money);
                 EventAnalytics eventAnalytics = new EventAnalytics(EventAnalytics.Action.COLLECT_REWARD_FROM_GALLERY, null);
-                EventBus.c().a(eventAnalytics);
+                EventBus.getDefault().post(eventAnalytics);
                 MusicPlayer.getInstance().playMusic("sound/coin.ogg", false).play();
 
             }
@@ -392,13 +392,13 @@ public class GalleryScreen implements  Screen, GameConstants {
                     //add 2 empty frames and scroll down to them
                     addFrame(prefs.getInteger("unlocked_frames", 6), null, frameTable, null, true);
                     addFrame(prefs.getInteger("unlocked_frames", 6) + 1, null, frameTable, null, true);
-                    c_2 timeline = c_2.p();
-                    timeline.a(0.2f);
-                    d_2 newPicEntry = d_2.b(scrollPane, 3, 2f);
-                    newPicEntry.a(h_2.b_4);
-                    newPicEntry.d(100f);
-                    timeline.a(newPicEntry);
-                    timeline.a(GameAssets.getAppState());
+                    Timeline timeline = Timeline.createSequence();
+                    timeline.delay(0.2f);
+                    Tween newPicEntry = Tween.to(scrollPane, 3, 2f);
+                    newPicEntry.ease(TweenEquations.easeOutQuad);
+                    newPicEntry.target(100f);
+                    timeline.push(newPicEntry);
+                    timeline.start(GameAssets.getAppState());
                 }
             }
         }, new ActionStarter() {
@@ -407,7 +407,7 @@ public class GalleryScreen implements  Screen, GameConstants {
                 purchaseDialog.refreshCounters();
                 stage.addActor(purchaseDialog);
                 EventAnalytics eventAnalytics = new EventAnalytics(EventAnalytics.Action.PURCHASE_SCREEN, "");
-                EventBus.c().a(eventAnalytics);
+                EventBus.getDefault().post(eventAnalytics);
             }
         });
 
@@ -444,6 +444,6 @@ public class GalleryScreen implements  Screen, GameConstants {
         camera.update();
         // The stage is advanced only here, once per frame, before render() draws it.
         stage.act(delta);
-        GameAssets.getAppState().a(delta);
+        GameAssets.getAppState().update(delta);
     }
 }

@@ -12,7 +12,7 @@ import com.jalnetor.game.GameConstants;
 import com.jalnetor.game.data.ScreenLocation;
 import com.jalnetor.game.manager.ScreenNavigator;
 import com.jalnetor.game.manager.ScreenType;
-import com.jalnetor.game.camera.GameCamera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 /**
  * Shows a loading image and, as soon as it is shown, hands over to ScreenNavigator for the target
@@ -24,7 +24,7 @@ public class LoadingScreen implements Screen, GameConstants {
 
 	private ScreenType screenType;
 
-	private GameCamera camera;
+	private OrthographicCamera camera;
 	private Viewport viewport;
 	private Stage stage;
 
@@ -40,7 +40,7 @@ public class LoadingScreen implements Screen, GameConstants {
 		this.previousScreen = previousScreen;
 		// setup the basic utilities
 		batch = new SpriteBatch();
-		camera = new GameCamera();
+		camera = new OrthographicCamera();
 		viewport = new StretchViewport(720, 1280, camera);
 		// set up the UI
 		stage = new Stage(viewport, batch);

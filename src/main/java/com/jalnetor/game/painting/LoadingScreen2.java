@@ -14,7 +14,7 @@ import com.jalnetor.game.asset.GameAssets;
 import com.jalnetor.game.data.ScreenLocation;
 import com.jalnetor.game.manager.ScreenNavigator;
 import com.jalnetor.game.manager.ScreenType;
-import com.jalnetor.game.view.GameCamera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 /**
  * Shows a loading image while GameAssets loads the queued assets, then hands off to nextScreen
@@ -26,7 +26,7 @@ public class LoadingScreen2 implements Screen, GameConstants {
     private ScreenType nextScreen;
     private ArtTycoonGame game;
     private SpriteBatch batch = null;
-    private GameCamera camera;
+    private OrthographicCamera camera;
     private Viewport viewport;
     private Stage stage;
     private int frameCount;
@@ -38,7 +38,7 @@ public class LoadingScreen2 implements Screen, GameConstants {
         this.nextScreen = nextScreen;
         this.game = game;
         batch = new SpriteBatch();
-        camera = new GameCamera();
+        camera = new OrthographicCamera();
         // Fixed 720x1280 virtual size. StretchViewport fills any window without bars, so on other
         // aspect ratios the image is stretched.
         viewport = new StretchViewport(
@@ -63,7 +63,7 @@ public class LoadingScreen2 implements Screen, GameConstants {
         }
 
         if (ScreenNavigator.getInstance().getProfile() != null) {
-            ScreenNavigator.getInstance().getProfile().onAssetsLoaded();
+            ScreenNavigator.getInstance().getProfile().onFinished();
         }
 
         ScreenNavigator.getInstance().navigate(nextScreen, false);
@@ -90,8 +90,8 @@ public class LoadingScreen2 implements Screen, GameConstants {
                 internal.copyTo(external);
             }catch (Exception e){
                 if (ScreenNavigator.getInstance().getProfile() != null) {
-                    ScreenNavigator.getInstance().getProfile().logMessage("Can't copy files to device");
-                    ScreenNavigator.getInstance().getProfile().logException(e);
+                    ScreenNavigator.getInstance().getProfile().onStatus("Can't copy files to device");
+                    ScreenNavigator.getInstance().getProfile().onException(e);
                 }
                 // The app exits even when there is no profile to log the failure.
                 Gdx.app.exit();

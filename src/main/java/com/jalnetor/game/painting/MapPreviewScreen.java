@@ -22,7 +22,7 @@ import com.jalnetor.game.serializer.ActorAccessor;
 import com.jalnetor.game.ui.LabelledButton;
 import com.jalnetor.game.ui.OptionalTextureActor;
 
-import b.a.d_2;
+import aurelienribon.tweenengine.Tween;
 
 /**
  * Screen shown before a map opens. It checks whether the map files and the preview icon are
@@ -81,7 +81,7 @@ public class MapPreviewScreen implements Screen, GameConstants {
         Gdx.input.setInputProcessor(stage);
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
-        d_2.a(Actor.class, new ActorAccessor());
+        Tween.registerAccessor(Actor.class, new ActorAccessor());
 
         ScreenNavigator.getInstance().setLocation(ScreenLocation.CONTINUE_SCREEN);
         mapId = ScreenNavigator.getInstance().getName();
@@ -106,7 +106,7 @@ public class MapPreviewScreen implements Screen, GameConstants {
                 if(!mapFilesExist) {
                     ScreenNavigator.getInstance().logScreen(mapId);
                     if (ScreenNavigator.getInstance().getProfile() != null) {
-                        ScreenNavigator.getInstance().getProfile().download(pendingName, new ConfirmationListener() {
+                        ScreenNavigator.getInstance().getProfile().onStatusWithData(pendingName, new ConfirmationListener() {
                             @Override
                             public void onConfirm() {
 
@@ -134,7 +134,7 @@ public class MapPreviewScreen implements Screen, GameConstants {
             if (ScreenNavigator.getInstance().getProfile() != null) {
 
                 if (ScreenNavigator.getInstance().getProfile() != null) {
-                    ScreenNavigator.getInstance().getProfile().download(fallbackName, new ConfirmationListener() {
+                    ScreenNavigator.getInstance().getProfile().onStatusWithData(fallbackName, new ConfirmationListener() {
                         @Override
                         public void onConfirm() {
 
@@ -164,7 +164,7 @@ public class MapPreviewScreen implements Screen, GameConstants {
      */
     public void update(float delta) {
         camera.update();
-        GameAssets.getAppState().a(delta);
+        GameAssets.getAppState().update(delta);
     }
 
 

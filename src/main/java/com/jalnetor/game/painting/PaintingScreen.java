@@ -1,6 +1,6 @@
 package com.jalnetor.game.painting;
 
-import b.a.h_2;
+import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -121,9 +121,9 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
     private CountButton fillBucketButton;
     private SpeedUpButton brushButton;
     private CounterButton boosterButton;
-    private b.a.c_2 speedPulse;
-    private b.a.c_2 boosterSpeedPulse;
-    private b.a.c_2 boosterTimePulse;
+    private aurelienribon.tweenengine.Timeline speedPulse;
+    private aurelienribon.tweenengine.Timeline boosterSpeedPulse;
+    private aurelienribon.tweenengine.Timeline boosterTimePulse;
     private Label cashPopupLabel;
     private Label percentLabel;
     private GemCounter gemCounter;
@@ -223,9 +223,9 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         //Get painter data
         painterData = PainterData.getInstance();
 
-        b.a.d_2.a(OrthographicCamera.class, new CameraAccessor());
+        aurelienribon.tweenengine.Tween.registerAccessor(OrthographicCamera.class, new CameraAccessor());
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
 
         //Init particle
         particleActor = new PooledParticleActor("particles/starsNew.part", "particles", 30);
@@ -237,8 +237,8 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         currentMap = CurrentMap.getInstance("picture" + ScreenNavigator.getInstance().getTimestamp());
 
         //Analytics
-        EventBus.getDefault().a(new EventScreenName(EventScreenName.ScreenName.PlayScreen, PaintingScreen.class));
-        EventBus.getDefault().a(new EventAnalytics(EventAnalytics.Action.PROGRESS_STARTED, "" + ScreenNavigator.getInstance().getTimestamp()));
+        EventBus.getDefault().post(new EventScreenName(EventScreenName.ScreenName.PlayScreen, PaintingScreen.class));
+        EventBus.getDefault().post(new EventAnalytics(EventAnalytics.Action.PROGRESS_STARTED, "" + ScreenNavigator.getInstance().getTimestamp()));
 
         //Init randomizer
         if (random == null) {
@@ -429,7 +429,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
                             GameConstants.prefs.putString("current_painter", gson.toJson(currentPainter)).flush();
                             boosterButton.setCount(currentPainter.getBoosters());
                             EventAchievement event = new EventAchievement(EventAchievement.AchievementType.BOOST_RELOAD_10, EventAchievement.AchievementType.BOOST_RELOAD_50);
-                            EventBus.getDefault().a(event);
+                            EventBus.getDefault().post(event);
                             if (currentPainter.getBoosters() <= 0) {
                                 boosterButton.setVisible(false);
                             }
@@ -529,7 +529,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
                         speedUpPercent = 0;
                         brushButton.setActive(false);
                         EventAchievement event = new EventAchievement(EventAchievement.AchievementType.BOOST_100, EventAchievement.AchievementType.BOOST_1000);
-                        EventBus.getDefault().a(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             }
@@ -634,7 +634,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
                         }
 
                         EventAchievement event = new EventAchievement(EventAchievement.AchievementType.BUCKET_USE_10, EventAchievement.AchievementType.BUCKET_USE_50);
-                        EventBus.getDefault().a(event);
+                        EventBus.getDefault().post(event);
 
                     }
                 } else {
@@ -797,7 +797,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
 
     @Override
     public void hide() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -841,7 +841,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -891,7 +891,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onShowRewardDialogEvent(EventShowRewardDialog event) {
         EventRemoveNotification event1 = new EventRemoveNotification();
-        EventBus.getDefault().a(event1);
+        EventBus.getDefault().post(event1);
 
         GameAssets.showCrossPromoDialog(stage, new ActionStarter() {
             @Override
@@ -1004,7 +1004,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
                     MusicPlayer.getInstance().playMusic("sound/next_level.ogg", false).play();
 
                     EventAnalytics event = new EventAnalytics(EventAnalytics.Action.LEVEL, String.valueOf(currentPainter.getLevel() + 1));
-                    EventBus.getDefault().a(event);
+                    EventBus.getDefault().post(event);
                     if (!levelRewardIcon.isFirstLevelTipShown()) {
                         backgroundFade = new BackgroundFade(new Rectangle(levelRewardIcon.getX(), levelRewardIcon.getY(),
                                 levelRewardIcon.getWidth(), levelRewardIcon.getHeight()), stage);
@@ -2160,19 +2160,19 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
                 // Zooms back out to the full-picture view. The save, the dialog and the finish
                 // events run only once that tween completes.
                 CameraTweenBuilder.buildCameraTimeline(GameAssets.getAppState(), worldCamera, zoomLevel,
-                        cameraOriginX * blocksPerRow, cameraOriginY * blocksPerRow, 1f, new b.a.f_2() {
+                        cameraOriginX * blocksPerRow, cameraOriginY * blocksPerRow, 1f, new aurelienribon.tweenengine.TweenCallback() {
 
                     @Override
-                    public void a(int id, b.a.a_2<?> source) {
+                    public void onEvent(int id, aurelienribon.tweenengine.BaseTween<?> source) {
                         saveProgress(true);
                         showPictureDoneDialog(earnedCash);
-                        EventBus.getDefault().a(new EventAnalytics(EventAnalytics.Action.PROGRESS_FINISHED, "" + ScreenNavigator.getInstance().getTimestamp()));
+                        EventBus.getDefault().post(new EventAnalytics(EventAnalytics.Action.PROGRESS_FINISHED, "" + ScreenNavigator.getInstance().getTimestamp()));
                         EventAchievement event = new EventAchievement(EventAchievement.AchievementType.FINISH_10_PICTURES,
                                 EventAchievement.AchievementType.FINISH_50_PICTURES,
                                 EventAchievement.AchievementType.FINISH_100_PICTURES,
                                 EventAchievement.AchievementType.FINISH_200_PICTURES,
                                 EventAchievement.AchievementType.FINISH_400_PICTURES);
-                        EventBus.getDefault().a(event);
+                        EventBus.getDefault().post(event);
                     }
                 });
                 // These are written at once, before the tween ends, so leaving during the zoom-out
@@ -2318,9 +2318,9 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
             // and its columns at x 0 to 684.
             CameraTweenBuilder.buildCameraTimeline(GameAssets.getAppState(), worldCamera, blockPixelSize / 720f,
                     cameraOriginX + ((currentBlockX - 1) * blockPixelSize),
-                    cameraOriginY + (blockPixelSize * (currentBlockY - 1)), 3f, new b.a.f_2() {
+                    cameraOriginY + (blockPixelSize * (currentBlockY - 1)), 3f, new aurelienribon.tweenengine.TweenCallback() {
                 @Override
-                public void a(int id, b.a.a_2<?> source) {
+                public void onEvent(int id, aurelienribon.tweenengine.BaseTween<?> source) {
                     canPaint = true;
                     brushImage.setVisible(true);
                 }
@@ -2329,14 +2329,14 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         } else {
             // This uses the same overview zoom and position as show() and the picture-complete
             // tween; keep all three in step.
-            CameraTweenBuilder.buildCameraTimeline(GameAssets.getAppState(), worldCamera, zoomLevel, cameraOriginX * blocksPerRow, cameraOriginY * blocksPerRow, 2f, new b.a.f_2() {
+            CameraTweenBuilder.buildCameraTimeline(GameAssets.getAppState(), worldCamera, zoomLevel, cameraOriginX * blocksPerRow, cameraOriginY * blocksPerRow, 2f, new aurelienribon.tweenengine.TweenCallback() {
                 @Override
-                public void a(int id, b.a.a_2<?> source) {
+                public void onEvent(int id, aurelienribon.tweenengine.BaseTween<?> source) {
                     CameraTweenBuilder.buildCameraTimeline(GameAssets.getAppState(), worldCamera, blockPixelSize / 720f,
                             cameraOriginX + (blockPixelSize * (currentBlockX - 1)),
-                            cameraOriginY + (blockPixelSize * (currentBlockY - 1)), 1f, new b.a.f_2() {
+                            cameraOriginY + (blockPixelSize * (currentBlockY - 1)), 1f, new aurelienribon.tweenengine.TweenCallback() {
                         @Override
-                        public void a(int id, b.a.a_2<?> source) {
+                        public void onEvent(int id, aurelienribon.tweenengine.BaseTween<?> source) {
                             canPaint = true;
                             brushImage.setVisible(true);
                         }
@@ -2399,7 +2399,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         if (stage != null) {
             stage.act(delta);
         }
-        GameAssets.getAppState().a(delta);
+        GameAssets.getAppState().update(delta);
 
         // upgrades[lvl] (without -1) is the next level's entry, because levels are 1-based, and
         // the length check keeps it in range at the max level. The pulse flags ensure a tween
@@ -2416,7 +2416,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
             painterSpeedButton.setImagePath("painting_screen/upgrade_button_inactive.png");
             if (speedPulseActive) {
                 speedPulseActive = false;
-                speedPulse.k();
+                speedPulse.kill();
                 painterSpeedButton.setScale(1);
             }
         }
@@ -2433,7 +2433,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
             boosterSpeedButton.setImagePath("painting_screen/upgrade_button_inactive.png");
             if (boosterSpeedPulseActive) {
                 boosterSpeedPulseActive = false;
-                boosterSpeedPulse.k();
+                boosterSpeedPulse.kill();
                 boosterSpeedButton.setScale(1);
             }
         }
@@ -2450,7 +2450,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
             boosterTimeButton.setImagePath("painting_screen/upgrade_button_inactive.png");
             if (boosterTimePulseActive) {
                 boosterTimePulseActive = false;
-                boosterTimePulse.k();
+                boosterTimePulse.kill();
                 boosterTimeButton.setScale(1);
             }
         }
@@ -2498,8 +2498,8 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         } catch (Exception ex) {
             Gdx.app.log("art-tycoon", ex.toString());
             if (ScreenNavigator.getInstance().getProfile() != null) {
-                ScreenNavigator.getInstance().getProfile().reportException(ex);
-                ScreenNavigator.getInstance().getProfile().setLoading(false, "Saving...");
+                ScreenNavigator.getInstance().getProfile().onException(ex);
+                ScreenNavigator.getInstance().getProfile().setFlagAndMessage(false, "Saving...");
             }
         }
 
@@ -2518,7 +2518,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
             @Override
             public void startAction() {
                 EventShowAdCash event = new EventShowAdCash(cash, true);
-                EventBus.getDefault().a(event);
+                EventBus.getDefault().post(event);
             }
         });
         stage.addActor(confirmDialog);
@@ -2577,17 +2577,17 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
     }
 
     // Endless pulse animation on the actor
-    private b.a.c_2 pulseAction(Actor actor) {
-        b.a.c_2 timeline = b.a.c_2.p();
-        b.a.d_2 startTween = b.a.d_2.a(actor, 5);
-        startTween.d(actor.getScaleX());
-        timeline.a(startTween);
-        b.a.d_2 pulseTween = b.a.d_2.b(actor, 5, 0.7f);
-        pulseTween.a(h_2.a);
-        pulseTween.d(1.2f);
-        timeline.a(pulseTween);
-        timeline.a(-1, 0);
-        timeline.a(GameAssets.getAppState());
+    private aurelienribon.tweenengine.Timeline pulseAction(Actor actor) {
+        aurelienribon.tweenengine.Timeline timeline = aurelienribon.tweenengine.Timeline.createSequence();
+        aurelienribon.tweenengine.Tween startTween = aurelienribon.tweenengine.Tween.set(actor, 5);
+        startTween.target(actor.getScaleX());
+        timeline.push(startTween);
+        aurelienribon.tweenengine.Tween pulseTween = aurelienribon.tweenengine.Tween.to(actor, 5, 0.7f);
+        pulseTween.ease(TweenEquations.easeNone);
+        pulseTween.target(1.2f);
+        timeline.push(pulseTween);
+        timeline.repeatYoyo(aurelienribon.tweenengine.Tween.INFINITY, 0f);
+        timeline.start(GameAssets.getAppState());
         return timeline;
     }
 
@@ -2782,7 +2782,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
             @Override
             public void startAction() {
                 EventShowAdCash event = new EventShowAdCash(cash * 2, false);
-                EventBus.getDefault().a(event);
+                EventBus.getDefault().post(event);
             }
         });
         stage.addActor(confirmDialog);
@@ -2807,7 +2807,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
             };
         }
         EventAchievement event = new EventAchievement(achievementTypes);
-        EventBus.getDefault().a(event);
+        EventBus.getDefault().post(event);
     }
 
     private void sendLevelAchievements(int level) {
@@ -2836,6 +2836,6 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
             };
         }
         EventAchievement event = new EventAchievement(achievementTypes);
-        EventBus.getDefault().a(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -1,6 +1,6 @@
 package com.jalnetor.game.serializer;
 
-import b.a.TweenAccessor;
+import aurelienribon.tweenengine.TweenAccessor;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 

@@ -1,10 +1,10 @@
 package com.jalnetor.game.serializer;
 
-import b.a.Timeline;
-import b.a.Tween;
-import b.a.TweenCallback;
-import b.a.TweenManager;
-import b.a.h_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
@@ -23,24 +23,24 @@ public class CameraTweenBuilder {
             float tweenTime,
             TweenCallback callback
     ) {
-        state.a(camera);
-        Timeline timeline = Timeline.p();
+        state.killTarget(camera);
+        Timeline timeline = Timeline.createSequence();
         Tween action = Tween.set(camera, 3);
-        action.a(camera.position.x, camera.position.y);
+        action.target(camera.position.x, camera.position.y);
         timeline.push(action);
         action = Tween.set(camera, 4);
-        action.d(camera.zoom);
+        action.target(camera.zoom);
         timeline.push(action);
-        timeline.n();
-        action = Tween.b(camera, 3, tweenTime);
-        action.a(h_2.d);
-        action.a(finalPositionX, finalPositionY);
+        timeline.beginParallel();
+        action = Tween.to(camera, 3, tweenTime);
+        action.ease(TweenEquations.easeOutCubic);
+        action.target(finalPositionX, finalPositionY);
         timeline.push(action);
-        action = Tween.b(camera, 4, tweenTime);
-        action.a(h_2.d);
-        action.d(finalZoom);
+        action = Tween.to(camera, 4, tweenTime);
+        action.ease(TweenEquations.easeOutCubic);
+        action.target(finalZoom);
         timeline.push(action);
-        timeline.o();
+        timeline.end();
         timeline.setCallback(callback);
         timeline.start(state);
     }

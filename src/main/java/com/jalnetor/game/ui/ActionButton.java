@@ -1,8 +1,8 @@
 package com.jalnetor.game.ui;
 
-import b.a.c_2;
-import b.a.d_2;
-import b.a.h_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -78,23 +78,23 @@ public class ActionButton extends Actor implements GameConstants {
             public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
                 super.pan(event, x, y, deltaX, deltaY);
 
-                c_2 timeline = c_2.p();
-                d_2 action = d_2.a(ActionButton.this, 5);
-                action.d(getScaleX());
+                Timeline timeline = Timeline.createSequence();
+                Tween action = Tween.set(ActionButton.this, 5);
+                action.target(getScaleX());
 
-                timeline.a(action);
+                timeline.push(action);
 
-                action = d_2.b(ActionButton.this, 5, 0.25f);
-                action.a(h_2.g);
-                action.d(1.0f);
+                action = Tween.to(ActionButton.this, 5, 0.25f);
+                action.ease(TweenEquations.easeInQuad);
+                action.target(1.0f);
 
 
-                timeline.a(action);
-                timeline.a((type, source) -> {
+                timeline.push(action);
+                timeline.setCallback((type, source) -> {
                     pressed = false;
                 });
 
-                timeline.a(GameAssets.getAppState());
+                timeline.start(GameAssets.getAppState());
             }
 
             @Override
@@ -103,21 +103,21 @@ public class ActionButton extends Actor implements GameConstants {
                 // No press timeline starts while a release is still running.
                 if (!pressed) {
                     System.currentTimeMillis();
-                    c_2 timeline = c_2.p();
-                    d_2 action = d_2.a(ActionButton.this, 5);
+                    Timeline timeline = Timeline.createSequence();
+                    Tween action = Tween.set(ActionButton.this, 5);
 
-                    action.d(getScaleX());
-                    timeline.a(action);
+                    action.target(getScaleX());
+                    timeline.push(action);
 
-                    action = d_2.b(ActionButton.this, 5, 0.25f);
-                    action.a(h_2.g);
+                    action = Tween.to(ActionButton.this, 5, 0.25f);
+                    action.ease(TweenEquations.easeInQuad);
                     // Press uses 0.8, where release and pan use 1.0.
-                    action.d(0.8f);
+                    action.target(0.8f);
 
 
-                    timeline.a(action);
+                    timeline.push(action);
 
-                    timeline.a(GameAssets.getAppState());
+                    timeline.start(GameAssets.getAppState());
                 }
             }
 
@@ -129,19 +129,19 @@ public class ActionButton extends Actor implements GameConstants {
                     // Set before the timeline starts, so a second touchUp during it is ignored
                     // until the callback clears it.
                     pressed = true;
-                    c_2 timeline = c_2.p();
-                    d_2 action = d_2.a(ActionButton.this, 5);
+                    Timeline timeline = Timeline.createSequence();
+                    Tween action = Tween.set(ActionButton.this, 5);
 
-                    action.d(getScaleX());
-                    timeline.a(action);
+                    action.target(getScaleX());
+                    timeline.push(action);
 
-                    action = d_2.b(ActionButton.this, 5, 0.25f);
-                    action.a(h_2.g);
-                    action.d(1.0f);
+                    action = Tween.to(ActionButton.this, 5, 0.25f);
+                    action.ease(TweenEquations.easeInQuad);
+                    action.target(1.0f);
 
 
-                    timeline.a(action);
-                    timeline.a((type, source) -> {
+                    timeline.push(action);
+                    timeline.setCallback((type, source) -> {
                         // The action is skipped when enabled is false; nothing in this class
                         // changes enabled.
                         if (listener != null && enabled)
@@ -149,7 +149,7 @@ public class ActionButton extends Actor implements GameConstants {
 
                         pressed = false;
                     });
-                    timeline.a(GameAssets.getAppState());
+                    timeline.start(GameAssets.getAppState());
 
                     // Vibration is on when the pref is unset; it lasts 30 ms.
                     if (prefs.getBoolean("vibration", true)) {

@@ -6,9 +6,9 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.jalnetor.game.GameConstants;
 import com.jalnetor.game.asset.GameAssets;
 
-import anim.tween.Easing;
-import anim.tween.TimedAction;
-import anim.tween.Timeline;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.Timeline;
 
 /**
  * Four translucent black overlays that frame a rectangle and leave it uncovered. They are faded
@@ -43,15 +43,15 @@ public class BackgroundFade implements GameConstants {
 	public void fadeIn() {
 		// Sets tween type 5 to 1 on each overlay, then eases it to 0 over 0.8 s.
 		for (TextureActor bg : backgrounds) {
-			GameAssets.getAppState().prepare(bg);
-			Timeline timeline = Timeline.createTimeline();
-			TimedAction in = TimedAction.set(bg, 5);
-			in.setTarget(1f);
-			timeline.add(in);
-			TimedAction out = TimedAction.to(bg, 5, 0.8f);
-			out.setEasing(Easing.EASE_OUT);
-			out.setTarget(0f);
-			timeline.add(out);
+			GameAssets.getAppState().killTarget(bg);
+			Timeline timeline = Timeline.createSequence();
+			Tween in = Tween.set(bg, 5);
+			in.target(1f);
+			timeline.push(in);
+			Tween out = Tween.to(bg, 5, 0.8f);
+			out.ease(TweenEquations.easeOutQuad);
+			out.target(0f);
+			timeline.push(out);
 			timeline.start(GameAssets.getAppState());
 		}
 	}
@@ -63,14 +63,14 @@ public class BackgroundFade implements GameConstants {
 		// Runs tween type 5 from 0 to 1 over 1.6 s. The group is shown immediately, so the faded
 		// start is visible.
 		for (TextureActor bg : backgrounds) {
-			Timeline timeline = Timeline.createTimeline();
-			TimedAction in = TimedAction.set(bg, 5);
-			in.setTarget(0f);
-			timeline.add(in);
-			TimedAction out = TimedAction.to(bg, 5, 1.6f);
-			out.setEasing(Easing.EASE_IN);
-			out.setTarget(1f);
-			timeline.add(out);
+			Timeline timeline = Timeline.createSequence();
+			Tween in = Tween.set(bg, 5);
+			in.target(0f);
+			timeline.push(in);
+			Tween out = Tween.to(bg, 5, 1.6f);
+			out.ease(TweenEquations.easeInQuad);
+			out.target(1f);
+			timeline.push(out);
 			timeline.start(GameAssets.getAppState());
 		}
 		group.setVisible(true);

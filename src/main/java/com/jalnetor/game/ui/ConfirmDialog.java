@@ -90,7 +90,7 @@ public class ConfirmDialog extends Window implements GameConstants {
     // Starts inactive and becomes tappable only when the profile availability check reports
     // success. On failure it keeps the inactive image.
     button.setActive(false);
-    ScreenNavigator.getInstance().getProfile().checkAvailability(new ActionResultListener() {
+    ScreenNavigator.getInstance().getProfile().onResult(new ActionResultListener() {
       @Override
       public void onSuccess() {
         button.setImagePath("dialog/double_button.png");

@@ -1,8 +1,8 @@
 package com.jalnetor.game.ui;
 
-import b.a.c_2;
-import b.a.d_2;
-import b.a.h_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -75,13 +75,13 @@ public class CounterButton extends Actor implements GameConstants {
                 // Queues a sequence whose final step clears busy, whether or not a touch-up
                 // sequence is still pending.
                 super.pan(event, x, y, deltaX, deltaY);
-                c_2 line = c_2.p();
-                line.a(d_2.a(CounterButton.this, 5).d(getScaleX()));
-                line.a(d_2.b(CounterButton.this, 5, .25f).a(h_2.g).d(1f));
-                line.a((action, source) -> {
+                Timeline line = Timeline.createSequence();
+                line.push(Tween.set(CounterButton.this, 5).target(getScaleX()));
+                line.push(Tween.to(CounterButton.this, 5, .25f).ease(TweenEquations.easeInQuad).target(1f));
+                line.setCallback((action, source) -> {
                     busy = false;
                 });
-                line.a(GameAssets.getAppState());
+                line.start(GameAssets.getAppState());
             }
 
             @Override
@@ -90,10 +90,10 @@ public class CounterButton extends Actor implements GameConstants {
                 // While busy is set, touch down and touch up start nothing new.
                 if (!busy) {
                     System.currentTimeMillis();
-                    c_2 line = c_2.p();
-                    line.a(d_2.a(CounterButton.this, 5).d(getScaleX()));
-                    line.a(d_2.b(CounterButton.this, 5, .25f).a(h_2.g).d(.8f));
-                    line.a(GameAssets.getAppState());
+                    Timeline line = Timeline.createSequence();
+                    line.push(Tween.set(CounterButton.this, 5).target(getScaleX()));
+                    line.push(Tween.to(CounterButton.this, 5, .25f).ease(TweenEquations.easeInQuad).target(.8f));
+                    line.start(GameAssets.getAppState());
                 }
             }
 
@@ -104,16 +104,16 @@ public class CounterButton extends Actor implements GameConstants {
                     // busy is cleared only in the step below, after the callback. A disabled or
                     // callback-less button still runs the sequence and frees itself.
                     busy = true;
-                    c_2 line = c_2.p();
-                    line.a(d_2.a(CounterButton.this, 5).d(getScaleX()));
-                    line.a(d_2.b(CounterButton.this, 5, .25f).a(h_2.g).d(1f));
-                    line.a((action, source) -> {
+                    Timeline line = Timeline.createSequence();
+                    line.push(Tween.set(CounterButton.this, 5).target(getScaleX()));
+                    line.push(Tween.to(CounterButton.this, 5, .25f).ease(TweenEquations.easeInQuad).target(1f));
+                    line.setCallback((action, source) -> {
                         if (callback != null && enabled) {
                             callback.startAction();
                         }
                         busy = false;
                     });
-                    line.a(GameAssets.getAppState());
+                    line.start(GameAssets.getAppState());
                     // Vibrates 30 ms right on touch up unless the "vibration" preference is false
                     // (default true).
                     if (prefs.getBoolean("vibration", true)) {

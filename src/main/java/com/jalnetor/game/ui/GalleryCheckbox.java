@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.jalnetor.game.GameConstants;
 import com.jalnetor.game.asset.GameAssets;
-import com.jalnetor.game.asset.GameAssets.GalleryOption;
+import com.jalnetor.game.asset.GameAssets.PictureSize;
 import com.jalnetor.game.callbacks.ActionStarter;
 
 /**
@@ -19,7 +19,7 @@ import com.jalnetor.game.callbacks.ActionStarter;
  */
 public class GalleryCheckbox extends Actor implements GameConstants {
     private GlyphLayout layout;
-    private GalleryOption option;
+    private PictureSize option;
     private BitmapFont font;
     private String text;
     private Texture boxTexture;
@@ -29,17 +29,17 @@ public class GalleryCheckbox extends Actor implements GameConstants {
     /**
      * 构造方法
      */
-    public GalleryCheckbox(GalleryOption option, int x, int y, ActionStarter actionStarter) {
+    public GalleryCheckbox(PictureSize option, int x, int y, ActionStarter actionStarter) {
         setup(option, x, y, actionStarter);
     }
 
     /**
      * 主要有显示框和字样组成
      */
-    private void setup(GalleryOption option, int x, int y, ActionStarter actionStarter) {
+    private void setup(PictureSize option, int x, int y, ActionStarter actionStarter) {
         this.option = option;
         //设置收益文本和字体
-        text = option.equals(GalleryOption.ALL) ? option.name() : String.valueOf(GameAssets.getPictureIdleEarn(option));
+        text = option.equals(PictureSize.ALL) ? option.name() : String.valueOf(GameAssets.getPictureIdleEarn2(option));
         font = GameAssets.largeFont;
         layout = new GlyphLayout(font, text);
         //设置复选框和勾选项框
@@ -56,7 +56,7 @@ public class GalleryCheckbox extends Actor implements GameConstants {
                 super.clicked(event, x, y);
                 // ALL can only be checked by a click, never unchecked. Other options flip on each
                 // click. toggle() does not call onCheckChanged; setChecked does.
-                if (option.equals(GalleryOption.ALL))//如果复选框为ALL
+                if (option.equals(PictureSize.ALL))//如果复选框为ALL
                     setChecked(true);//勾选响应ALL项
                 else
                     toggle();//toggle判断逻辑反转，用于响应
@@ -140,7 +140,7 @@ public class GalleryCheckbox extends Actor implements GameConstants {
     /**
      * 获取选项
      */
-    public GalleryOption getOption() {
+    public PictureSize getOption() {
         return option;
     }
 

@@ -1,7 +1,7 @@
 package com.jalnetor.game.ui;
 
-import b.a.d_2;
-import b.a.h_2;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
@@ -364,20 +364,20 @@ public class GallerySlot extends Actor implements GameConstants
             Gdx.app.log("positionActor", "X: " + rewardCoin.getX() + " Y: " + rewardCoin.getY());
             getStage().addActor(rewardCoin);
 
-            d_2 action = d_2.b(rewardCoin, 3, 1.0F);
-            action.a(h_2.f);
-            action.a(125.0F, 1205.0F);
-            action.a((type, source) -> {
+            Tween action = Tween.to(rewardCoin, 3, 1.0F);
+            action.ease(TweenEquations.easeInOutQuad);
+            action.target(125.0F, 1205.0F);
+            action.setCallback((type, source) -> {
                 playParticles(150, 1210);
                 rewardCoin.remove();
             });
-            ((d_2) action).a(GameAssets.getAppState());
+            ((Tween) action).start(GameAssets.getAppState());
 
 
         } catch (Exception e)
         {
             // Failures are logged, not rethrown, so the caller still grants the reward afterwards.
-            ScreenNavigator.getInstance().getProfile().logException(e);
+            ScreenNavigator.getInstance().getProfile().onException(e);
         }
     }
 

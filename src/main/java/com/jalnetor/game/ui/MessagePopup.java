@@ -1,8 +1,8 @@
 package com.jalnetor.game.ui;
 
-import b.a.c_2;
-import b.a.d_2;
-import b.a.h_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -49,22 +49,22 @@ public class MessagePopup extends TextureActor2 implements GameConstants {
     private void hide() {
         // Cleared first so draw stops calling hide on every frame while the popup slides out.
         visible = false;
-        c_2 timeline = c_2.p();
-        d_2 action = d_2.a(MessagePopup.this, 1);
-        action.d(getX());
+        Timeline timeline = Timeline.createSequence();
+        Tween action = Tween.set(MessagePopup.this, 1);
+        action.target(getX());
 
-        timeline.a(action);
+        timeline.push(action);
 
-        action = d_2.b(MessagePopup.this, 1, 1.0f);
-        action.a(h_2.c);
-        action.d(-getWidth());
+        action = Tween.to(MessagePopup.this, 1, 1.0f);
+        action.ease(TweenEquations.easeInCubic);
+        action.target(-getWidth());
 
 
-        timeline.a(action);
-        timeline.a((type, source) -> {
+        timeline.push(action);
+        timeline.setCallback((type, source) -> {
             remove();
         });
-        timeline.a(GameAssets.getAppState());
+        timeline.start(GameAssets.getAppState());
     }
 
     @Override
@@ -90,21 +90,21 @@ public class MessagePopup extends TextureActor2 implements GameConstants {
     }
 
     private void fadeIn() {
-        c_2 timeline = c_2.p();
-        d_2 action = d_2.a(MessagePopup.this, 1);
-        action.d(getX());
+        Timeline timeline = Timeline.createSequence();
+        Tween action = Tween.set(MessagePopup.this, 1);
+        action.target(getX());
 
-        timeline.a(action);
+        timeline.push(action);
 
-        action = d_2.b(MessagePopup.this, 1, 1.0f);
-        action.a(h_2.d);
-        action.d(0.0f);
+        action = Tween.to(MessagePopup.this, 1, 1.0f);
+        action.ease(TweenEquations.easeOutCubic);
+        action.target(0.0f);
 
 
-        timeline.a(action);
-        timeline.a((type, source) -> {
+        timeline.push(action);
+        timeline.setCallback((type, source) -> {
             visible = true;
         });
-        timeline.a(GameAssets.getAppState());
+        timeline.start(GameAssets.getAppState());
     }
 }

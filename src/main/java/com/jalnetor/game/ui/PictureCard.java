@@ -110,7 +110,7 @@ public class PictureCard extends Actor implements GameConstants {
                 Gdx.app.log("PictureNumber", "" + bought);
                 if (!isDone()) {
                     ScreenNavigator.getInstance().setTimestamp(getPictureId());
-                    ScreenNavigator.getInstance().setLocation(pictureSize);
+                    ScreenNavigator.getInstance().setTheme(pictureSize);
                     ScreenNavigator.getInstance().setPreviousName(thumbPath);
                     if (bought) {
                         if (templateExists) {
@@ -159,7 +159,7 @@ public class PictureCard extends Actor implements GameConstants {
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
                     ScreenNavigator.getInstance().setTimestamp(getPictureId());
-                    ScreenNavigator.getInstance().setLocation(pictureSize);
+                    ScreenNavigator.getInstance().setTheme(pictureSize);
                     ScreenNavigator.getInstance().setPreviousName(thumbPath);
                     if (templateExists)
                         ScreenNavigator.getInstance().getGame().setScreen(new LoadingScreen(ScreenNavigator.getInstance().getGame(), ScreenType.PAINT, false));
@@ -278,7 +278,7 @@ public class PictureCard extends Actor implements GameConstants {
      * downloads.
      */
     private void loadThumbnail(String url, String previousName) {
-        ScreenNavigator.getInstance().getProfile().downloadImage(url, new ConfirmationListener() {
+        ScreenNavigator.getInstance().getProfile().onStatusWithData(url, new ConfirmationListener() {
 
             @Override
             public void onDismiss() {
@@ -304,7 +304,7 @@ public class PictureCard extends Actor implements GameConstants {
         // Passing null downloads the thumbnail without assigning it to this card.
         loadThumbnail(previousName, null);
 
-        ScreenNavigator.getInstance().getProfile().downloadImage(url, new ConfirmationListener() {
+        ScreenNavigator.getInstance().getProfile().onStatusWithData(url, new ConfirmationListener() {
 
             @Override
             public void onConfirm() {

@@ -353,12 +353,12 @@ public class PurchaseDialog extends Window implements GameConstants {
 	private void updateBuyButton(int price) {
 		if (prefs.getInteger("gems_buy_level", 1) < 75) {
 			if (coinCounter.getCount() >= price) {
-				cashButton.setIconPath("purchase_dialog/cash_price.png");
+				cashButton.setImagePath("purchase_dialog/cash_price.png");
 			} else {
-				cashButton.setIconPath("purchase_dialog/cash_price_inactive.png");
+				cashButton.setImagePath("purchase_dialog/cash_price_inactive.png");
 			}
 		} else {
-			cashButton.setIconPath("purchase_dialog/cash_price_inactive.png");
+			cashButton.setImagePath("purchase_dialog/cash_price_inactive.png");
 		}
 	}
 

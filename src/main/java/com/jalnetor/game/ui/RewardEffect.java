@@ -1,7 +1,7 @@
 package com.jalnetor.game.ui;
 
-import b.a.d_2;
-import b.a.h_2;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -17,16 +17,16 @@ public class RewardEffect{
         TextureActor2 actor = new TextureActor2(texName,fromX,fromY);
         stage.addActor(actor);
         //create an action
-        d_2 action = d_2.b(actor,3,1f);
+        Tween action = Tween.to(actor,3,1f);
         //set easing and moved position
-        action.a(h_2.f);
-        action.a(toX,toY);
+        action.ease(TweenEquations.easeInOutQuad);
+        action.target(toX,toY);
         //add a callback to play particle effect and remove actor from the stage when this action is completed
-        action.a((type, source) -> {
+        action.setCallback((type, source) -> {
             playParticles(particleX, particleY);
             actor.remove();
         });
-        action.a(GameAssets.getAppState());
+        action.start(GameAssets.getAppState());
     }
 
     /**

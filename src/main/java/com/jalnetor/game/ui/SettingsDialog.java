@@ -105,7 +105,7 @@ public class SettingsDialog extends Window implements GameConstants {
 		} catch (GdxRuntimeException e) {
 			// Log error
 			if (ScreenNavigator.getInstance().getProfile() != null) {
-				ScreenNavigator.getInstance().getProfile().recordError(e);
+				ScreenNavigator.getInstance().getProfile().onException(e);
 			}
 		}
 		// Subscribes onCheckLoginEvent to the default EventBus.

@@ -1,8 +1,8 @@
 package com.jalnetor.game.ui;
 
-import b.a.c_2;
-import b.a.d_2;
-import b.a.h_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -67,17 +67,17 @@ public class SpeedUpButton extends Actor implements GameConstants {
 			@Override
 			public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
 				super.pan(event, x, y, deltaX, deltaY);
-				c_2 timeline = c_2.p();
-				d_2 start = d_2.a(SpeedUpButton.this, 5);
-				start.d(getScaleX());
-				timeline.a(start);
-				d_2 end = d_2.b(SpeedUpButton.this, 5, 0.25f);
-				end.a(h_2.g);
-				end.d(1f);
-				timeline.a(end);
+				Timeline timeline = Timeline.createSequence();
+				Tween start = Tween.set(SpeedUpButton.this, 5);
+				start.target(getScaleX());
+				timeline.push(start);
+				Tween end = Tween.to(SpeedUpButton.this, 5, 0.25f);
+				end.ease(TweenEquations.easeInQuad);
+				end.target(1f);
+				timeline.push(end);
 				// Clears busy after a drag.
-				timeline.a((figure, pivot) -> busy = false);
-				timeline.a(GameAssets.getAppState());
+				timeline.setCallback((figure, pivot) -> busy = false);
+				timeline.start(GameAssets.getAppState());
 			}
 
 			@Override
@@ -86,15 +86,15 @@ public class SpeedUpButton extends Actor implements GameConstants {
 				super.touchDown(event, x, y, pointer, button);
 				if (!busy) {
 					long time = System.currentTimeMillis();
-					c_2 timeline = c_2.p();
-					d_2 start = d_2.a(SpeedUpButton.this, 5);
-					start.d(getScaleX());
-					timeline.a(start);
-					d_2 end = d_2.b(SpeedUpButton.this, 5, 0.25f);
-					end.a(h_2.g);
-					end.d(0.8f);
-					timeline.a(end);
-					timeline.a(GameAssets.getAppState());
+					Timeline timeline = Timeline.createSequence();
+					Tween start = Tween.set(SpeedUpButton.this, 5);
+					start.target(getScaleX());
+					timeline.push(start);
+					Tween end = Tween.to(SpeedUpButton.this, 5, 0.25f);
+					end.ease(TweenEquations.easeInQuad);
+					end.target(0.8f);
+					timeline.push(end);
+					timeline.start(GameAssets.getAppState());
 				}
 			}
 
@@ -103,16 +103,16 @@ public class SpeedUpButton extends Actor implements GameConstants {
 				super.touchUp(event, x, y, pointer, button);
 				if (!busy) {
 					busy = true;
-					c_2 timeline = c_2.p();
-					d_2 start = d_2.a(SpeedUpButton.this, 5);
-					start.d(getScaleX());
-					timeline.a(start);
-					d_2 end = d_2.b(SpeedUpButton.this, 5, 0.25f);
-					end.a(h_2.g);
-					end.d(1f);
-					timeline.a(end);
+					Timeline timeline = Timeline.createSequence();
+					Tween start = Tween.set(SpeedUpButton.this, 5);
+					start.target(getScaleX());
+					timeline.push(start);
+					Tween end = Tween.to(SpeedUpButton.this, 5, 0.25f);
+					end.ease(TweenEquations.easeInQuad);
+					end.target(1f);
+					timeline.push(end);
 					// Once the scale-back animation ends, run the tap action and dismiss the hint
-					timeline.a((figure, pivot) -> {
+					timeline.setCallback((figure, pivot) -> {
 						if (onTap != null) {
 							// An inactive button still animates and vibrates but does nothing.
 							if (active) {
@@ -127,7 +127,7 @@ public class SpeedUpButton extends Actor implements GameConstants {
 							tipPopup = null;
 						}
 					});
-					timeline.a(GameAssets.getAppState());
+					timeline.start(GameAssets.getAppState());
 					// Vibration defaults to on when the preference is unset.
 					if (prefs.getBoolean("vibration", true)) {
 						Gdx.app.getInput().vibrate(30);

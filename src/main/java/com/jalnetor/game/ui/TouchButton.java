@@ -10,9 +10,9 @@ import com.jalnetor.game.GameConstants;
 import com.jalnetor.game.asset.GameAssets;
 import com.jalnetor.game.callbacks.ActionStarter;
 
-import anim.tween.Easing;
-import anim.tween.TimedAction;
-import anim.tween.Timeline;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.Timeline;
 
 /**
  *  A standard touch button that shrinks while pressed and runs its action on release
@@ -57,14 +57,14 @@ public class TouchButton extends Actor implements GameConstants {
                 // the action.
                 super.pan(event, x, y, deltaX, deltaY);
 
-                Timeline timeline = Timeline.createTimeline();
-                TimedAction grow = TimedAction.set(TouchButton.this, 5);
-                grow.setTarget(getScaleX());
-                timeline.add(grow);
-                TimedAction shrink = TimedAction.to(TouchButton.this, 5, 0.25f);
-                shrink.setEasing(Easing.EASE_IN);
-                shrink.setTarget(1f);
-                timeline.add(shrink);
+                Timeline timeline = Timeline.createSequence();
+                Tween grow = Tween.set(TouchButton.this, 5);
+                grow.target(getScaleX());
+                timeline.push(grow);
+                Tween shrink = Tween.to(TouchButton.this, 5, 0.25f);
+                shrink.ease(TweenEquations.easeInQuad);
+                shrink.target(1f);
+                timeline.push(shrink);
                 timeline.setCallback((callbackType, source) -> pressed = false);
                 timeline.start(GameAssets.getAppState());
             }
@@ -76,14 +76,14 @@ public class TouchButton extends Actor implements GameConstants {
                 // interrupts a running tween starts where that tween left off.
                 if (!pressed) {
                     System.currentTimeMillis();
-                    Timeline timeline = Timeline.createTimeline();
-                    TimedAction shrink = TimedAction.set(TouchButton.this, 5);
-                    shrink.setTarget(getScaleX());
-                    timeline.add(shrink);
-                    TimedAction not = TimedAction.to(TouchButton.this, 5, 0.25f);
-                    not.setEasing(Easing.EASE_IN);
-                    not.setTarget(0.8f);
-                    timeline.add(not);
+                    Timeline timeline = Timeline.createSequence();
+                    Tween shrink = Tween.set(TouchButton.this, 5);
+                    shrink.target(getScaleX());
+                    timeline.push(shrink);
+                    Tween not = Tween.to(TouchButton.this, 5, 0.25f);
+                    not.ease(TweenEquations.easeInQuad);
+                    not.target(0.8f);
+                    timeline.push(not);
                     timeline.start(GameAssets.getAppState());
                 }
             }
@@ -95,14 +95,14 @@ public class TouchButton extends Actor implements GameConstants {
                 // and running the action twice.
                 if (!pressed) {
                     pressed = true;
-                    Timeline timeline = Timeline.createTimeline();
-                    TimedAction grow = TimedAction.set(TouchButton.this, 5);
-                    grow.setTarget(getScaleX());
-                    timeline.add(grow);
-                    TimedAction shrink = TimedAction.to(TouchButton.this, 5, 0.25f);
-                    shrink.setEasing(Easing.EASE_IN);
-                    shrink.setTarget(1f);
-					timeline.add(shrink);
+                    Timeline timeline = Timeline.createSequence();
+                    Tween grow = Tween.set(TouchButton.this, 5);
+                    grow.target(getScaleX());
+                    timeline.push(grow);
+                    Tween shrink = Tween.to(TouchButton.this, 5, 0.25f);
+                    shrink.ease(TweenEquations.easeInQuad);
+                    shrink.target(1f);
+					timeline.push(shrink);
 					// The action runs only after the grow-back completes, and only if enabled.
 					// pressed is cleared either way.
 					timeline.setCallback((callbackType, source) ->{
