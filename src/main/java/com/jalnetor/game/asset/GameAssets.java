@@ -601,16 +601,16 @@ public class GameAssets implements GameConstants {
         if (currentLocation!=null){
             switch (currentLocation){
                 case PAINTINGS_SCREEN:
-                    FileHandle entries = Gdx.files.external("Android/data/com.example.app.coloring.pixel.art.tycoon/files/download/");
+                    FileHandle entries = Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/");
                     if (entries.exists()) {
                         for (FileHandle entry : entries.list()) {
                             // The name is rebuilt from the entry without its extension, so one
                             // entry checks both image variants of the same base name.
-                            if (GameAssets.externalFileExists("Android/data/com.example.app.coloring.pixel.art.tycoon/files/download/" + entry.nameWithoutExtension() + ".png")) {
-                                GameAssets.unloadExternalAsset("Android/data/com.example.app.coloring.pixel.art.tycoon/files/download/" + entry.nameWithoutExtension() + ".png");
+                            if (GameAssets.externalFileExists("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/" + entry.nameWithoutExtension() + ".png")) {
+                                GameAssets.unloadExternalAsset("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/" + entry.nameWithoutExtension() + ".png");
                             }
-                            if (GameAssets.externalFileExists("Android/data/com.example.app.coloring.pixel.art.tycoon/files/download/" + entry.nameWithoutExtension() + ".jpg")) {
-                                GameAssets.unloadExternalAsset("Android/data/com.example.app.coloring.pixel.art.tycoon/files/download/" + entry.nameWithoutExtension() + ".jpg");
+                            if (GameAssets.externalFileExists("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/" + entry.nameWithoutExtension() + ".jpg")) {
+                                GameAssets.unloadExternalAsset("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/" + entry.nameWithoutExtension() + ".jpg");
                             }
                         }
                     }

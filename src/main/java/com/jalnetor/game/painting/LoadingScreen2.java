@@ -72,7 +72,7 @@ public class LoadingScreen2 implements Screen, GameConstants {
     // Copies the bundled stitch image to external storage; exits the app if that fails
     public void prepareDownloadFolder(){
 
-        String downloadPath = "Android/data/com.example.app/files/download/";
+        String downloadPath = "Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/";
         String stitchImage = downloadPath + "stitch.png";
 
         FileHandle handle = Gdx.files.external(downloadPath);

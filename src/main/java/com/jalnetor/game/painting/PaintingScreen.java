@@ -253,13 +253,13 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
 
         //Check map
         String mapFilePath;
-        FileHandle file = new FileHandle(Gdx.files.getExternalStoragePath() + "Android/data/com.example.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getTimestamp() + ".tmx");
+        FileHandle file = new FileHandle(Gdx.files.getExternalStoragePath() + "Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getTimestamp() + ".tmx");
         // length() is 0 for a missing file as well as an empty one; in both cases the download
         // copy is loaded instead.
         if (file.length() != 0) {
-            mapFilePath = Gdx.files.getExternalStoragePath() + "Android/data/com.example.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getTimestamp() + ".tmx";
+            mapFilePath = Gdx.files.getExternalStoragePath() + "Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getTimestamp() + ".tmx";
         } else {
-            mapFilePath = Gdx.files.getExternalStoragePath() + "Android/data/com.example.app.coloring.pixel.art.tycoon/files/download/picture" + ScreenNavigator.getInstance().getTimestamp() + ".tmx";
+            mapFilePath = Gdx.files.getExternalStoragePath() + "Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/picture" + ScreenNavigator.getInstance().getTimestamp() + ".tmx";
         }
 
         mapLoader = new TmxMapLoader(new AbsoluteFileHandleResolver());
@@ -2482,10 +2482,10 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         // write(false) truncates the target as soon as it is opened. If parsing then fails, the
         // file stays empty, and show() falls back to the download copy because it tests length()
         // != 0.
-        BufferedWriter originalFileWriter = new BufferedWriter(new OutputStreamWriter(Gdx.files.external("Android/data/com.example.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getTimestamp() + ".tmx").write(false)));
+        BufferedWriter originalFileWriter = new BufferedWriter(new OutputStreamWriter(Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getTimestamp() + ".tmx").write(false)));
         XmlWriter editedFileWriter = new XmlWriter(originalFileWriter);
         try {
-            XmlReader.Element mapElement = reader.parse(Gdx.files.external("Android/data/com.example.app.coloring.pixel.art.tycoon/files/download/picture" + ScreenNavigator.getInstance().getTimestamp() + ".tmx"));
+            XmlReader.Element mapElement = reader.parse(Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/picture" + ScreenNavigator.getInstance().getTimestamp() + ".tmx"));
             Array<XmlReader.Element> layerArray = mapElement.getChildrenByName("layer");
             XmlReader.Element paintLayerElement = layerArray.get(1);
             XmlReader.Element paintLayerElementData = paintLayerElement.getChildByName("data");
@@ -2568,11 +2568,11 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
     }
 
     private void copyPreviewImage() {
-        final FileHandle downloadFileHandle = Gdx.files.external("Android/data/com.example.app.coloring.pixel.art.tycoon/files/download/picture" + ScreenNavigator.getInstance().getTimestamp() + ".png");
-        final FileHandle imageFileHandle = Gdx.files.external("Android/data/com.example.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getTimestamp() + ".png");
+        final FileHandle downloadFileHandle = Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/picture" + ScreenNavigator.getInstance().getTimestamp() + ".png");
+        final FileHandle imageFileHandle = Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getTimestamp() + ".png");
         // The preview is copied only once; an existing copy is never overwritten.
         if (!imageFileHandle.exists() && downloadFileHandle.exists()) {
-            downloadFileHandle.copyTo(Gdx.files.external("Android/data/com.example.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getTimestamp() + ".png"));
+            downloadFileHandle.copyTo(Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getTimestamp() + ".png"));
         }
     }
 

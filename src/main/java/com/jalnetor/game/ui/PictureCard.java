@@ -61,9 +61,9 @@ public class PictureCard extends Actor implements GameConstants {
 
         // Both existence checks are made once, here. The click handlers below use these captured
         // values, not a fresh check.
-        boolean templateExists = GameAssets.externalFileExists("Android/data/com.example.paintapp/files/download/picture" + pictureId + ".tmx");
-        boolean thumbnailExists = GameAssets.externalFileExists("Android/data/com.example.paintapp/files/download/" + fileName(picture.getThumbnail()));
-        String thumbPath = "Android/data/com.example.paintapp/files/download/" + fileName(picture.getThumbnail());
+        boolean templateExists = GameAssets.externalFileExists("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/picture" + pictureId + ".tmx");
+        boolean thumbnailExists = GameAssets.externalFileExists("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/" + fileName(picture.getThumbnail()));
+        String thumbPath = "Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/" + fileName(picture.getThumbnail());
 
 
         if (picture.isIsFree()) {
