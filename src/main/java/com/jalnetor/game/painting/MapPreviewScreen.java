@@ -87,13 +87,17 @@ public class MapPreviewScreen implements Screen, GameConstants {
         mapId = ScreenNavigator.getInstance().getName();
         CurrentMap.getInstance("");
         // check if the map/preview exists
-        iconExists = GameAssets.externalFileNotEmpty("Android/data/com.example.app.coloring.pixel.art.tycoon/files/download/" + mapId + "_ico.jpg") ||
-                GameAssets.externalFileNotEmpty("Android/data/com.example.app.coloring.pixel.art.tycoon/files/download/" + mapId + "_ico.png");
+        iconExists = GameAssets.externalFileNotEmpty("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/" + mapId + "_ico.jpg") ||
+                GameAssets.externalFileNotEmpty("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/" + mapId + "_ico.png");
 
         // Both the .tmx and the .png must be present and non-empty. If either is missing, START
         // takes the download path. For the icon, a .jpg or a .png is enough.
-        mapFilesExist = GameAssets.externalFileNotEmpty("Android/data/com.example.app.coloring.pixel.art.tycoon/files/download/" + mapId + ".tmx") &&
-                GameAssets.externalFileNotEmpty("Android/data/com.example.app.coloring.pixel.art.tycoon/files/download/" + mapId + ".png");
+        mapFilesExist = GameAssets.externalFileNotEmpty("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/" + mapId + ".tmx") &&
+                GameAssets.externalFileNotEmpty("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/" + mapId + ".png");
+        pendingName = mapId + ".tmx";
+        fallbackName = mapId + "_ico.png";
+        previewName = "Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/" + mapId
+                + (GameAssets.externalFileNotEmpty("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/" + mapId + "_ico.jpg") ? "_ico.jpg" : "_ico.png");
 
 
         // Centres the button using integer halving of the texture width. For example, a 300-wide
