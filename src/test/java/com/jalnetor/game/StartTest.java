@@ -1,0 +1,45 @@
+package com.jalnetor.game;
+
+import com.jalnetor.game.painting.ArtistListScreen;
+import com.jalnetor.game.painting.MapPreviewScreen;
+import com.jalnetor.game.ui.OptionalTextureActor;
+import com.jalnetor.game.ui.PictureCard;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import static com.jalnetor.game.GameHarness.*;
+import static org.junit.Assert.*;
+
+public class StartTest {
+
+    static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    @Test
+    public void startOpensTheArtistListInListIndexOrder() throws Exception {
+        ArtTycoonGame game = start(null, "");
+        waitUntil(() -> game.getScreen() instanceof ArtistListScreen);
+        List<PictureCard> cards = call(() -> find(PictureCard.class, c -> true));
+        assertEquals(List.of(101L, 102L, 201L, 202L), cards.stream().map(PictureCard::getPictureId).collect(Collectors.toList()));
+        assertTrue(GameConstants.prefs.getBoolean("picture101_unlocked", false));
+        assertEquals(false, field(cards.get(0), "inactive"));
+        assertEquals(true, field(cards.get(2), "inactive"));
+        assertEquals(true, field(cards.get(3), "inactive"));
+    }
+
+    @Test
+    public void continueOpensTheMapPreviewWithItsDownloadedIcon() throws Exception {
+        ArtTycoonGame game = start("continue", "sample");
+        waitUntil(() -> game.getScreen() instanceof MapPreviewScreen);
+        waitUntil(() -> first(OptionalTextureActor.class) != null);
+        assertTrue(call(() -> com.badlogic.gdx.Gdx.files.external(
+                "Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/sample_ico.png").exists()));
+    }
+}
