@@ -1,13 +1,19 @@
 /*
  * Stand-in for the phone: starts the game on libGDX's LWJGL3 backend in a portrait window, and is
  * the plain stand-in for the phone's platform side, the GameCallback that AndroidLauncher is on a
- * phone. Arguments: none opens the artist list; "continue <mapId>" opens the map preview.
+ * phone. Arguments: none opens the artist list; "continue <mapId>" opens the map preview. The
+ * phone's BACK button is the Escape key here.
  */
 package com.jalnetor.game.desktop;
 
+import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.badlogic.gdx.files.FileHandle;
 import com.jalnetor.game.ArtTycoonGame;
 import com.jalnetor.game.GameCallback;
@@ -17,6 +23,8 @@ import com.jalnetor.game.callbacks.ConfirmationListener;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+
+import org.lwjgl.glfw.GLFW;
 
 public class DesktopLauncher implements GameCallback {
     /** The game's download folder, relative to Gdx.files.external. */
@@ -29,7 +37,22 @@ public class DesktopLauncher implements GameCallback {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Art Tycoon");
         config.setWindowedMode(450, 800);
-        new Lwjgl3Application(new ArtTycoonGame(new DesktopLauncher(), action, savedData), config);
+        launch(new ArtTycoonGame(new DesktopLauncher(), action, savedData), config);
+    }
+
+    /** Runs the listener in a window whose Escape key is the phone's BACK button. */
+    public static void launch(ApplicationListener listener, Lwjgl3ApplicationConfiguration config) {
+        new Lwjgl3Application(listener, config) {
+            @Override
+            public Lwjgl3Input createInput(Lwjgl3Window window) {
+                return new DefaultLwjgl3Input(window) {
+                    @Override
+                    public int getGdxKeyCode(int lwjglKeyCode) {
+                        return lwjglKeyCode == GLFW.GLFW_KEY_ESCAPE ? Input.Keys.BACK : super.getGdxKeyCode(lwjglKeyCode);
+                    }
+                };
+            }
+        };
     }
 
     /** True unlocks every artist and sets 1000 gems: never for a player. */

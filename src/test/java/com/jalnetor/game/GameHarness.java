@@ -5,7 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.KeyPress;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -44,7 +44,7 @@ public final class GameHarness {
             Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
             config.disableAudio(true);
             config.setWindowedMode(450, 800);
-            new Lwjgl3Application(new ApplicationAdapter() {
+            DesktopLauncher.launch(new ApplicationAdapter() {
                 @Override
                 public void create() {
                     ready.countDown();
@@ -169,8 +169,9 @@ public final class GameHarness {
         input.touchUp((int) screen.x, (int) screen.y, 0, Input.Buttons.LEFT);
     }
 
-    public static void key(int keycode) {
-        Gdx.input.getInputProcessor().keyDown(keycode);
-        Gdx.input.getInputProcessor().keyUp(keycode);
+    /** The phone's BACK button (Escape on the desktop start); the next frame handles it. */
+    public static void back() throws Exception {
+        run(KeyPress::escape);
+        run(() -> { });
     }
 }

@@ -1287,7 +1287,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
 
                                 } else {
 
-                                    if (y == (currentBlockX * blockSize) - 1) {
+                                    if (y == (currentBlockY * blockSize) - 1) {
                                         direction = PaintDirection.REVERSE;
                                         currentPosition++;
                                         moveBrush(36, 0);
