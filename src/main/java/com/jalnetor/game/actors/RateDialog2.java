@@ -258,18 +258,18 @@ public class RateDialog2 {
         EventBus.getDefault().post(new RateAcceptedEvent());
         EventBus.getDefault().post(new AnalyticsEvent(AnalyticsEvent.EventCategory.settingsName, "tap", "rate"));
         EventBus.getDefault().post(new StarRatingEvent(rate));
-        preferences.putBoolean("pref_do_not_show_again", false).flush();
+        preferences.putBoolean("pref_do_not_show_again", true).flush();
         dismiss();
     }
 
     private void onFeedbackSubmitted(int rate) {
         EventBus.getDefault().post(new FeedbackEvent(rate, feedbackField.getText()));
-        preferences.putBoolean("pref_do_not_show_again", false).flush();
+        preferences.putBoolean("pref_do_not_show_again", true).flush();
         dismiss();
     }
 
     private void onNeverClicked() {
-        preferences.putBoolean("pref_do_not_show_again", false).flush();
+        preferences.putBoolean("pref_do_not_show_again", true).flush();
         dismiss();
     }
 

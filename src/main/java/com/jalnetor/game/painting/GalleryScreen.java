@@ -152,7 +152,7 @@ public class GalleryScreen implements  Screen, GameConstants {
 
     @Override
     public void resume() {
-        EventBus.getDefault().post(new EventScreenName(EventScreenName.ScreenName.MainList, GalleryScreen.class));
+        EventBus.getDefault().post(new EventScreenName(EventScreenName.ScreenName.Gallery, GalleryScreen.class));
         EventCancelAlarm eventCancelAlarm = new EventCancelAlarm(1);
         EventBus.getDefault().post(eventCancelAlarm);
     }
@@ -396,7 +396,7 @@ public class GalleryScreen implements  Screen, GameConstants {
                     timeline.delay(0.2f);
                     Tween newPicEntry = Tween.to(scrollPane, 3, 2f);
                     newPicEntry.ease(TweenEquations.easeOutQuad);
-                    newPicEntry.target(100f);
+                    newPicEntry.target(1f);
                     timeline.push(newPicEntry);
                     timeline.start(GameAssets.getAppState());
                 }

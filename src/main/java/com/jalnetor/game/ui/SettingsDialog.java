@@ -50,7 +50,6 @@ public class SettingsDialog extends Window implements GameConstants {
 			label.setText("Vibration off");
 			prefs.putBoolean("vibration", false);
 			prefs.flush();
-			MusicPlayer.getInstance().setSoundOn(false);
 		} else {
 			TextureActor2 actor = (TextureActor2)vibrationTable.getCells().get(0).getActor();
 			actor.setTextureName("settings/vibrate_on.png");
@@ -58,7 +57,6 @@ public class SettingsDialog extends Window implements GameConstants {
 			label.setText("Vibration on");
 			prefs.putBoolean("vibration", true);
 			prefs.flush();
-			MusicPlayer.getInstance().setSoundOn(true);
 		}
 	}
 
