@@ -1,6 +1,6 @@
 package com.jalnetor.game;
 
-import a.n.a_2;
+import androidx.multidex.MultiDex;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -13,11 +13,12 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.camocode.android.messaging.CMMessaging;
-import com.crashlytics.android.c.b_2;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.ndk.CrashlyticsNdk;
 import com.jalnetor.game.messaging.MessagingReceiver;
 import com.jalnetor.game.utils.PrefsHelper;
 
-import e.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Holds a process-wide Context so code without its own Context, such as the observer below, can
@@ -33,7 +34,7 @@ public class Application extends android.app.Application {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        a_2.d(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -41,7 +42,7 @@ public class Application extends android.app.Application {
         super.onCreate();
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
                 .build());
-        c_2.a(this, new com.crashlytics.android.a_2(), new b_2());
+        Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
         // getAppContext() returns null until this line has run, so anything that reads it earlier
         // gets null.
         appContext = getApplicationContext();

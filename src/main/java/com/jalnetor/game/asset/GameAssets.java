@@ -397,11 +397,11 @@ public class GameAssets implements GameConstants {
      */
     public static GsonData collectGameData() {
         GsonData.getInstance().setSaveID(System.currentTimeMillis());
-        // Missing preference keys read as 0.
+        // Missing counters read as 0; artists and frames use the screens' defaults, 1 and 6.
         GsonData.getInstance().setDiamonds(prefs.getInteger("gems"));
         GsonData.getInstance().setCoins(prefs.getInteger("money"));
-        GsonData.getInstance().setUnlockedArtists(prefs.getInteger("unlocked_artists"));
-        GsonData.getInstance().setUnlockedFrames(prefs.getInteger("unlocked_frames"));
+        GsonData.getInstance().setUnlockedArtists(prefs.getInteger("unlocked_artists", 1));
+        GsonData.getInstance().setUnlockedFrames(prefs.getInteger("unlocked_frames", 6));
         GsonData.getInstance().setCurrentPainter(CurrentPainter.getInstance());
         GsonData.getInstance().setDonePicturesList(DonePicture.getInstance());
         return GsonData.getInstance();

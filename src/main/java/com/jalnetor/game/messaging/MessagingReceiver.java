@@ -41,13 +41,13 @@ public class MessagingReceiver extends BroadcastReceiver implements Const {
         // API 21 and above get the silhouette drawable; older devices get the launcher icon.
         boolean api21 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.e(api21 ? R.drawable.ic_silhouette : com.camocode.android.cm_libs.R.drawable.ic_launcher);
-        builder.b(context.getString(com.vungle.warren.R.string.app_name));
+        builder.setSmallIcon(api21 ? R.drawable.ic_silhouette : com.camocode.android.cm_libs.R.drawable.ic_launcher);
+        builder.setContentTitle(context.getString(com.vungle.warren.R.string.app_name));
         // the cast selects the CharSequence overload rather than the String one
-        builder.a((CharSequence) rewardText);
-        builder.a(pi);
-        builder.b(1);
-        builder.a(true);
+        builder.setContentText((CharSequence) rewardText);
+        builder.setContentIntent(pi);
+        builder.setPriority(1);
+        builder.setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -60,11 +60,11 @@ public class MessagingReceiver extends BroadcastReceiver implements Const {
 
             //Set the created channel to the notification builder
             notificationManager.createNotificationChannel(myChannel);
-            builder.a(myChannel.getId());
+            builder.setChannelId(myChannel.getId());
         }
 
         if (notificationManager != null)
-            notificationManager.notify(1, builder.a());
+            notificationManager.notify(1, builder.build());
     }
 
     @Override

@@ -47,14 +47,14 @@ public class NotificationIntentService extends IntentService {
         // keep exactly this id.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getBaseContext(), "my_channel_id_01");
 
-        notificationBuilder.e(getNotificationIcon());
+        notificationBuilder.setSmallIcon(getNotificationIcon());
         notificationBuilder.setLargeIcon(icon);
 
-        notificationBuilder.b(getString(com.vungle.warren.R.string.app_name));
-        notificationBuilder.a((CharSequence) text);
-        notificationBuilder.a(resultIntent);
-        notificationBuilder.b(1);
-        notificationBuilder.a(true);
+        notificationBuilder.setContentTitle(getString(com.vungle.warren.R.string.app_name));
+        notificationBuilder.setContentText((CharSequence) text);
+        notificationBuilder.setContentIntent(resultIntent);
+        notificationBuilder.setPriority(1);
+        notificationBuilder.setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
 
@@ -67,7 +67,7 @@ public class NotificationIntentService extends IntentService {
         }
 
         if (notificationManager != null)
-            notificationManager.notify(requestCode, notificationBuilder.a());
+            notificationManager.notify(requestCode, notificationBuilder.build());
     }
 
     @Override

@@ -40,15 +40,15 @@ public class NotificationJobService extends JobService {
                 R.drawable.ic_launcher);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getBaseContext(), "my_channel_id_01");
 
-        notificationBuilder.e(getNotificationIcon());
+        notificationBuilder.setSmallIcon(getNotificationIcon());
         notificationBuilder.setLargeIcon(icon);
 
-        notificationBuilder.b(getString(com.vungle.warren.R.string.app_name));
-        notificationBuilder.a((CharSequence) text);
-        notificationBuilder.a(resultIntent);
+        notificationBuilder.setContentTitle(getString(com.vungle.warren.R.string.app_name));
+        notificationBuilder.setContentText((CharSequence) text);
+        notificationBuilder.setContentIntent(resultIntent);
         // Priority matters only below API 26; from then on the channel importance decides.
-        notificationBuilder.b(Notification.PRIORITY_HIGH);
-        notificationBuilder.a(true);
+        notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
+        notificationBuilder.setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
 
@@ -62,11 +62,11 @@ public class NotificationJobService extends JobService {
 
             //Set the created channel to the notification builder
             notificationManager.createNotificationChannel(myChannel);
-            notificationBuilder.a(myChannel.getId());
+            notificationBuilder.setChannelId(myChannel.getId());
         }
 
         if (notificationManager != null)
-            notificationManager.notify(requestCode, notificationBuilder.a());
+            notificationManager.notify(requestCode, notificationBuilder.build());
         // false: the work is done and the job is not rescheduled.
         jobFinished(params, false);
     }
