@@ -16,7 +16,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 public final class ContentServer {
-    public static final int PORT = Integer.getInteger("content.port", 8765);
     private static HttpServer server;
 
     private ContentServer() {
@@ -28,7 +27,7 @@ public final class ContentServer {
             return;
         }
         Path root = Paths.get(System.getProperty("content.dir", "stubs/content")).toAbsolutePath().normalize();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port()), 0);
         server.createContext("/", exchange -> {
             Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
             if (file.startsWith(root) && Files.isRegularFile(file)) {
@@ -45,8 +44,12 @@ public final class ContentServer {
         server.start();
     }
 
-    /** The server's base address; a bare name is fetched from here. */
+    private static int port() {
+        return Integer.getInteger("content.port", 8765);
+    }
+
+    /** The server's base address, read from the setting; a bare name is fetched from here. */
     public static String address() {
-        return "http://localhost:" + PORT + "/";
+        return "http://localhost:" + port() + "/";
     }
 }
