@@ -11,9 +11,13 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.jalnetor.game.data.CurrentPainter;
+import com.jalnetor.game.data.DonePicture;
+import com.jalnetor.game.data.GsonData;
 import com.jalnetor.game.desktop.ContentServer;
 import com.jalnetor.game.desktop.DesktopLauncher;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -63,7 +67,10 @@ public final class GameHarness {
         ready.await(60, TimeUnit.SECONDS);
     }
 
-    /** A fresh player: no preferences, no downloads; then the game is created as the start does. */
+    /**
+     * A fresh player in a fresh process: no preferences, no downloads, none of the game's cached
+     * saves; then the game is created as the start does.
+     */
     public static ArtTycoonGame start(String action, String savedData) throws Exception {
         ensureStarted();
         return call(() -> {
@@ -74,6 +81,11 @@ public final class GameHarness {
             }
             GameConstants.prefs.clear();
             GameConstants.prefs.flush();
+            for (Class<?> cached : new Class<?>[]{CurrentPainter.class, DonePicture.class, GsonData.class}) {
+                Field instance = cached.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
             Gdx.files.external("Android").deleteDirectory();
             ArtTycoonGame created = new ArtTycoonGame(new DesktopLauncher(), action, savedData);
             created.create();

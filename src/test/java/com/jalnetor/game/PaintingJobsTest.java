@@ -1,0 +1,190 @@
+package com.jalnetor.game;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.jalnetor.game.data.CurrentPainter;
+import com.jalnetor.game.data.PainterData;
+import com.jalnetor.game.events.EventAddBucket;
+import com.jalnetor.game.events.EventAddGems;
+import com.jalnetor.game.events.EventSpeedUp;
+import com.jalnetor.game.loot.CashGift;
+import com.jalnetor.game.loot.GiftSpawner;
+import com.jalnetor.game.painting.ArtistListScreen;
+import com.jalnetor.game.painting.PaintingScreen;
+import com.jalnetor.game.ui.ConfirmDialog;
+import com.jalnetor.game.ui.LabelledButton;
+import com.jalnetor.game.ui.MessagePopup;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+import static com.jalnetor.game.GameHarness.*;
+import static com.jalnetor.game.PaintTest.number;
+import static com.jalnetor.game.PaintTest.openPicture;
+import static com.jalnetor.game.StartTest.field;
+import static org.junit.Assert.*;
+
+public class PaintingJobsTest {
+    /** The game's tuning, once the game has started. */
+    static PainterData data() {
+        return PainterData.getInstance();
+    }
+
+    /** A fresh start with the given painter and money, on the painting screen of picture 101. */
+    static PaintingScreen paint(String painter, int money) throws Exception {
+        ArtTycoonGame game = start(null, "");
+        waitUntil(() -> game.getScreen() instanceof ArtistListScreen);
+        GameConstants.prefs.putString("current_painter", painter).putInteger("money", money).flush();
+        openPicture(game, 101);
+        waitUntil(() -> game.getScreen() instanceof PaintingScreen);
+        return (PaintingScreen) game.getScreen();
+    }
+
+    static String painter(int level, int levelCash, int boosters, int bucket) {
+        return "{\"level\":" + level + ",\"level_cash\":" + levelCash + ",\"painter_speed_lvl\":1,\"booster_speed_lvl\":1,"
+                + "\"booster_time_lvl\":1,\"fill_bucket\":" + bucket + ",\"boosters\":" + boosters + "}";
+    }
+
+    static CurrentPainter saved() {
+        return new com.google.gson.Gson().fromJson(GameConstants.prefs.getString("current_painter"), CurrentPainter.class);
+    }
+
+    static void set(Object target, String name, Object value) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
+    static void tapField(Object screen, String name) throws Exception {
+        Actor actor = (Actor) field(screen, name);
+        run(() -> tap(actor));
+        step(10, 0.05f);
+    }
+
+    @Test
+    public void theUpgradesCostTheirPriceRaiseTheLevelAndStopAtMax() throws Exception {
+        PaintingScreen screen = paint(painter(1, 0, 0, 0), 10000);
+        int top = data().getUpgrades().length;
+        for (int level = 2; level <= top + 1; level++) {
+            float money = number(screen, "money");
+            float cells = number(screen, "doneCells");
+            tapField(screen, "painterSpeedButton");
+            float paid = money + (number(screen, "doneCells") - cells) - number(screen, "money");
+            CurrentPainter painter = (CurrentPainter) field(screen, "currentPainter");
+            if (level <= top) {
+                assertEquals(data().getUpgrades()[level - 1].getSpeedupprice(), paid, 0f);
+                assertEquals(level, painter.getPainterSpeedLvl());
+                assertEquals(4f / data().getUpgrades()[level - 1].getPainterspeed(), number(screen, "paintInterval"), 1e-6f);
+            } else {
+                assertEquals(0, paid, 0f);
+                assertEquals(top, painter.getPainterSpeedLvl());
+            }
+        }
+        assertEquals(top, saved().getPainterSpeedLvl());
+    }
+
+    @Test
+    public void theSpeedUpChargesThenBoostsForTheBoosterTimeAndRecharges() throws Exception {
+        PaintingScreen screen = paint(painter(1, 0, 0, 0), 0);
+        float base = number(screen, "paintInterval");
+        tapField(screen, "brushButton");
+        assertFalse((Boolean) field(screen, "boosterActive"));
+        step(data().getSpeedupButton().getLoadTime(), 1f);
+        tapField(screen, "brushButton");
+        assertTrue((Boolean) field(screen, "boosterActive"));
+        assertEquals(base / data().getUpgrades()[0].getBoosterspeed(), number(screen, "paintInterval"), 1e-6f);
+        step((int) data().getUpgrades()[0].getBoostertime(), 1f);
+        assertFalse((Boolean) field(screen, "boosterActive"));
+        assertEquals(base, number(screen, "paintInterval"), 1e-6f);
+        assertTrue((Boolean) field(screen, "brushReady"));
+    }
+
+    @Test
+    public void aBoosterReloadsTheChargingSpeedUp() throws Exception {
+        PaintingScreen screen = paint(painter(1, 0, 2, 0), 0);
+        tapField(screen, "boosterButton");
+        assertEquals(1, saved().getBoosters());
+        step(1, 0.05f);
+        assertFalse((Boolean) field(screen, "brushReady"));
+        tapField(screen, "brushButton");
+        assertTrue((Boolean) field(screen, "boosterActive"));
+    }
+
+    @Test
+    public void theArmedBucketPaintsFourByFourWhereThePictureIsTapped() throws Exception {
+        PaintingScreen screen = paint(painter(1, 0, 0, 1), 0);
+        tapField(screen, "fillBucketButton");
+        assertTrue((Boolean) field(screen, "bucketArmed"));
+        assertNotNull(call(() -> first(MessagePopup.class)));
+        float cells = number(screen, "doneCells");
+        run(() -> tapStage(stage(), 360, 600));
+        assertEquals(16, number(screen, "doneCells") - cells, 0f);
+        assertEquals(0, saved().getFillBucket());
+        assertFalse((Boolean) field(screen, "bucketArmed"));
+    }
+
+    @Test
+    public void theLevelRewardComesAtTheLevelPriceAndRaisesTheLevel() throws Exception {
+        int price = data().getLevels()[0].getLevelprice();
+        PaintingScreen screen = paint(painter(1, price - 2, 0, 0), 0);
+        Actor icon = (Actor) field(screen, "levelRewardIcon");
+        float cells = number(screen, "doneCells");
+        while (number(screen, "doneCells") < cells + 1) {
+            step(1, 0.3f);
+        }
+        assertNull(icon.getStage());
+        while (number(screen, "doneCells") < cells + 2) {
+            step(1, 0.3f);
+        }
+        assertNotNull(icon.getStage());
+        float money = number(screen, "money");
+        float before = number(screen, "doneCells");
+        tapField(screen, "levelRewardIcon");
+        float painted = number(screen, "doneCells") - before;
+        assertEquals(money + painted + data().getLevels()[0].getLevelreward(), number(screen, "money"), 0f);
+        assertEquals(2, saved().getLevel());
+        assertEquals(0, saved().getLevelCash());
+        assertNotNull(call(() -> first(ConfirmDialog.class)));
+        run(() -> tap(find(LabelledButton.class, b -> b.getParent() instanceof ConfirmDialog).get(0)));
+        step(10, 0.05f);
+        assertNull(call(() -> first(ConfirmDialog.class)));
+    }
+
+    @Test
+    public void giftsAppearAtTheirThresholdsAndGiveTheirRewards() throws Exception {
+        PaintingScreen screen = paint(painter(1, 0, 0, 0), 0);
+        GiftSpawner spawner = (GiftSpawner) field(screen, "fillMeter");
+        int cash = (Integer) field(spawner, "cashThreshold");
+        int minimum = data().getGifts().getStaticMinProgressDelta();
+        assertTrue(cash >= minimum && cash <= data().getGifts().getStaticMaxProgressDelta());
+        run(() -> {
+            spawner.setProgress(cash - 1);
+            spawner.act(0);
+        });
+        assertNull(call(() -> first(CashGift.class)));
+        run(() -> {
+            spawner.setProgress(cash);
+            spawner.act(0);
+        });
+        CashGift gift = call(() -> first(CashGift.class));
+        assertNotNull(gift);
+        float money = number(screen, "money");
+        run(() -> tap(gift));
+        step(5, 0.05f);
+        assertTrue(number(screen, "money") > money);
+
+        // the moving gifts' rewards, as their collect posts them (the game's handlers run on
+        // EventBus's background thread)
+        float gems = number(screen, "gems");
+        int boosters = ((CurrentPainter) field(screen, "currentPainter")).getBoosters();
+        int buckets = ((CurrentPainter) field(screen, "currentPainter")).getFillBucket();
+        run(() -> {
+            EventBus.getDefault().post(new EventAddGems(3));
+            EventBus.getDefault().post(new EventSpeedUp(1f));
+            EventBus.getDefault().post(new EventAddBucket());
+        });
+        waitUntil(() -> saved().getFillBucket() == buckets + 1 && saved().getBoosters() == boosters + 1);
+        assertEquals(gems + 3, number(screen, "gems"), 0f);
+    }
+}
