@@ -5,12 +5,14 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.lwjgl3.KeyPress;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.jalnetor.game.actors.RateDialog2;
 import com.jalnetor.game.data.CurrentPainter;
 import com.jalnetor.game.data.DonePicture;
 import com.jalnetor.game.data.GsonData;
@@ -25,6 +27,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
@@ -72,21 +75,40 @@ public final class GameHarness {
      * saves; then the game is created as the start does.
      */
     public static ArtTycoonGame start(String action, String savedData) throws Exception {
+        return startWith(saved -> { }, action, savedData);
+    }
+
+    /** A player whose saved state is only what the given step writes into the game's preferences. */
+    public static ArtTycoonGame startWith(Consumer<Preferences> saved, String action, String savedData) throws Exception {
         ensureStarted();
+        run(() -> {
+            for (Preferences preferences : new Preferences[]{GameConstants.prefs, Gdx.app.getPreferences("Rate")}) {
+                preferences.clear();
+                preferences.flush();
+            }
+            Gdx.files.external("Android").deleteDirectory();
+            saved.accept(GameConstants.prefs);
+            GameConstants.prefs.flush();
+        });
+        return restart(action, savedData);
+    }
+
+    /** The same player starts the game again in a new process: the saved state stays. */
+    public static ArtTycoonGame restart(String action, String savedData) throws Exception {
         return call(() -> {
             if (game != null) {
                 game.getScreen().hide();
                 game.dispose();
                 game = null;
             }
-            GameConstants.prefs.clear();
-            GameConstants.prefs.flush();
             for (Class<?> cached : new Class<?>[]{CurrentPainter.class, DonePicture.class, GsonData.class}) {
                 Field instance = cached.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
-            Gdx.files.external("Android").deleteDirectory();
+            Field rateShown = RateDialog2.class.getDeclaredField("shown");
+            rateShown.setAccessible(true);
+            rateShown.set(null, false);
             ArtTycoonGame created = new ArtTycoonGame(new DesktopLauncher(), action, savedData);
             created.create();
             created.resize(450, 800);

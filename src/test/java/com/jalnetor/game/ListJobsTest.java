@@ -1,0 +1,136 @@
+package com.jalnetor.game;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.jalnetor.game.actors.RateDialog2;
+import com.jalnetor.game.events.EventGalleryAnimation;
+import com.jalnetor.game.manager.ScreenType;
+import com.jalnetor.game.painting.ArtistListScreen;
+import com.jalnetor.game.painting.LoadingScreen;
+import com.jalnetor.game.ui.PictureCard;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+
+import java.util.Calendar;
+import java.util.List;
+
+import static com.jalnetor.game.GameHarness.*;
+import static com.jalnetor.game.StartTest.field;
+import static org.junit.Assert.*;
+
+public class ListJobsTest {
+    static final long DAY = 86400000L;
+
+    static String donePictures(long... ids) {
+        StringBuilder json = new StringBuilder("[");
+        for (long id : ids) {
+            json.append(json.length() > 1 ? "," : "").append("{\"id\":0,\"pictureId\":").append(id)
+                    .append(",\"name\":\"x\",\"time_config_id\":1,\"picture_type\":\"TYPE400\"}");
+        }
+        return json.append("]").toString();
+    }
+
+    static ArtTycoonGame list(ArtTycoonGame game) throws Exception {
+        waitUntil(() -> game.getScreen() instanceof ArtistListScreen);
+        return game;
+    }
+
+    @Test
+    public void theNextArtistUnlocksWhenEveryUnlockedPictureIsDone() throws Exception {
+        list(startWith(saved -> saved.putString("done_pictures", donePictures(101)), null, ""));
+        assertEquals(1, GameConstants.prefs.getInteger("unlocked_artists", 1));
+
+        list(startWith(saved -> saved.putString("done_pictures", donePictures(101, 102)), null, ""));
+        assertEquals(2, GameConstants.prefs.getInteger("unlocked_artists", 1));
+        assertTrue(GameConstants.prefs.getBoolean("picture201_unlocked", false));
+        List<PictureCard> cards = call(() -> find(PictureCard.class, c -> c.getPictureId() == 201));
+        assertEquals(false, field(cards.get(0), "inactive"));
+    }
+
+    @Test
+    public void theOpenDaysCountRisesDayByDayAndRestartsAfterAGap() throws Exception {
+        list(start(null, ""));
+        assertEquals(1, GameConstants.prefs.getInteger("app_open_day", 0));
+        for (int day = 2; day <= 3; day++) {
+            GameConstants.prefs.putLong("last_app_open", System.currentTimeMillis() - DAY - DAY / 2).flush();
+            list(restart(null, ""));
+            assertEquals(day, GameConstants.prefs.getInteger("app_open_day", 0));
+        }
+        // the same day again changes nothing
+        list(restart(null, ""));
+        assertEquals(3, GameConstants.prefs.getInteger("app_open_day", 0));
+        // three days away starts the count again
+        GameConstants.prefs.putLong("last_app_open", System.currentTimeMillis() - 3 * DAY).flush();
+        list(restart(null, ""));
+        assertEquals(1, GameConstants.prefs.getInteger("app_open_day", 0));
+    }
+
+    @Test
+    public void aGalleryEventMakesTheGalleryButtonPulse() throws Exception {
+        ArtTycoonGame game = list(start(null, ""));
+        assertNull(call(() -> field(game.getScreen(), "galleryAnimation")));
+        run(() -> EventBus.getDefault().post(new EventGalleryAnimation()));
+        waitUntil(() -> {
+            try {
+                return field(game.getScreen(), "galleryAnimation") != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    /** A rate dialog as the list builds it after a finished picture, asked whether it is due. */
+    static RateDialog2 rateDialog() throws Exception {
+        return call(() -> {
+            RateDialog2 dialog = new RateDialog2(false, stage());
+            dialog.showIfDue();
+            return dialog;
+        });
+    }
+
+    static boolean shown(RateDialog2 dialog) throws Exception {
+        return (Boolean) field(dialog, "shown");
+    }
+
+    static void rateState(int lastDay, int timesOpened) throws Exception {
+        run(() -> Gdx().getPreferences("Rate").putInteger("pref_last_opened_day", lastDay)
+                .putInteger("pref_times_opened", timesOpened).putInteger("pref_times_called", 0).flush());
+    }
+
+    @Test
+    public void theRateDialogShowsOnASecondCallOnAnotherDayUntilNever() throws Exception {
+        ArtTycoonGame game = list(start(null, ""));
+        ArtistListScreen.showTutorial = true;
+        run(() -> game.setScreen(new LoadingScreen(game, ScreenType.MAPS, false)));
+        list(game);
+        assertEquals(1, call(() -> Gdx().getPreferences("Rate").getInteger("pref_times_called")).intValue());
+        assertTrue(shown(rateDialog()));
+        // the same day: not again
+        list(restart(null, ""));
+        assertFalse(shown(rateDialog()));
+        assertFalse(shown(rateDialog()));
+        // another day, on the second call; after four showings it offers "never"
+        int otherDay = Calendar.getInstance().get(Calendar.DATE) % 28 + 1;
+        rateState(otherDay, 4);
+        list(restart(null, ""));
+        assertFalse(shown(rateDialog()));
+        RateDialog2 dialog = rateDialog();
+        assertTrue(shown(dialog));
+        run(() -> {
+            try {
+                tap(((Group) field(dialog, "buttonGroup")).getChildren().get(2));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        step(10, 0.05f);
+        rateState(otherDay, 5);
+        list(restart(null, ""));
+        assertFalse(shown(rateDialog()));
+        assertFalse(shown(rateDialog()));
+    }
+
+    static com.badlogic.gdx.Application Gdx() {
+        return com.badlogic.gdx.Gdx.app;
+    }
+}
