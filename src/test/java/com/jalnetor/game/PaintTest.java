@@ -89,7 +89,7 @@ public class PaintTest {
     }
 
     @Test
-    public void backSavesTheProgressAndTheSamePictureResumesThere() throws Exception {
+    public void backSavesTheProgressAndAfterARestartThePictureResumesThere() throws Exception {
         ArtTycoonGame game = start(null, "");
         openPicture(game, 101);
         waitUntil(() -> game.getScreen() instanceof PaintingScreen);
@@ -99,9 +99,11 @@ public class PaintTest {
         waitUntil(() -> game.getScreen() instanceof ArtistListScreen);
         assertTrue(GameConstants.prefs.getString("picture101_status", "").contains("doneCells"));
         assertTrue(Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/picture101.tmx").exists());
-        openPicture(game, 101);
-        waitUntil(() -> game.getScreen() instanceof PaintingScreen);
-        assertEquals(cells, number(game.getScreen(), "doneCells"), 0f);
+        // after a restart, the started picture's card opens it where it stopped
+        ArtTycoonGame again = restart(null, "");
+        openPicture(again, 101);
+        waitUntil(() -> again.getScreen() instanceof PaintingScreen);
+        assertEquals(cells, number(again.getScreen(), "doneCells"), 0f);
     }
 
     @Test
