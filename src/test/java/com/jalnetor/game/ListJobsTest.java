@@ -6,6 +6,8 @@ import com.jalnetor.game.events.EventGalleryAnimation;
 import com.jalnetor.game.manager.ScreenType;
 import com.jalnetor.game.painting.ArtistListScreen;
 import com.jalnetor.game.painting.LoadingScreen;
+import com.jalnetor.game.ui.ImagePreviewActor;
+import com.jalnetor.game.ui.LoadingWindow;
 import com.jalnetor.game.ui.PictureCard;
 
 import org.greenrobot.eventbus.EventBus;
@@ -77,6 +79,17 @@ public class ListJobsTest {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    @Test
+    public void aDoneCardOpensItsPreviewAndATapClosesIt() throws Exception {
+        list(startWith(saved -> saved.putBoolean("picture101_done", true), null, ""));
+        PictureCard card = call(() -> find(PictureCard.class, c -> c.getPictureId() == 101).get(0));
+        run(() -> tap(card));
+        waitUntil(() -> first(ImagePreviewActor.class) != null);
+        assertNull(call(() -> first(LoadingWindow.class)));
+        run(() -> tap(first(ImagePreviewActor.class)));
+        waitUntil(() -> first(ImagePreviewActor.class) == null);
     }
 
     /** A rate dialog as the list builds it after a finished picture, asked whether it is due. */
