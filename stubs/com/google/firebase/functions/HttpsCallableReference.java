@@ -8,7 +8,7 @@ package com.google.firebase.functions;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.gson.Gson;
-import com.jalnetor.game.desktop.ContentServer;
+import com.jalnetor.game.platform.ContentServer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;

@@ -19,6 +19,7 @@ import com.jalnetor.game.ArtTycoonGame;
 import com.jalnetor.game.GameCallback;
 import com.jalnetor.game.callbacks.ActionResultListener;
 import com.jalnetor.game.callbacks.ConfirmationListener;
+import com.jalnetor.game.platform.ContentServer;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -27,7 +27,7 @@ import com.jalnetor.game.callbacks.ConfirmationListener;
 import com.jalnetor.game.data.CurrentPainter;
 import com.jalnetor.game.data.DonePicture;
 import com.jalnetor.game.data.GsonData;
-import com.jalnetor.game.desktop.ContentServer;
+import com.jalnetor.game.platform.ContentServer;
 import com.jalnetor.game.events.EventAchievement;
 import com.jalnetor.game.events.EventAction;
 import com.jalnetor.game.events.EventAddCash;
@@ -105,7 +105,7 @@ public class AndroidLauncher extends AndroidApplication implements GameCallback,
     @Override
     protected void onPause() {
         // While signed in, the cloud save keeps the game as it is left.
-        if (GamesService.isSignedIn(this) && Gdx.app != null) {
+        if (GamesService.isSignedIn(this)) {
             GamesService.saveGame(this, new Gson().toJson(GameAssets.collectGameData()));
         }
         super.onPause();

@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Array;
 import com.google.gson.Gson;
 import com.jalnetor.game.callbacks.ConfirmationListener;
 import com.jalnetor.game.data.GsonData;
-import com.jalnetor.game.desktop.ContentServer;
+import com.jalnetor.game.platform.ContentServer;
 import com.jalnetor.game.events.EventAddCash;
 import com.jalnetor.game.events.EventCancelAlarm;
 import com.jalnetor.game.events.EventConsumePayment;

@@ -16,7 +16,7 @@ import com.jalnetor.game.actors.RateDialog2;
 import com.jalnetor.game.data.CurrentPainter;
 import com.jalnetor.game.data.DonePicture;
 import com.jalnetor.game.data.GsonData;
-import com.jalnetor.game.desktop.ContentServer;
+import com.jalnetor.game.platform.ContentServer;
 import com.jalnetor.game.desktop.DesktopLauncher;
 
 import java.lang.reflect.Field;

@@ -156,6 +156,9 @@ public class PaintingJobsTest {
         PaintingScreen screen = paint(painter(1, 0, 0, 0), 0);
         GiftSpawner spawner = (GiftSpawner) field(screen, "fillMeter");
         int cash = (Integer) field(spawner, "cashThreshold");
+        // the ad and moving gifts' thresholds are random too: kept out of the way here
+        set(spawner, "adThreshold", 1000);
+        set(spawner, "movingThreshold", 1000);
         int minimum = data().getGifts().getStaticMinProgressDelta();
         assertTrue(cash >= minimum && cash <= data().getGifts().getStaticMaxProgressDelta());
         run(() -> {
@@ -186,5 +189,19 @@ public class PaintingJobsTest {
         });
         waitUntil(() -> saved().getFillBucket() == buckets + 1 && saved().getBoosters() == boosters + 1);
         assertEquals(gems + 3, number(screen, "gems"), 0f);
+    }
+
+    @Test
+    public void theSpeedUpTipShowsOnlyTheFirstTime() throws Exception {
+        paint(painter(1, 0, 0, 0), 0);
+        step(data().getSpeedupButton().getLoadTime() + 1, 1f);
+        assertNotNull(call(() -> first(MessagePopup.class)));
+        assertTrue(GameConstants.prefs.getBoolean("pref_tip_speed_up", false));
+
+        ArtTycoonGame game = restart(null, "");
+        openPicture(game, 101);
+        waitUntil(() -> game.getScreen() instanceof PaintingScreen);
+        step(data().getSpeedupButton().getLoadTime() + 1, 1f);
+        assertNull(call(() -> first(MessagePopup.class)));
     }
 }

@@ -14,7 +14,7 @@ import android.os.Looper;
 
 import com.camocode.android.ads.gdpr.GdprActivity;
 import com.camocode.android.sb.cross_promo.CrossPromoUtils;
-import com.jalnetor.game.desktop.ContentServer;
+import com.jalnetor.game.platform.ContentServer;
 import com.jalnetor.game.utils.ContentCacheChecker;
 import com.jalnetor.game.utils.PrefsHelper;
 

@@ -3,7 +3,7 @@
  * machine (localhost) that serves the placeholder pictures in stubs/content. Settings: the system
  * properties content.port (default 8765) and content.dir (default stubs/content).
  */
-package com.jalnetor.game.desktop;
+package com.jalnetor.game.platform;
 
 import com.sun.net.httpserver.HttpServer;
 
