@@ -15,6 +15,9 @@ import com.google.gson.Gson;
 import com.jalnetor.game.callbacks.ConfirmationListener;
 import com.jalnetor.game.data.GsonData;
 import com.jalnetor.game.platform.ContentServer;
+import com.camocode.android.ads.gdpr.GdprActivity;
+import com.jalnetor.game.events.EventAchievement;
+import com.jalnetor.game.events.EventAction;
 import com.jalnetor.game.events.EventAddCash;
 import com.jalnetor.game.events.EventCancelAlarm;
 import com.jalnetor.game.events.EventConsumePayment;
@@ -22,11 +25,13 @@ import com.jalnetor.game.events.EventLoadSave;
 import com.jalnetor.game.events.EventPayment;
 import com.jalnetor.game.events.EventRemoveLoading;
 import com.jalnetor.game.events.EventSetAlarm;
+import com.jalnetor.game.events.EventShareDiamonds;
 import com.jalnetor.game.events.EventShowAdCash;
 import com.jalnetor.game.events.EventSignIn;
 import com.jalnetor.game.events.EventSignInChecked;
 import com.jalnetor.game.platform.Billing;
 import com.jalnetor.game.platform.GamesService;
+import com.jalnetor.game.rate.event.FeedbackEvent;
 import com.jalnetor.game.utils.PrefsHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -230,5 +235,28 @@ public class AndroidLauncherTest {
         launcher.onStatusWithData("missing_ico.png", new Listener());
         await(() -> calls.size() == 2);
         assertEquals("confirm", calls.get(1));
+    }
+
+    private Intent started() {
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        return Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+    }
+
+    @Test
+    public void settingsActionsAchievementsAndSharingReachTheirServices() {
+        EventBus.getDefault().post(new EventAction(EventAction.Action.CONTACT));
+        assertEquals(Intent.ACTION_SENDTO, started().getAction());
+        EventBus.getDefault().post(new EventAction(EventAction.Action.RATE));
+        assertEquals("market://details?id=" + app.getPackageName(), started().getDataString());
+        EventBus.getDefault().post(new EventAction(EventAction.Action.PRIVACY_SETTINGS));
+        assertEquals(GdprActivity.class.getName(), started().getComponent().getClassName());
+        EventBus.getDefault().post(new FeedbackEvent(2, "too slow"));
+        assertTrue(started().getStringExtra(Intent.EXTRA_TEXT).contains("too slow"));
+
+        EventBus.getDefault().post(new EventAchievement(EventAchievement.AchievementType.LEVEL_5));
+        assertEquals(1, GamesService.reported(app, "LEVEL_5"));
+
+        EventBus.getDefault().post(new EventShareDiamonds());
+        assertTrue(started().getStringExtra(Intent.EXTRA_TEXT).endsWith(app.getPackageName() + "_crosspromo"));
     }
 }
