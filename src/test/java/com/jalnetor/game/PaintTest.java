@@ -7,9 +7,7 @@ import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.jalnetor.game.manager.ScreenType;
 import com.jalnetor.game.painting.ArtistListScreen;
-import com.jalnetor.game.painting.LoadingScreen;
 import com.jalnetor.game.painting.PaintingScreen;
 import com.jalnetor.game.ui.ConfirmDialog;
 import com.jalnetor.game.ui.LabelledButton;
@@ -126,10 +124,8 @@ public class PaintTest {
 
     @Test
     public void leftRightBrushTurnsAtAPaintedColumnEndInABlockWhereXDiffersFromY() throws Exception {
-        ArtTycoonGame game = start(null, "");
-        waitUntil(() -> game.getScreen() instanceof ArtistListScreen);
-        GameConstants.prefs.putInteger("unlocked_artists", 2).putBoolean("picture201_unlocked", true).putBoolean("picture201_buyed", true).flush();
-        run(() -> game.setScreen(new LoadingScreen(game, ScreenType.MAPS, false)));
+        ArtTycoonGame game = GameHarness.startWith(saved -> saved.putInteger("unlocked_artists", 2)
+                .putBoolean("picture201_unlocked", true).putBoolean("picture201_buyed", true), null, "");
         openPicture(game, 201);
         waitUntil(() -> game.getScreen() instanceof PaintingScreen);
         back();
@@ -166,13 +162,9 @@ public class PaintTest {
         assertNotNull(paint.getCell(21, 0));
     }
 
-    /** A fresh start whose player has the given gems and picture 102 (paid, 5 gems) unlocked. */
+    /** A player with the given gems and picture 102 (paid, 5 gems) unlocked. */
     static ArtTycoonGame startWith(int gems) throws Exception {
-        ArtTycoonGame game = start(null, "");
-        waitUntil(() -> game.getScreen() instanceof ArtistListScreen);
-        GameConstants.prefs.putInteger("gems", gems).putBoolean("picture102_unlocked", true).flush();
-        run(() -> game.setScreen(new LoadingScreen(game, ScreenType.MAPS, false)));
-        return game;
+        return GameHarness.startWith(saved -> saved.putInteger("gems", gems).putBoolean("picture102_unlocked", true), null, "");
     }
 
     @Test

@@ -8,7 +8,6 @@ import com.jalnetor.game.events.EventAddGems;
 import com.jalnetor.game.events.EventSpeedUp;
 import com.jalnetor.game.loot.CashGift;
 import com.jalnetor.game.loot.GiftSpawner;
-import com.jalnetor.game.painting.ArtistListScreen;
 import com.jalnetor.game.painting.PaintingScreen;
 import com.jalnetor.game.ui.ConfirmDialog;
 import com.jalnetor.game.ui.LabelledButton;
@@ -33,9 +32,7 @@ public class PaintingJobsTest {
 
     /** A fresh start with the given painter and money, on the painting screen of picture 101. */
     static PaintingScreen paint(String painter, int money) throws Exception {
-        ArtTycoonGame game = start(null, "");
-        waitUntil(() -> game.getScreen() instanceof ArtistListScreen);
-        GameConstants.prefs.putString("current_painter", painter).putInteger("money", money).flush();
+        ArtTycoonGame game = startWith(saved -> saved.putString("current_painter", painter).putInteger("money", money), null, "");
         openPicture(game, 101);
         waitUntil(() -> game.getScreen() instanceof PaintingScreen);
         return (PaintingScreen) game.getScreen();
