@@ -39,6 +39,8 @@ public class DesktopLauncher implements GameCallback {
         config.setTitle("Art Tycoon");
         config.setWindowedMode(450, 800);
         launch(new ArtTycoonGame(new DesktopLauncher(), action, savedData), config);
+        // the window is closed: the content server's thread would keep the process alive
+        System.exit(0);
     }
 
     /** Runs the listener in a window whose Escape key is the phone's BACK button. */
