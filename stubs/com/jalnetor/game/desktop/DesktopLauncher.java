@@ -89,7 +89,7 @@ public class DesktopLauncher implements GameCallback {
         new Thread(() -> {
             boolean done = false;
             try {
-                String url = address.startsWith("http") ? address : ContentServer.address() + address;
+                String url = ContentServer.url(address);
                 FileHandle target = Gdx.files.external(DOWNLOAD_FOLDER + url.substring(url.lastIndexOf('/') + 1));
                 try (InputStream in = new URL(url).openStream()) {
                     target.write(in, false);

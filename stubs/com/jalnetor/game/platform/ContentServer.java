@@ -52,4 +52,9 @@ public final class ContentServer {
     public static String address() {
         return "http://localhost:" + port() + "/";
     }
+
+    /** An address as it is, or a bare name as an address on this server. */
+    public static String url(String addressOrName) {
+        return addressOrName.startsWith("http") ? addressOrName : address() + addressOrName;
+    }
 }

@@ -65,6 +65,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Map;
 
 /**
  * The game's start on the phone, opened by SplashActivity: it creates the game and is its
@@ -80,8 +81,9 @@ public class AndroidLauncher extends AndroidApplication implements GameCallback,
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         // The shop's price labels come from the billing product list, in gemNames' order.
+        Map<String, String> prices = Billing.prices();
         for (int i = 0; i < PRICE_KEYS.length; i++) {
-            PrefsHelper.put(this, PRICE_KEYS[i], Billing.prices().get(gemNames[i]));
+            PrefsHelper.put(this, PRICE_KEYS[i], prices.get(gemNames[i]));
         }
         Intent intent = getIntent();
         initialize(new ArtTycoonGame(this, intent.getAction(), intent.getStringExtra("savedData")),
@@ -150,7 +152,7 @@ public class AndroidLauncher extends AndroidApplication implements GameCallback,
     public void onStatusWithData(String address, ConfirmationListener listener) {
         new Thread(() -> {
             boolean done = false;
-            String url = address.startsWith("http") ? address : ContentServer.address() + address;
+            String url = ContentServer.url(address);
             File target = new File(downloadPath, url.substring(url.lastIndexOf('/') + 1));
             target.getParentFile().mkdirs();
             try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(target)) {
