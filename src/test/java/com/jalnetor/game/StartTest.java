@@ -1,7 +1,9 @@
 package com.jalnetor.game;
 
+import com.badlogic.gdx.Gdx;
 import com.jalnetor.game.painting.ArtistListScreen;
 import com.jalnetor.game.painting.MapPreviewScreen;
+import com.jalnetor.game.ui.LabelledButton;
 import com.jalnetor.game.ui.OptionalTextureActor;
 import com.jalnetor.game.ui.PictureCard;
 
@@ -44,11 +46,12 @@ public class StartTest {
     }
 
     @Test
-    public void continueOpensTheMapPreviewWithItsDownloadedIcon() throws Exception {
+    public void continueOpensTheMapPreviewWithItsDownloadedIconAndStartDownloadsTheMap() throws Exception {
         ArtTycoonGame game = start("continue", "sample");
         waitUntil(() -> game.getScreen() instanceof MapPreviewScreen);
         waitUntil(() -> first(OptionalTextureActor.class) != null);
-        assertTrue(call(() -> com.badlogic.gdx.Gdx.files.external(
-                "Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/sample_ico.png").exists()));
+        assertTrue(call(() -> Gdx.files.external(PaintTest.DOWNLOAD + "sample_ico.png").exists()));
+        run(() -> tap(first(LabelledButton.class)));
+        waitUntil(() -> Gdx.files.external(PaintTest.DOWNLOAD + "sample.tmx").length() > 0);
     }
 }
