@@ -1,6 +1,8 @@
 package com.jalnetor.game;
 
+import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -8,6 +10,7 @@ import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.PersistableBundle;
@@ -44,6 +47,7 @@ import com.jalnetor.game.events.EventShareDiamonds;
 import com.jalnetor.game.events.EventShowAdCash;
 import com.jalnetor.game.events.EventSignIn;
 import com.jalnetor.game.events.EventSignInChecked;
+import com.jalnetor.game.notifications.NotificationIntentService;
 import com.jalnetor.game.notifications.NotificationJobService;
 import com.jalnetor.game.platform.Analytics;
 import com.jalnetor.game.platform.Billing;
@@ -185,8 +189,17 @@ public class AndroidLauncher extends AndroidApplication implements GameCallback,
         });
     }
 
+    /** Before O the alarm starts the intent service; from O on the job service is scheduled. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetAlarm(EventSetAlarm event) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            Intent intent = new Intent(this, NotificationIntentService.class)
+                    .putExtra("text", event.getText())
+                    .putExtra("requestCode", event.getNotificationID());
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
+                    System.currentTimeMillis() + event.getTime(), alarmIntent(event.getNotificationID(), intent));
+            return;
+        }
         PersistableBundle extras = new PersistableBundle();
         extras.putString("text", event.getText());
         extras.putInt("requestCode", event.getNotificationID());
@@ -200,7 +213,17 @@ public class AndroidLauncher extends AndroidApplication implements GameCallback,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCancelAlarm(EventCancelAlarm event) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(
+                    alarmIntent(event.getNotificationID(), new Intent(this, NotificationIntentService.class)));
+            return;
+        }
         ((JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE)).cancel(event.getNotificationID());
+    }
+
+    /** The alarm's PendingIntent for a notification id, its request code. */
+    private PendingIntent alarmIntent(int notificationID, Intent intent) {
+        return PendingIntent.getService(this, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /** The cross-promo reward notification is posted under id 1. */

@@ -2,12 +2,14 @@ package com.jalnetor.game;
 
 import android.Manifest;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.os.Build;
 import android.os.Looper;
 
 import com.badlogic.gdx.utils.Array;
@@ -29,6 +31,7 @@ import com.jalnetor.game.events.EventShareDiamonds;
 import com.jalnetor.game.events.EventShowAdCash;
 import com.jalnetor.game.events.EventSignIn;
 import com.jalnetor.game.events.EventSignInChecked;
+import com.jalnetor.game.notifications.NotificationIntentService;
 import com.jalnetor.game.platform.Billing;
 import com.jalnetor.game.platform.GamesService;
 import com.jalnetor.game.rate.event.FeedbackEvent;
@@ -47,6 +50,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -171,6 +176,28 @@ public class AndroidLauncherTest {
         assertEquals(1, job.getExtras().getInt("requestCode"));
         EventBus.getDefault().post(new EventCancelAlarm(1));
         assertNull(scheduler.getPendingJob(1));
+    }
+
+    @Test
+    public void beforeOTheAlarmStartsTheIntentServiceWithItsExtrasAndIsCancelled() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+            long now = System.currentTimeMillis();
+            EventBus.getDefault().post(new EventSetAlarm(5000, "Gallery cash ready to collect!", 1));
+            ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+            assertTrue(alarm.getTriggerAtMs() >= now + 5000);
+            alarm.operation.send();
+            Intent service = shadowOf(app).getNextStartedService();
+            assertEquals(NotificationIntentService.class.getName(), service.getComponent().getClassName());
+            assertEquals("Gallery cash ready to collect!", service.getStringExtra("text"));
+            assertEquals(1, service.getIntExtra("requestCode", 0));
+            EventBus.getDefault().post(new EventCancelAlarm(1));
+            assertNull(alarms.getNextScheduledAlarm());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
