@@ -17,14 +17,14 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.badlogic.gdx.files.FileHandle;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.jalnetor.game.ArtTycoonGame;
 import com.jalnetor.game.GameCallback;
 import com.jalnetor.game.GameConstants;
 import com.jalnetor.game.callbacks.ActionResultListener;
 import com.jalnetor.game.callbacks.ConfirmationListener;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.jalnetor.game.platform.Billing;
 import com.jalnetor.game.platform.ContentServer;
 
