@@ -105,7 +105,7 @@ public class DialogJobsTest {
             tapAndWait(call(() -> find(LabelledButton.class, b -> b.isDescendantOf(shop)).get(0)));
             assertNotNull(call(() -> first(LoadingWindow.class)));
             assertEquals("gems_01", ((EventPayment) posted.get(posted.size() - 1)).getSKU());
-            run(() -> EventBus.getDefault().post(answer));
+            post(answer);
             waitUntil(() -> first(LoadingWindow.class) == null);
         }
         back();
@@ -145,7 +145,7 @@ public class DialogJobsTest {
         tapAndWait(row(settings, "cloudSyncTable"));
         assertFalse(GameConstants.prefs.getBoolean("gms-save-snapshot", true));
         assertFalse(((EventSignIn) posted.get(posted.size() - 1)).isSignIn());
-        run(() -> EventBus.getDefault().post(new EventSignInChecked(true)));
+        post(new EventSignInChecked(true));
         waitUntil(() -> {
             try {
                 return label(row(settings, "cloudSyncTable")).equals("Cloud sync on");
@@ -172,7 +172,7 @@ public class DialogJobsTest {
     /** The reward dialog as the cross-promo push opens it, on a list showing 7 gems. */
     static MessageDialog rewardDialog() throws Exception {
         list(saved -> saved.putInteger("gems", 7).putInteger("cross_promo_reward", 50));
-        run(() -> EventBus.getDefault().post(new EventShowRewardDialog()));
+        post(new EventShowRewardDialog());
         waitUntil(() -> first(MessageDialog.class) != null);
         assertEquals(50, GameConstants.prefs.getInteger("free_diamonds"));
         return call(() -> first(MessageDialog.class));

@@ -19,6 +19,10 @@ import com.jalnetor.game.data.GsonData;
 import com.jalnetor.game.platform.ContentServer;
 import com.jalnetor.game.desktop.DesktopLauncher;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +72,31 @@ public final class GameHarness {
         thread.setDaemon(true);
         thread.start();
         ready.await(60, TimeUnit.SECONDS);
+        EventBus.getDefault().register(new Handled());
+    }
+
+    /** Posted after an event: EventBus's one BACKGROUND worker reaches it once the event's handlers are done. */
+    public static final class Handled {
+        private final CountDownLatch done = new CountDownLatch(1);
+
+        @Subscribe(threadMode = ThreadMode.BACKGROUND)
+        public void onHandled(Handled handled) {
+            handled.done.countDown();
+        }
+    }
+
+    /**
+     * Posts the event from the render thread, as the game does, and holds the window until the
+     * game's BACKGROUND handlers are done: on the desktop they run on EventBus's worker (on the
+     * phone, inline on the GL thread), and would touch the stage while it draws.
+     */
+    public static void post(Object event) throws Exception {
+        call(() -> {
+            Handled handled = new Handled();
+            EventBus.getDefault().post(event);
+            EventBus.getDefault().post(handled);
+            return handled.done.await(30, TimeUnit.SECONDS);
+        });
     }
 
     /**

@@ -10,7 +10,6 @@ import com.jalnetor.game.ui.ImagePreviewActor;
 import com.jalnetor.game.ui.LoadingWindow;
 import com.jalnetor.game.ui.PictureCard;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import java.util.Calendar;
@@ -71,7 +70,7 @@ public class ListJobsTest {
     public void aGalleryEventMakesTheGalleryButtonPulse() throws Exception {
         ArtTycoonGame game = list(start(null, ""));
         assertNull(call(() -> field(game.getScreen(), "galleryAnimation")));
-        run(() -> EventBus.getDefault().post(new EventGalleryAnimation()));
+        post(new EventGalleryAnimation());
         waitUntil(() -> {
             try {
                 return field(game.getScreen(), "galleryAnimation") != null;
