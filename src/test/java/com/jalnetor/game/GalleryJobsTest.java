@@ -97,7 +97,8 @@ public class GalleryJobsTest {
         assertEquals(earn * (int) data.getPictureIdleEarnInterval01().getMultiplier(), field(slot, "coinReward"));
         tapField(slot, "coinButton");
         assertEquals(earn * (int) data.getPictureIdleEarnInterval01().getMultiplier(), GameConstants.prefs.getInteger("money"));
-        assertEquals(data.getPictureIdleEarnInterval01().getTime() * 3600, (Float) field(slot, "remainingSeconds"), 1f);
+        // the slot counts down by the window's frame time, however slow: the intervals lie minutes apart
+        assertEquals(data.getPictureIdleEarnInterval01().getTime() * 3600, (Float) field(slot, "remainingSeconds"), 10f);
         float[] multipliers = {data.getPictureIdleEarnInterval02().getMultiplier(), data.getPictureIdleEarnInterval03().getMultiplier(),
                 data.getPictureIdleEarnInterval01().getMultiplier()};
         float[] hours = {data.getPictureIdleEarnInterval02().getTime(), data.getPictureIdleEarnInterval03().getTime(),
@@ -105,7 +106,7 @@ public class GalleryJobsTest {
         for (int i = 0; i < 3; i++) {
             tapField(slot, "clockButton");
             assertEquals((int) (earn * multipliers[i]), field(slot, "coinReward"));
-            assertEquals(hours[i] * 3600, (Float) field(slot, "remainingSeconds"), 1f);
+            assertEquals(hours[i] * 3600, (Float) field(slot, "remainingSeconds"), 10f);
         }
         // taking it down unmounts it
         tapField(slot, "addButton");

@@ -72,18 +72,29 @@ public class PaintTest {
         return ((Number) field(screen, name)).floatValue();
     }
 
+    /** The screen's numbers at one moment, read on the render thread: the window paints between a test's steps. */
+    static float[] numbers(Object screen, String... names) throws Exception {
+        return call(() -> {
+            float[] values = new float[names.length];
+            for (int i = 0; i < names.length; i++) {
+                values[i] = number(screen, names[i]);
+            }
+            return values;
+        });
+    }
+
     @Test
     public void paintingPaintsCellsAndPaysTheMultiplierForEach() throws Exception {
         ArtTycoonGame game = start(null, "");
         openPicture(game, 101);
         waitUntil(() -> game.getScreen() instanceof PaintingScreen);
         Object screen = game.getScreen();
-        float cells = number(screen, "doneCells");
-        float money = number(screen, "money");
+        float[] before = numbers(screen, "doneCells", "money");
         step(5, 1f);
-        float painted = number(screen, "doneCells") - cells;
+        float[] after = numbers(screen, "doneCells", "money", "multiplier");
+        float painted = after[0] - before[0];
         assertTrue(painted > 0);
-        assertEquals(painted * number(screen, "multiplier"), number(screen, "money") - money, 0f);
+        assertEquals(painted * after[2], after[1] - before[1], 0f);
     }
 
     @Test
@@ -92,9 +103,11 @@ public class PaintTest {
         openPicture(game, 101);
         waitUntil(() -> game.getScreen() instanceof PaintingScreen);
         step(5, 1f);
-        float cells = number(game.getScreen(), "doneCells");
+        Object painting = game.getScreen();
         back();
         waitUntil(() -> game.getScreen() instanceof ArtistListScreen);
+        // read once the screen has stopped painting
+        float cells = number(painting, "doneCells");
         assertTrue(GameConstants.prefs.getString("picture101_status", "").contains("doneCells"));
         assertTrue(Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/picture101.tmx").exists());
         // after a restart, the started picture's card opens it where it stopped

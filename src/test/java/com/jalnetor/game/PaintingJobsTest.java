@@ -13,13 +13,13 @@ import com.jalnetor.game.ui.ConfirmDialog;
 import com.jalnetor.game.ui.LabelledButton;
 import com.jalnetor.game.ui.MessagePopup;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
 
 import static com.jalnetor.game.GameHarness.*;
 import static com.jalnetor.game.PaintTest.number;
+import static com.jalnetor.game.PaintTest.numbers;
 import static com.jalnetor.game.PaintTest.openPicture;
 import static com.jalnetor.game.StartTest.field;
 import static org.junit.Assert.*;
@@ -64,10 +64,10 @@ public class PaintingJobsTest {
         PaintingScreen screen = paint(painter(1, 0, 0, 0), 10000);
         int top = data().getUpgrades().length;
         for (int level = 2; level <= top + 1; level++) {
-            float money = number(screen, "money");
-            float cells = number(screen, "doneCells");
+            float[] before = numbers(screen, "money", "doneCells");
             tapField(screen, "painterSpeedButton");
-            float paid = money + (number(screen, "doneCells") - cells) - number(screen, "money");
+            float[] after = numbers(screen, "money", "doneCells");
+            float paid = before[0] + (after[1] - before[1]) - after[0];
             CurrentPainter painter = (CurrentPainter) field(screen, "currentPainter");
             if (level <= top) {
                 assertEquals(data().getUpgrades()[level - 1].getSpeedupprice(), paid, 0f);
@@ -114,9 +114,12 @@ public class PaintingJobsTest {
         tapField(screen, "fillBucketButton");
         assertTrue((Boolean) field(screen, "bucketArmed"));
         assertNotNull(call(() -> first(MessagePopup.class)));
-        float cells = number(screen, "doneCells");
-        run(() -> tapStage(stage(), 360, 600));
-        assertEquals(16, number(screen, "doneCells") - cells, 0f);
+        float painted = call(() -> {
+            float cells = number(screen, "doneCells");
+            tapStage(stage(), 360, 600);
+            return number(screen, "doneCells") - cells;
+        });
+        assertEquals(16, painted, 0f);
         assertEquals(0, saved().getFillBucket());
         assertFalse((Boolean) field(screen, "bucketArmed"));
     }
@@ -124,22 +127,27 @@ public class PaintingJobsTest {
     @Test
     public void theLevelRewardComesAtTheLevelPriceAndRaisesTheLevel() throws Exception {
         int price = data().getLevels()[0].getLevelprice();
-        PaintingScreen screen = paint(painter(1, price - 2, 0, 0), 0);
+        PaintingScreen screen = paint(painter(1, 0, 0, 0), 0);
         Actor icon = (Actor) field(screen, "levelRewardIcon");
-        float cells = number(screen, "doneCells");
-        while (number(screen, "doneCells") < cells + 1) {
-            step(1, 0.3f);
-        }
-        assertNull(icon.getStage());
-        while (number(screen, "doneCells") < cells + 2) {
-            step(1, 0.3f);
-        }
-        assertNotNull(icon.getStage());
-        float money = number(screen, "money");
-        float before = number(screen, "doneCells");
+        // the window paints too between the test's steps: the two cells are painted in one go on the render thread
+        boolean[] shown = call(() -> {
+            ((CurrentPainter) field(screen, "currentPainter")).setLevelCash(price - 2);
+            float cells = number(screen, "doneCells");
+            while (number(screen, "doneCells") < cells + 1) {
+                screen.render(0.3f);
+            }
+            boolean early = icon.getStage() != null;
+            while (number(screen, "doneCells") < cells + 2) {
+                screen.render(0.3f);
+            }
+            return new boolean[]{early, icon.getStage() != null};
+        });
+        assertFalse(shown[0]);
+        assertTrue(shown[1]);
+        float[] before = numbers(screen, "money", "doneCells");
         tapField(screen, "levelRewardIcon");
-        float painted = number(screen, "doneCells") - before;
-        assertEquals(money + painted + data().getLevels()[0].getLevelreward(), number(screen, "money"), 0f);
+        float[] after = numbers(screen, "money", "doneCells");
+        assertEquals(before[0] + after[1] - before[1] + data().getLevels()[0].getLevelreward(), after[0], 0f);
         assertEquals(2, saved().getLevel());
         assertEquals(0, saved().getLevelCash());
         assertNotNull(call(() -> first(ConfirmDialog.class)));
@@ -179,11 +187,9 @@ public class PaintingJobsTest {
         float gems = number(screen, "gems");
         int boosters = ((CurrentPainter) field(screen, "currentPainter")).getBoosters();
         int buckets = ((CurrentPainter) field(screen, "currentPainter")).getFillBucket();
-        run(() -> {
-            EventBus.getDefault().post(new EventAddGems(3));
-            EventBus.getDefault().post(new EventSpeedUp(1f));
-            EventBus.getDefault().post(new EventAddBucket());
-        });
+        post(new EventAddGems(3));
+        post(new EventSpeedUp(1f));
+        post(new EventAddBucket());
         waitUntil(() -> saved().getFillBucket() == buckets + 1 && saved().getBoosters() == boosters + 1);
         assertEquals(gems + 3, number(screen, "gems"), 0f);
     }
