@@ -173,9 +173,10 @@ public class DialogJobsTest {
     static MessageDialog rewardDialog() throws Exception {
         list(saved -> saved.putInteger("gems", 7).putInteger("cross_promo_reward", 50));
         post(new EventShowRewardDialog());
-        waitUntil(() -> first(MessageDialog.class) != null);
+        MessageDialog dialog = call(() -> first(MessageDialog.class));
+        assertNotNull(dialog);
         assertEquals(50, GameConstants.prefs.getInteger("free_diamonds"));
-        return call(() -> first(MessageDialog.class));
+        return dialog;
     }
 
     static void rewardedOnce() throws Exception {

@@ -71,13 +71,7 @@ public class ListJobsTest {
         ArtTycoonGame game = list(start(null, ""));
         assertNull(call(() -> field(game.getScreen(), "galleryAnimation")));
         post(new EventGalleryAnimation());
-        waitUntil(() -> {
-            try {
-                return field(game.getScreen(), "galleryAnimation") != null;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        assertNotNull(call(() -> field(game.getScreen(), "galleryAnimation")));
     }
 
     @Test

@@ -182,15 +182,15 @@ public class PaintingJobsTest {
         step(5, 0.05f);
         assertTrue(number(screen, "money") > money);
 
-        // the moving gifts' rewards, as their collect posts them (the game's handlers run on
-        // EventBus's background thread)
+        // the moving gifts' rewards, as their collect posts them
         float gems = number(screen, "gems");
         int boosters = ((CurrentPainter) field(screen, "currentPainter")).getBoosters();
         int buckets = ((CurrentPainter) field(screen, "currentPainter")).getFillBucket();
         post(new EventAddGems(3));
         post(new EventSpeedUp(1f));
         post(new EventAddBucket());
-        waitUntil(() -> saved().getFillBucket() == buckets + 1 && saved().getBoosters() == boosters + 1);
+        assertEquals(buckets + 1, saved().getFillBucket());
+        assertEquals(boosters + 1, saved().getBoosters());
         assertEquals(gems + 3, number(screen, "gems"), 0f);
     }
 
