@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -179,7 +181,7 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void beforeOTheAlarmStartsTheIntentServiceWithItsExtrasAndIsCancelled() throws Exception {
+    public void beforeOTheAlarmStartsTheIntentServiceThatNotifiesAndIsCancelled() throws Exception {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
         try {
@@ -193,6 +195,11 @@ public class AndroidLauncherTest {
             assertEquals(NotificationIntentService.class.getName(), service.getComponent().getClassName());
             assertEquals("Gallery cash ready to collect!", service.getStringExtra("text"));
             assertEquals(1, service.getIntExtra("requestCode", 0));
+            PrefsHelper.put(app, PrefsHelper.PrefKey.APP_IN_BACKGROUND, true);
+            Robolectric.buildIntentService(NotificationIntentService.class, service).create().startCommand(0, 1);
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification shown = shadowOf(notifications).getNotification(1);
+            assertEquals("Gallery cash ready to collect!", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
             EventBus.getDefault().post(new EventCancelAlarm(1));
             assertNull(alarms.getNextScheduledAlarm());
         } finally {
