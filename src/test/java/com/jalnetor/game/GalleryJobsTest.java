@@ -79,6 +79,15 @@ public class GalleryJobsTest {
         assertEquals(1, call(() -> find(DonePictureItem.class, i -> true).size()).intValue());
         run(() -> tap(find(GalleryCheckbox.class, c -> c.getOption() == GameAssets.PictureSize.ALL).get(0)));
         assertEquals(2, call(() -> find(DonePictureItem.class, i -> true).size()).intValue());
+        // a box's check hook hears the state that was set
+        boolean[] heard = new boolean[1];
+        run(() -> new GalleryCheckbox(GameAssets.PictureSize.ALL, 0, 0, () -> { }) {
+            @Override
+            public void onCheckChanged(boolean checked) {
+                heard[0] = checked;
+            }
+        }.setChecked(true));
+        assertTrue(heard[0]);
         run(() -> tap(find(DonePictureItem.class, i -> true).get(0)));
         assertNull(call(() -> first(PictureChooserWindow.class)));
         DonePicture mounted = saved().get(0);

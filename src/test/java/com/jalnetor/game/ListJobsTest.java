@@ -1,8 +1,14 @@
 package com.jalnetor.game;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.jalnetor.game.actors.PressableImage;
 import com.jalnetor.game.actors.RateDialog2;
+import com.jalnetor.game.asset.GameAssets;
+import com.jalnetor.game.callbacks.TextureCallback;
 import com.jalnetor.game.events.EventGalleryAnimation;
+import com.jalnetor.game.events.EventLoadSave;
 import com.jalnetor.game.manager.ScreenType;
 import com.jalnetor.game.painting.ArtistListScreen;
 import com.jalnetor.game.painting.LoadingScreen;
@@ -10,10 +16,18 @@ import com.jalnetor.game.ui.ImagePreviewActor;
 import com.jalnetor.game.ui.LoadingWindow;
 import com.jalnetor.game.ui.PictureCard;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.jalnetor.game.GameHarness.*;
 import static com.jalnetor.game.StartTest.field;
@@ -134,6 +148,30 @@ public class ListJobsTest {
         list(restart(null, ""));
         assertFalse(shown(rateDialog()));
         assertFalse(shown(rateDialog()));
+    }
+
+    /** Shown again on another day: the player taps a star, then OK once the form has settled. */
+    static void rateWith(int stars) throws Exception {
+        rateState(Calendar.getInstance().get(Calendar.DATE) % 28 + 1, 0);
+        run(() -> Gdx().getPreferences("Rate").putBoolean("pref_do_not_show_again", false).flush());
+        list(restart(null, ""));
+        rateDialog();
+        RateDialog2 dialog = rateDialog();
+        assertTrue(shown(dialog));
+        PressableImage star = ((PressableImage[]) field(dialog, "stars"))[stars - 1];
+        run(() -> tap(star));
+        step(30, 0.05f);
+        Actor ok = (Actor) field(dialog, "okButton");
+        run(() -> tap(ok));
+        step(10, 0.05f);
+        assertTrue(call(() -> Gdx().getPreferences("Rate").getBoolean("pref_do_not_show_again", false)));
+    }
+
+    @Test
+    public void aRatingOrWrittenFeedbackStopsTheRateDialog() throws Exception {
+        list(start(null, ""));
+        rateWith(5);
+        rateWith(2);
     }
 
     static com.badlogic.gdx.Application Gdx() {

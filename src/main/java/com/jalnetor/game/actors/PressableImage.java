@@ -55,14 +55,11 @@ public class PressableImage extends Actor {
     public void draw(Batch batch, float parentAlpha) {
         Color color = getColor();
         float alpha = color.a;
-        if (alpha < 1.0f) {
-            batch.setColor(color.r, color.g, color.b, alpha * parentAlpha);
-        }
+        float batchColor = batch.getPackedColor();
+        batch.setColor(color.r, color.g, color.b, alpha * parentAlpha);
         batch.draw(GameAssets.getTexture(texturePath), getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(),
                 getRotation(), 0, 0, GameAssets.getTexture(texturePath).getWidth(), GameAssets.getTexture(texturePath).getHeight(), false, false);
-        if (color.a < 1.0f) {
-            batch.setColor(color.r, color.g, color.b, 1f);
-        }
+        batch.setPackedColor(batchColor);
     }
 
     private void init(String texturePath, float x, float y, float width, float height, ActionCallback listener) {
@@ -73,8 +70,8 @@ public class PressableImage extends Actor {
 
         // Tween type 5 animates the scale of this actor.
         addListener(new ActorGestureListener() {
-            // Press time in ms, checked against the clock when the release sequence runs its
-            // callback.
+            // Press start in ms; the press time is taken at release and checked when the release
+            // sequence runs its callback.
             long lastTouchTime;
 
             @Override
@@ -104,6 +101,7 @@ public class PressableImage extends Actor {
 
                 if(!pressed) {
                     pressed = true;
+                    long pressTime = System.currentTimeMillis() - lastTouchTime;
 
                     Timeline t = Timeline.createSequence();
                     Tween startTween = Tween.set(PressableImage.this, 5);
@@ -117,7 +115,7 @@ public class PressableImage extends Actor {
                     t.setCallback((type, source) -> {
                         // pressed is cleared even when the action is skipped, so the button stays
                         // usable.
-                        if(System.currentTimeMillis()-lastTouchTime<500)
+                        if(pressTime<500)
                             PressableImage.this.listener.startAction();
 
                         pressed = false;

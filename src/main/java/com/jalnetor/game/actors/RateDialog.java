@@ -99,9 +99,8 @@ public class RateDialog extends Actor {
     public void draw(Batch batch, float parentAlpha) {
         Color color = getColor();
         float alpha = color.a;
-        if (alpha < 1.0f) {
-            batch.setColor(color.r, color.g, color.b, alpha * parentAlpha);
-        }
+        float batchColor = batch.getPackedColor();
+        batch.setColor(color.r, color.g, color.b, alpha * parentAlpha);
 
         batch.draw(bottomTexture, getX(), getY(), bottomTexture.getWidth(), bottomTexture.getHeight());
         batch.draw(middleTexture, getX(), middleY, middleTexture.getWidth(), middleHeight);
@@ -109,8 +108,6 @@ public class RateDialog extends Actor {
         if(showSeparator)
             batch.draw(separatorTexture, 40+getX(), separatorY, separatorTexture.getWidth(), separatorTexture.getHeight());
 
-        if (color.a < 1.0f) {
-            batch.setColor(color.r, color.g, color.b, 1f);
-        }
+        batch.setPackedColor(batchColor);
     }
 }

@@ -65,6 +65,8 @@ public class RateDialog2 {
     private boolean wide;
     private Group dialog, buttonGroup;
     private BitmapFont smallFont, whiteFont, titleFont;
+    private Skin skin;
+    private Texture feedbackTexture;
 
 
     /**
@@ -133,23 +135,25 @@ public class RateDialog2 {
         feedbackBackground.setVisible(false);
         dialog.addActor(feedbackBackground);
 
-        Skin skin = new Skin(Gdx.files.internal("rate_dialog/skin/skin.json"));
+        skin = new Skin(Gdx.files.internal("rate_dialog/skin/skin.json"));
         feedbackField = new TextArea("", skin);
         feedbackField.setBounds(panel.getX() + 50, panel.getTop() - 654, panel.getWidth() - 100, 350);
         feedbackField.setVisible(false);
         TextField.TextFieldStyle style = feedbackField.getStyle();
         style.font = smallFont;
         style.fontColor = Color.GRAY;
-        style.background = new TextureRegionDrawable(new TextureRegion(new Texture("rate_dialog/feedback_background.png")));
+        feedbackTexture = new Texture("rate_dialog/feedback_background.png");
+        style.background = new TextureRegionDrawable(new TextureRegion(feedbackTexture));
         feedbackField.setStyle(style);
-        feedbackField.setText(bundle.get("typeYourOpinion").toUpperCase());
+        String prompt = bundle.get("typeYourOpinion").toUpperCase();
+        feedbackField.setText(prompt);
         feedbackField.setMaxLength(190);
-        // Clears the prompt text on any keyboard focus change, whether focus is gained or lost.
+        // Clears the prompt text on a keyboard focus change; text the player typed stays.
         feedbackField.addListener(new FocusListener() {
             @Override
             public void keyboardFocusChanged(FocusEvent event, Actor actor, boolean focused) {
                 super.keyboardFocusChanged(event, actor, focused);
-                feedbackField.setText("");
+                if (prompt.equals(feedbackField.getText())) feedbackField.setText("");
             }
         });
         dialog.addActor(feedbackField);
@@ -305,8 +309,8 @@ public class RateDialog2 {
     }
 
     /**
-     * Detaches everything and disposes the fonts, so this instance cannot be shown again
-     * afterwards.
+     * Detaches everything and disposes the fonts, the skin and the feedback texture, so this
+     * instance cannot be shown again afterwards.
      */
     public void dismiss() {
         background.setVisible(false);
@@ -317,6 +321,8 @@ public class RateDialog2 {
             titleFont.dispose();
             whiteFont.dispose();
             smallFont.dispose();
+            skin.dispose();
+            feedbackTexture.dispose();
         } catch (Exception e) {
             ScreenNavigator.getInstance().getProfile().onException(e);
         }

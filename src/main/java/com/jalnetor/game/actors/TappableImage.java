@@ -41,15 +41,12 @@ public class TappableImage extends Actor {
     public void draw(Batch batch, float parentAlpha) {
         Color color = getColor();
         float alpha = color.a;
-        // The batch tint changes only for a translucent actor and is set back to alpha 1 below.
-        if (alpha < 1.0f) {
-            batch.setColor(color.r, color.g, color.b, alpha * parentAlpha);
-        }
+        // The tint takes the parent's alpha too; the batch gets its earlier colour back below.
+        float batchColor = batch.getPackedColor();
+        batch.setColor(color.r, color.g, color.b, alpha * parentAlpha);
         // The whole texture is drawn stretched to the actor's width and height.
         batch.draw(GameAssets.getTexture(texturePath), getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(),
                 getRotation(), 0, 0, GameAssets.getTexture(texturePath).getWidth(), GameAssets.getTexture(texturePath).getHeight(), false, false);
-        if (color.a < 1.0f) {
-            batch.setColor(color.r, color.g, color.b, 1f);
-        }
+        batch.setPackedColor(batchColor);
     }
 }

@@ -31,15 +31,12 @@ public class TextureActor extends Actor {
     public void draw(Batch batch, float parentAlpha) {
         Color color = getColor();
         float alpha = color.a;
-        if (alpha < 1.0f) {
-            batch.setColor(color.r, color.g, color.b, alpha * parentAlpha);
-        }
+        float batchColor = batch.getPackedColor();
+        batch.setColor(color.r, color.g, color.b, alpha * parentAlpha);
         // The whole texture is drawn stretched to the actor's bounds.
         batch.draw(GameAssets.getTexture(texturePath), getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(),
                 getRotation(), 0, 0, GameAssets.getTexture(texturePath).getWidth(), GameAssets.getTexture(texturePath).getHeight(), false, false);
 
-        if (color.a < 1.0f) {
-            batch.setColor(color.r, color.g, color.b, 1f);
-        }
+        batch.setPackedColor(batchColor);
     }
 }

@@ -43,6 +43,7 @@ public class ActionButton extends Actor implements GameConstants {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         Color color = getColor();
+        float batchColor = batch.getPackedColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         batch.draw(GameAssets.getTexture(imageName), getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation(),
                 0, 0, GameAssets.getTexture(imageName).getWidth(), GameAssets.getTexture(imageName).getHeight(), false, false);
@@ -56,7 +57,7 @@ public class ActionButton extends Actor implements GameConstants {
 
         GameAssets.getParticles().draw(batch, parentAlpha);
 
-        batch.setColor(color);
+        batch.setPackedColor(batchColor);
     }
 
     public boolean isFirstLevelTipShown(){

@@ -34,6 +34,7 @@ public class CostLabel extends Actor implements GameConstants {
         Color color = getColor();
         // Actor alpha is multiplied by parent alpha; the color is restored at the end so later
         // draws are not tinted.
+        float batchColor = batch.getPackedColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 
         batch.draw(costBackground, getX(), getY(), costBackground.getWidth() / 2f, costBackground.getHeight() / 2f, costBackground.getWidth(), costBackground.getHeight(), getScaleX(), getScaleY(), getRotation(),
@@ -45,6 +46,6 @@ public class CostLabel extends Actor implements GameConstants {
         // The text is centred vertically. For a 60 px badge with 20 px text, the baseline is 30 +
         // 10 - 3 = 37 px above getY().
         font.draw(batch, text, getX()+40, getY() + layout.height / 2 + costBackground.getHeight() / 2f - 3, costBackground.getWidth(), 1, true);
-        batch.setColor(color);
+        batch.setPackedColor(batchColor);
     }
 }

@@ -36,6 +36,7 @@ public class CountButton extends Actor implements GameConstants {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		Color color = getColor();
+		float batchColor = batch.getPackedColor();
 		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 		batch.draw(GameAssets.getTexture(imagePath), getX(), getY(), getOriginX(), getOriginY(),
 				getWidth(), getHeight(),
@@ -48,7 +49,7 @@ public class CountButton extends Actor implements GameConstants {
 		// height so the digits sit inside the badge.
 		font.draw(batch, String.valueOf(count), getX() + 52, getY() + 10 + layout.height,
                 countTexture.getWidth(), 1, true);
-		batch.setColor(color);
+		batch.setPackedColor(batchColor);
 	}
 
 	private void setup(String image, int count, float x, float y, float width, float height, ActionStarter listener) {

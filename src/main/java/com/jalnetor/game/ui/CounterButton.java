@@ -43,8 +43,9 @@ public class CounterButton extends Actor implements GameConstants {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         Color c = getColor();
-        // The actor alpha is multiplied by the parent alpha. Afterwards the batch is set back to
-        // the actor colour itself.
+        // The actor alpha is multiplied by the parent alpha. Afterwards the batch gets its earlier
+        // colour back.
+        float batchColor = batch.getPackedColor();
         batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
         batch.draw(GameAssets.getTexture(imagePath), getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(),
                 getScaleX(), getScaleY(), getRotation(), 0, 0, GameAssets.getTexture(imagePath).getWidth(),
@@ -54,7 +55,7 @@ public class CounterButton extends Actor implements GameConstants {
         // The count is centred across the icon width, with baseline at 2 + 8 + text height.
         font.draw(batch, String.valueOf(count), getX() + 52, getY() + 2 + 8 + layout.height, countIcon.getWidth(),
                 Align.center, true);
-        batch.setColor(c);
+        batch.setPackedColor(batchColor);
     }
 
     private void init(String imagePath, int $count, float x, float y, float width, float height,

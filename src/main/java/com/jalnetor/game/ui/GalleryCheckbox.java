@@ -86,6 +86,7 @@ public class GalleryCheckbox extends Actor implements GameConstants {
     public void draw(Batch batch, float parentAlpha) {//绘画过程
         Color color = getColor();//拿到本身的颜色值
         //拿颜色值加alpha
+        float batchColor = batch.getPackedColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         //实时check选项检查
         if (boxTexture != null)//先画box本体
@@ -113,7 +114,7 @@ public class GalleryCheckbox extends Actor implements GameConstants {
                 getY() + layout.height / 2 + getHeight() / 2,
                 layout.width, 8, true);
 
-        batch.setColor(color);//再重写回去
+        batch.setPackedColor(batchColor);//再重写回去
     }
     /**
      * 是否被勾选
@@ -130,10 +131,10 @@ public class GalleryCheckbox extends Actor implements GameConstants {
         this.checked=checked;
         if(!checked)
         {
-            onCheckChanged(true);//报告状态改变
+            onCheckChanged(false);//报告状态改变
         }
         else {
-            onCheckChanged(false);//报告状态改变
+            onCheckChanged(true);//报告状态改变
         }
     }
 

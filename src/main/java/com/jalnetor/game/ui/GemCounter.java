@@ -52,6 +52,7 @@ public class GemCounter extends Actor implements GameConstants {
     public void draw(Batch batch, float parentAlpha) {//batch显示，在屏幕上形成过程
         Color color = getColor();
         //设置透明度
+        float batchColor = batch.getPackedColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         //绘制底框
         batch.draw(background,//底框
@@ -84,7 +85,7 @@ public class GemCounter extends Actor implements GameConstants {
                 true);
 
         //使用原先的色值
-        batch.setColor(color);
+        batch.setPackedColor(batchColor);
     }
     /**
      * 返回计数

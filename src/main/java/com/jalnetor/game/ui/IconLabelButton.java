@@ -47,6 +47,7 @@ public class IconLabelButton extends TouchButton implements GameConstants  {
 	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		Color c = getColor();
+		float batchColor = batch.getPackedColor();
 		batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
 
 		Color fontColor = font.getColor();
@@ -58,7 +59,7 @@ public class IconLabelButton extends TouchButton implements GameConstants  {
 		// example, width 300, icon 40, text 100 and offset 0 give x + 130 - 50 + 100 = x + 180.
 		batch.draw(icon, getX() + ((getWidth() - icon.getWidth()) / 2) - (layout.width / 2) + layout.width + iconOffset, getY() + (getHeight() / 2) - (icon.getHeight() / 2f) + 5);
 		font.setColor(fontColor.r, fontColor.g, fontColor.b, fontAlpha);
-		batch.setColor(c);
+		batch.setPackedColor(batchColor);
 	}
 
 	/**

@@ -21,6 +21,7 @@ public class OptionalTextureActor extends Actor implements GameConstants{
     @Override
     public void draw(Batch batch, float parentAlpha) {
         Color color=getColor();//自身颜色
+        float batchColor = batch.getPackedColor();
         batch.setColor(color.r,color.g,color.b,color.a*parentAlpha);//a表示alpha
         //纹理不存在时不绘制
         if(GameAssets.getExternalTexture(textureName)!=null)
@@ -36,7 +37,7 @@ public class OptionalTextureActor extends Actor implements GameConstants{
 
             );
         // Reached in both branches, so the batch colour is restored even when nothing was drawn.
-        batch.setColor(color);//重新设回batch原来的颜色
+        batch.setPackedColor(batchColor);//重新设回batch原来的颜色
 
     }
 }

@@ -208,7 +208,8 @@ public class PictureCard extends Actor implements GameConstants {
 
     @Override
     public void act(float delta) {
-        addPaintButton.act(delta);
+        // Once attached, the parent group acts the button.
+        if (addPaintButton.getParent() == null) addPaintButton.act(delta);
         super.act(delta);
     }
 

@@ -44,6 +44,7 @@ public class PooledParticleActor extends Actor
         }
 
         activeEffects.clear();
+        super.clear();
     }
 
     @Override

@@ -36,18 +36,13 @@ public class SlidingImage extends Actor {
 
         float a = color.a;
 
-        // The batch color changes only when alpha is below 1, so parentAlpha is ignored at full
-        // alpha. Afterwards it is reset to this actor's rgb with alpha 1, not to the earlier batch
-        // color.
-        if (a < 1f) {
-            batch.setColor(color.r, color.g, color.b, a * parentAlpha);
-        }
+        // The tint takes the parent's alpha too. Afterwards the batch gets its earlier color back.
+        float batchColor = batch.getPackedColor();
+        batch.setColor(color.r, color.g, color.b, a * parentAlpha);
 
         batch.draw(GameAssets.getTexture(imagePath), currentX, getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation(),
                 0, 0, GameAssets.getTexture(imagePath).getWidth(), GameAssets.getTexture(imagePath).getHeight(), false, false);
 
-        if (color.a < 1f) {
-            batch.setColor(color.r, color.g, color.b, 1f);
-        }
+        batch.setPackedColor(batchColor);
     }
 }

@@ -28,6 +28,7 @@ public class SpeedUpButton extends Actor implements GameConstants {
 
 	private ProgressPie sparkles;
 	private ParticleEffect particles;
+	private PolygonSpriteBatch spriteBatch;
 	private ActionStarter onTap;
 	/**
 	 * Set on touchUp and cleared in the final callback, so presses during the animation are
@@ -53,7 +54,7 @@ public class SpeedUpButton extends Actor implements GameConstants {
 		setBounds(x, y, width, height);
 		setOrigin(getWidth() / 2, getHeight() / 2);
 
-		PolygonSpriteBatch spriteBatch = new PolygonSpriteBatch();
+		spriteBatch = new PolygonSpriteBatch();
 		TextureRegion pieRegion = new TextureRegion(GameAssets.getTexture(pieRegionPath));
 		this.sparkles = new ProgressPie(pieRegion, spriteBatch, camera, width, height, x, y);
 
@@ -141,6 +142,7 @@ public class SpeedUpButton extends Actor implements GameConstants {
 	public void draw(Batch batch, float parentAlpha) {
 		Color c = getColor();
 		// The tint includes parentAlpha and is restored at the end so later actors are not tinted.
+		float batchColor = batch.getPackedColor();
 		batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
 		// Particles are drawn first, so they sit behind the icon.
 		particles.draw(batch, Gdx.graphics.getDeltaTime());
@@ -154,14 +156,15 @@ public class SpeedUpButton extends Actor implements GameConstants {
 					GameAssets.getTexture(ringPath).getHeight(), getScaleX(), getScaleY(), getRotation(), 0, 0, GameAssets.getTexture(ringPath).getWidth(), GameAssets.getTexture(ringPath).getHeight(), false, false);
 			
 		}
-		batch.setColor(c);
+		batch.setPackedColor(batchColor);
 	}
 
 	@Override
 	public boolean remove() {
-		// Particle resources are freed here, so the button should not be drawn again after
-		// removal.
+		// Particle resources and the pie's batch are freed here, so the button should not be drawn
+		// again after removal.
 		particles.dispose();
+		spriteBatch.dispose();
 		return super.remove();
 	}
 

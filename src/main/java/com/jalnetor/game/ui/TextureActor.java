@@ -42,11 +42,9 @@ public class TextureActor extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         Color c = getColor();
-        // The tint is applied only below full alpha. At alpha 1 the batch colour is left as it
-        // was. The reset afterwards restores alpha 1 but keeps the tint's RGB.
-        if(c.a < 1.0f) {
-            batch.setColor(c.r, c.g, c.b, c.a*parentAlpha);
-        }
+        // The tint takes the parent's alpha too; the batch gets its earlier colour back afterwards.
+        float batchColor = batch.getPackedColor();
+        batch.setColor(c.r, c.g, c.b, c.a*parentAlpha);
         batch.draw(GameAssets.getTexture(texturePath),
                 getX(), getY(),
                 getOriginX(), getOriginY(),
@@ -56,8 +54,6 @@ public class TextureActor extends Actor {
                 0, 0,
                 GameAssets.getTexture(texturePath).getWidth(), GameAssets.getTexture(texturePath).getHeight(),
                 false, false);
-        if(c.a < 1.0f) {
-            batch.setColor(c.r, c.g, c.b, 1.0f);
-        }
+        batch.setPackedColor(batchColor);
     }
 }

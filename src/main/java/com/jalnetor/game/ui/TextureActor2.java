@@ -28,6 +28,7 @@ public class TextureActor2 extends Actor implements GameConstants{
     @Override
     public void draw(Batch batch, float parentAlpha) {
         Color color=getColor();//自身颜色
+        float batchColor = batch.getPackedColor();
         batch.setColor(color.r,color.g,color.b,color.a*parentAlpha);//a表示alpha
         batch.draw(GameAssets.getTexture(textureName),
                 getX(),getY(),
@@ -40,7 +41,7 @@ public class TextureActor2 extends Actor implements GameConstants{
                 false,false
 
         );
-        batch.setColor(color);//重新设回batch原来的颜色
+        batch.setPackedColor(batchColor);//重新设回batch原来的颜色
 
     }
 }

@@ -35,12 +35,13 @@ public class TouchButton extends Actor implements GameConstants {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         Color color = getColor();
+        float batchColor = batch.getPackedColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         batch.draw(GameAssets.getTexture(imagePath), getX(), getY(), getOriginX(), getOriginY(),
                    getWidth(), getHeight(),
                    getScaleX(), getScaleY(), getRotation(),
                    0, 0, GameAssets.getTexture(imagePath).getWidth(), GameAssets.getTexture(imagePath).getHeight(), false, false);
-        batch.setColor(color);
+        batch.setPackedColor(batchColor);
     }
 
     private void setup(String image, float x, float y, float width, float height, ActionStarter listener) {
