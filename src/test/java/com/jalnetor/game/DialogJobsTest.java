@@ -12,7 +12,9 @@ import com.jalnetor.game.events.EventRemoveLoading;
 import com.jalnetor.game.events.EventShowRewardDialog;
 import com.jalnetor.game.events.EventSignIn;
 import com.jalnetor.game.events.EventSignInChecked;
+import com.jalnetor.game.manager.ScreenNavigator;
 import com.jalnetor.game.painting.ArtistListScreen;
+import com.jalnetor.game.painting.GalleryScreen;
 import com.jalnetor.game.ui.IconLabelButton;
 import com.jalnetor.game.ui.LabelledButton;
 import com.jalnetor.game.ui.LoadingWindow;
@@ -167,6 +169,10 @@ public class DialogJobsTest {
         }
         back();
         assertNull(settings.getStage());
+        // leaving the list lets its dialog go
+        tapAndWait((Actor) field(screen, "galleryButton"));
+        waitUntil(() -> ScreenNavigator.getInstance().getGame().getScreen() instanceof GalleryScreen);
+        assertFalse(EventBus.getDefault().isRegistered(settings));
     }
 
     /** The reward dialog as the cross-promo push opens it, on a list showing 7 gems. */

@@ -87,8 +87,8 @@ public final class GameHarness {
 
     /**
      * Posts the event from the render thread, as the game does, and holds the window until the
-     * game's BACKGROUND handlers are done: on the desktop they run on EventBus's worker (on the
-     * phone, inline on the GL thread), and would touch the stage while it draws.
+     * game's BACKGROUND handlers are done (on the desktop they run on EventBus's worker; on the
+     * phone, inline on the GL thread); then waits for what they handed to the render thread.
      */
     public static void post(Object event) throws Exception {
         call(() -> {
@@ -97,6 +97,7 @@ public final class GameHarness {
             EventBus.getDefault().post(handled);
             return handled.done.await(30, TimeUnit.SECONDS);
         });
+        run(() -> { });
     }
 
     /**

@@ -174,6 +174,17 @@ public class ListJobsTest {
         rateWith(2);
     }
 
+    @Test
+    public void aLoadedSaveReloadsTheListOnTheRenderThread() throws Exception {
+        ArtTycoonGame game = list(start(null, ""));
+        Object before = game.getScreen();
+        // as the platform side posts it, from a thread of its own
+        EventBus.getDefault().post(new EventLoadSave());
+        waitUntil(() -> game.getScreen() instanceof ArtistListScreen && game.getScreen() != before);
+        step(2, 0.016f);
+        assertNotNull(call(() -> first(PictureCard.class)));
+    }
+
     static com.badlogic.gdx.Application Gdx() {
         return com.badlogic.gdx.Gdx.app;
     }

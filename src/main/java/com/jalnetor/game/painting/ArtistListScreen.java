@@ -86,37 +86,43 @@ public class ArtistListScreen implements Screen, GameConstants {
     @Override
     public void dispose () {
         stage.dispose();
+        batch.dispose();
     }
     
     @Override
     public void hide () {
     	
     	EventBus.getDefault().unregister(this);
+    	EventBus.getDefault().unregister(settingsDialog);
     }
     
+    // The handlers below run on EventBus's background thread: what they do to the stage and the
+    // screens runs on the render thread.
     @Subscribe(threadMode = ThreadMode.BACKGROUND) 
     public void onGalleryAnimationEvent(EventGalleryAnimation event){
-    	playGalleryAnimation();
+    	Gdx.app.postRunnable(() -> playGalleryAnimation());
     }
     
     @Subscribe(threadMode = ThreadMode.BACKGROUND) 
     public void onMessageEvent(EventLoadSave event) {
-        ScreenNavigator.getInstance().getGame().setScreen(new LoadingScreen(ScreenNavigator.getInstance().getGame(), ScreenType.MAPS, false));
+        Gdx.app.postRunnable(() -> ScreenNavigator.getInstance().getGame().setScreen(new LoadingScreen(ScreenNavigator.getInstance().getGame(), ScreenType.MAPS, false)));
     }
     
     @Subscribe(threadMode = ThreadMode.BACKGROUND) 
     public void onRemoveLoadingEvent(EventRemoveLoading event){
     	Gdx.app.log("Billing", "onRemoveLoadingEvent");
-    	if (stage.getRoot().findActor("loading") != null){
-    		stage.addAction(Actions.removeActor(stage.getRoot().findActor("loading")));
-    	}
+    	Gdx.app.postRunnable(() -> {
+    		if (stage.getRoot().findActor("loading") != null){
+    			stage.addAction(Actions.removeActor(stage.getRoot().findActor("loading")));
+    		}
+    	});
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND) 
     public void onShowRewardDialogEvent(EventShowRewardDialog event){
     	EventRemoveNotification removeEvent = new EventRemoveNotification();
     	EventBus.getDefault().post(removeEvent);
-    	GameAssets.showCrossPromoDialog(stage, new ActionStarter(){
+    	Gdx.app.postRunnable(() -> GameAssets.showCrossPromoDialog(stage, new ActionStarter(){
 			@Override
 			public void startAction() {
 				int reward = prefs.getInteger("cross_promo_reward", 0) + gemsLabel.getCount();
@@ -125,7 +131,7 @@ public class ArtistListScreen implements Screen, GameConstants {
 				gemsLabel.setCount(reward);
 				if (purchaseDialog != null)
 					purchaseDialog.refreshCounters();
-			}});
+			}}));
     }
 	    
     @Override

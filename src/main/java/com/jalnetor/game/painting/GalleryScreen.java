@@ -109,8 +109,8 @@ public class GalleryScreen implements  Screen, GameConstants {
         EventBus.getDefault().post(eventRemove);
         // The reward is added to the count the gem counter currently shows, not to the stored
         // "gems" value. For example, 40 shown plus a reward of 25 gives 65. The result is saved
-        // and shown right away.
-        GameAssets.showCrossPromoDialog(stage, new ActionStarter() {
+        // and shown right away. The dialog is built on the render thread.
+        Gdx.app.postRunnable(() -> GameAssets.showCrossPromoDialog(stage, new ActionStarter() {
             @Override
             public void startAction() {
                 // A missing "cross_promo_reward" key counts as 0, so the gem total stays
@@ -122,7 +122,7 @@ public class GalleryScreen implements  Screen, GameConstants {
                     purchaseDialog.refreshCounters();
                 }
             }
-        });
+        }));
     }
 
 

@@ -845,33 +845,39 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         return false;
     }
 
+    // The handlers below run on EventBus's background thread: what they do to the painter, the
+    // stage and the screens runs on the render thread, between frames.
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onAddBucketEvent(final EventAddBucket event) {
-        Gdx.app.log("onAddBucketEvent", "" + currentPainter.getFillBucket());
-        //Add fill bucket
-        currentPainter.setFillBucket(currentPainter.getFillBucket() + 1);
-        Gson gson = new Gson();
-        GameConstants.prefs.putString("current_painter", gson.toJson(currentPainter)).flush();
-        fillBucketButton.setCount(currentPainter.getFillBucket());
-        if (!fillBucketButton.isVisible()) {
-            fillBucketButton.setVisible(true);
-        }
+        Gdx.app.postRunnable(() -> {
+            Gdx.app.log("onAddBucketEvent", "" + currentPainter.getFillBucket());
+            //Add fill bucket
+            currentPainter.setFillBucket(currentPainter.getFillBucket() + 1);
+            Gson gson = new Gson();
+            GameConstants.prefs.putString("current_painter", gson.toJson(currentPainter)).flush();
+            fillBucketButton.setCount(currentPainter.getFillBucket());
+            if (!fillBucketButton.isVisible()) {
+                fillBucketButton.setVisible(true);
+            }
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onAddCashEvent(final EventAddCash event) {
-        money += event.getCash();
-        GameConstants.prefs.putInteger("money", money).flush();
-        earnedCash += event.getCash();
-        cashPopupLabel.setText("+" + event.getCash() + "$");
-        cashPopupLabel.addAction(Actions.sequence(Actions.alpha(0), Actions.visible(true), Actions.fadeIn(0.5f), Actions.delay(2f), Actions.fadeOut(0.5f)));
-        Gdx.app.log("EventAddCash:", String.valueOf(event.getCash()));
-        // A reward for a finished picture also leaves for the map list.
-        if (event.isPictureIsDone()) {
-            ArtistListScreen.showGalleryTip = GameConstants.prefs.getBoolean("pref_tip_go_to_gallery", true);
-            ArtistListScreen.showTutorial = true;
-            ScreenNavigator.getInstance().getGame().setScreen(new LoadingScreen(ScreenNavigator.getInstance().getGame(), ScreenType.MAPS, false));
-        }
+        Gdx.app.postRunnable(() -> {
+            money += event.getCash();
+            GameConstants.prefs.putInteger("money", money).flush();
+            earnedCash += event.getCash();
+            cashPopupLabel.setText("+" + event.getCash() + "$");
+            cashPopupLabel.addAction(Actions.sequence(Actions.alpha(0), Actions.visible(true), Actions.fadeIn(0.5f), Actions.delay(2f), Actions.fadeOut(0.5f)));
+            Gdx.app.log("EventAddCash:", String.valueOf(event.getCash()));
+            // A reward for a finished picture also leaves for the map list.
+            if (event.isPictureIsDone()) {
+                ArtistListScreen.showGalleryTip = GameConstants.prefs.getBoolean("pref_tip_go_to_gallery", true);
+                ArtistListScreen.showTutorial = true;
+                ScreenNavigator.getInstance().getGame().setScreen(new LoadingScreen(ScreenNavigator.getInstance().getGame(), ScreenType.MAPS, false));
+            }
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -893,7 +899,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         EventRemoveNotification event1 = new EventRemoveNotification();
         EventBus.getDefault().post(event1);
 
-        GameAssets.showCrossPromoDialog(stage, new ActionStarter() {
+        Gdx.app.postRunnable(() -> GameAssets.showCrossPromoDialog(stage, new ActionStarter() {
             @Override
             public void startAction() {
                 // gems is replaced by the displayed count plus the stored reward, not incremented.
@@ -902,20 +908,22 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
                 GameConstants.prefs.putInteger("gems", reward).flush();
                 gemCounter.setCount(reward);
             }
-        });
+        }));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onSpeedUpEvent(EventSpeedUp event) {
-        Gdx.app.log("onSpeedUpEvent", "" + currentPainter.getBoosters());
-        //Add boosters
-        currentPainter.setBoosters(currentPainter.getBoosters() + 1);
-        Gson gson = new Gson();
-        GameConstants.prefs.putString("current_painter", gson.toJson(currentPainter)).flush();
-        boosterButton.setCount(currentPainter.getBoosters());
-        if (!boosterButton.isVisible()) {
-            boosterButton.setVisible(true);
-        }
+        Gdx.app.postRunnable(() -> {
+            Gdx.app.log("onSpeedUpEvent", "" + currentPainter.getBoosters());
+            //Add boosters
+            currentPainter.setBoosters(currentPainter.getBoosters() + 1);
+            Gson gson = new Gson();
+            GameConstants.prefs.putString("current_painter", gson.toJson(currentPainter)).flush();
+            boosterButton.setCount(currentPainter.getBoosters());
+            if (!boosterButton.isVisible()) {
+                boosterButton.setVisible(true);
+            }
+        });
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.jalnetor.game.ui;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -70,21 +71,23 @@ public class SettingsDialog extends Window implements GameConstants {
 
 	/**
 	 * Mirrors sign-in results in the cloud-sync row without writing the preference. EventBus
-	 * delivers this on a background thread, not the render thread.
+	 * delivers this on a background thread, so the row changes on the render thread.
 	 */
 	@Subscribe(threadMode = ThreadMode.BACKGROUND)
 	public void onCheckLoginEvent(EventSignInChecked event) {
-		if (event.isSignedIn()) {
-			TextureActor2 actor = (TextureActor2)cloudSyncTable.getCells().get(0).getActor();
-			actor.setTextureName("settings/On.png");
-			Label label = (Label)cloudSyncTable.getCells().get(1).getActor();
-			label.setText("Cloud sync on");
-		} else {
-			TextureActor2 actor = (TextureActor2)cloudSyncTable.getCells().get(0).getActor();
-			actor.setTextureName("settings/Off.png");
-			Label label = (Label)cloudSyncTable.getCells().get(1).getActor();
-			label.setText("Cloud sync off");
-		}
+		Gdx.app.postRunnable(() -> {
+			if (event.isSignedIn()) {
+				TextureActor2 actor = (TextureActor2)cloudSyncTable.getCells().get(0).getActor();
+				actor.setTextureName("settings/On.png");
+				Label label = (Label)cloudSyncTable.getCells().get(1).getActor();
+				label.setText("Cloud sync on");
+			} else {
+				TextureActor2 actor = (TextureActor2)cloudSyncTable.getCells().get(0).getActor();
+				actor.setTextureName("settings/Off.png");
+				Label label = (Label)cloudSyncTable.getCells().get(1).getActor();
+				label.setText("Cloud sync off");
+			}
+		});
 	}
 
 	/**
