@@ -175,7 +175,7 @@ public class GalleryJobsTest {
             run(screen::resume);
             assertEquals(EventScreenName.ScreenName.Gallery, names.get(names.size() - 1).getScreenName());
             assertEquals(1, ((EventCancelAlarm) alarms.get(alarms.size() - 1)).getNotificationID());
-            run(screen::hide);
+            back();
             EventSetAlarm alarm = (EventSetAlarm) alarms.get(alarms.size() - 1);
             assertEquals(1, alarm.getNotificationID());
             long left = (long) (0.01 * 3600000) - (System.currentTimeMillis() - start);

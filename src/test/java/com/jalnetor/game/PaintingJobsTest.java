@@ -1,5 +1,6 @@
 package com.jalnetor.game;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.jalnetor.game.data.CurrentPainter;
 import com.jalnetor.game.data.PainterData;
@@ -8,6 +9,7 @@ import com.jalnetor.game.events.EventAddGems;
 import com.jalnetor.game.events.EventSpeedUp;
 import com.jalnetor.game.loot.CashGift;
 import com.jalnetor.game.loot.GiftSpawner;
+import com.jalnetor.game.painting.ArtistListScreen;
 import com.jalnetor.game.painting.PaintingScreen;
 import com.jalnetor.game.ui.ConfirmDialog;
 import com.jalnetor.game.ui.LabelledButton;
@@ -126,8 +128,8 @@ public class PaintingJobsTest {
 
     @Test
     public void theLevelRewardComesAtTheLevelPriceAndRaisesTheLevel() throws Exception {
-        int price = data().getLevels()[0].getLevelprice();
         PaintingScreen screen = paint(painter(1, 0, 0, 0), 0);
+        int price = data().getLevels()[0].getLevelprice();
         Actor icon = (Actor) field(screen, "levelRewardIcon");
         // the window paints too between the test's steps: the two cells are painted in one go on the render thread
         boolean[] shown = call(() -> {
@@ -151,9 +153,13 @@ public class PaintingJobsTest {
         assertEquals(2, saved().getLevel());
         assertEquals(0, saved().getLevelCash());
         assertNotNull(call(() -> first(ConfirmDialog.class)));
+        // Get keeps the reward paid at the tap and adds nothing more
+        float[] beforeGet = numbers(screen, "money", "doneCells");
         run(() -> tap(find(LabelledButton.class, b -> b.getParent() instanceof ConfirmDialog).get(0)));
         step(10, 0.05f);
         assertNull(call(() -> first(ConfirmDialog.class)));
+        float[] afterGet = numbers(screen, "money", "doneCells");
+        assertEquals(beforeGet[0] + afterGet[1] - beforeGet[1], afterGet[0], 0f);
     }
 
     @Test
@@ -192,6 +198,17 @@ public class PaintingJobsTest {
         assertEquals(buckets + 1, saved().getFillBucket());
         assertEquals(boosters + 1, saved().getBoosters());
         assertEquals(gems + 3, number(screen, "gems"), 0f);
+    }
+
+    @Test
+    public void aMapThatFailsToLoadLeadsBackToTheList() throws Exception {
+        ArtTycoonGame game = startWith(saved -> Gdx.files.external(PaintTest.DOWNLOAD + "picture101.tmx").writeString("not a map", false), null, "");
+        waitUntil(() -> game.getScreen() instanceof ArtistListScreen);
+        Object before = game.getScreen();
+        openPicture(game, 101);
+        waitUntil(() -> game.getScreen() instanceof ArtistListScreen && game.getScreen() != before);
+        step(5, 0.016f);
+        assertTrue(game.getScreen() instanceof ArtistListScreen);
     }
 
     @Test

@@ -92,6 +92,7 @@ public class GalleryScreen implements  Screen, GameConstants {
         scheduleAlarm();
         EventBus.getDefault().unregister(this);
         stage.dispose();
+        batch.dispose();
         GameAssets.getParticles().clear();
     }
 

@@ -174,6 +174,8 @@ public class MapPreviewScreen implements Screen, GameConstants {
 
     @Override
     public void dispose() {
+        stage.dispose();
+        batch.dispose();
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.utils.XmlWriter;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
@@ -272,10 +273,11 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         //Load map
         try {
             // On failure show() returns before the renderer, stage and input processors are
-            // created.
+            // created, and the map list opens again.
             tiledMap = mapLoader.load(mapFilePath, mapParams);
         } catch (Exception e) {
             Gdx.app.log("MapLoader", "error", e);
+            ScreenNavigator.getInstance().getGame().setScreen(new LoadingScreen(ScreenNavigator.getInstance().getGame(), ScreenType.MAPS, false));
             return;
         }
 
@@ -2505,6 +2507,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
             Gdx.app.log("art-tycoon", "Done");
         } catch (Exception ex) {
             Gdx.app.log("art-tycoon", ex.toString());
+            StreamUtils.closeQuietly(editedFileWriter);
             if (ScreenNavigator.getInstance().getProfile() != null) {
                 ScreenNavigator.getInstance().getProfile().onException(ex);
                 ScreenNavigator.getInstance().getProfile().setFlagAndMessage(false, "Saving...");
@@ -2778,18 +2781,21 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         stage.addActor(upTable);
     }
 
+    /**
+     * The reward is already in money when the dialog opens: Get keeps it, Double adds it once more
+     * through the rewarded ad.
+     */
     private void showLevelRewardDialog(final int cash) {
         ConfirmDialog confirmDialog = new ConfirmDialog(GameAssets.skin, "You earned " + cash + "$\nfor new level!", new ActionStarter() {
             @Override
             public void startAction() {
-                money += cash;
                 GameConstants.prefs.putInteger("money", money).flush();
                 MusicPlayer.getInstance().playMusic("sound/coin.ogg", false).play();
             }
         }, new ActionStarter() {
             @Override
             public void startAction() {
-                EventShowAdCash event = new EventShowAdCash(cash * 2, false);
+                EventShowAdCash event = new EventShowAdCash(cash, false);
                 EventBus.getDefault().post(event);
             }
         });
