@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.utils.XmlWriter;
 import com.jalnetor.game.manager.ScreenType;
@@ -83,6 +84,7 @@ public class MapBuilder implements GameConstants {
         Gdx.app.log("index", String.valueOf(index-1));
         // Swatches follow colorTable order, so swatch k (0-based) is tile id k+1.
         PixmapIO.writePNG(Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/" + outputName + ".png"), newPixmap);
+        newPixmap.dispose();
         buildTileLayers();
     }
 
@@ -155,6 +157,8 @@ public class MapBuilder implements GameConstants {
         width = sourcePixmap.getWidth();
         height = sourcePixmap.getHeight();
         collectColors();
+        sourcePixmap.dispose();
+        texture.dispose();
 
     }
 
@@ -212,6 +216,7 @@ public class MapBuilder implements GameConstants {
             openPaintScreen();
         } catch (Exception exception) {
             Gdx.app.log("Map", exception.toString());
+            StreamUtils.closeQuietly(writer);
         }
 
     }

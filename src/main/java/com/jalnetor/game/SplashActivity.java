@@ -91,6 +91,8 @@ public class SplashActivity extends Activity implements ContentConstants {
 
     @Override
     public void onDestroy() {
+        // A consent request still pending would run on this finished activity.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

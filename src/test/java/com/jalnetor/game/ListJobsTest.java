@@ -99,6 +99,36 @@ public class ListJobsTest {
         waitUntil(() -> first(ImagePreviewActor.class) == null);
     }
 
+    @Test
+    public void aPreviewTooLargeForTheReadBufferIsAnsweredAsAFailure() throws Exception {
+        list(start(null, ""));
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = new byte[1536 * 1024];
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        CountDownLatch failed = new CountDownLatch(1);
+        GameAssets.downloadImage("http://localhost:" + server.getAddress().getPort() + "/picture101_preview.png", new TextureCallback() {
+            @Override
+            public void onReady() {
+                failed.countDown();
+            }
+
+            @Override
+            public void onTextureLoaded(Texture loadedTexture) {
+            }
+        });
+        try {
+            assertTrue(failed.await(30, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** A rate dialog as the list builds it after a finished picture, asked whether it is due. */
     static RateDialog2 rateDialog() throws Exception {
         return call(() -> {

@@ -8,6 +8,7 @@ import com.jalnetor.game.events.EventAddBucket;
 import com.jalnetor.game.events.EventAddGems;
 import com.jalnetor.game.events.EventSpeedUp;
 import com.jalnetor.game.loot.CashGift;
+import com.jalnetor.game.loot.CashMovingGift;
 import com.jalnetor.game.loot.GiftSpawner;
 import com.jalnetor.game.painting.ArtistListScreen;
 import com.jalnetor.game.painting.PaintingScreen;
@@ -198,6 +199,43 @@ public class PaintingJobsTest {
         assertEquals(buckets + 1, saved().getFillBucket());
         assertEquals(boosters + 1, saved().getBoosters());
         assertEquals(gems + 3, number(screen, "gems"), 0f);
+    }
+
+    @Test
+    public void theCashPlaneIsAMovingGiftAndAThresholdMetInFlightMovesOn() throws Exception {
+        PaintingScreen screen = paint(painter(1, 0, 0, 0), 0);
+        GiftSpawner spawner = (GiftSpawner) field(screen, "fillMeter");
+        set(spawner, "cashThreshold", 1000);
+        set(spawner, "adThreshold", 1000);
+        // met while a moving gift still flies: no second one, but the next threshold comes
+        int threshold = (Integer) field(spawner, "movingThreshold");
+        set(spawner, "spawning", true);
+        run(() -> {
+            spawner.setProgress(threshold);
+            spawner.act(0);
+        });
+        assertTrue((Integer) field(spawner, "movingThreshold") > threshold);
+        // the moving gift is one of four: the fourth, the cash plane, raises the cash per cell
+        CashMovingGift plane = call(() -> {
+            for (int i = 0; i < 200 && first(CashMovingGift.class) == null; i++) {
+                set(spawner, "spawning", false);
+                set(spawner, "movingThreshold", 50 + i % 2);
+                spawner.setProgress(50 + i % 2);
+                spawner.act(0);
+            }
+            return first(CashMovingGift.class);
+        });
+        assertNotNull(plane);
+        // it flies in from the left edge
+        waitUntil(() -> plane.getX() > 100);
+        run(() -> tap(plane));
+        waitUntil(() -> {
+            try {
+                return number(screen, "multiplier") > 1;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     @Test

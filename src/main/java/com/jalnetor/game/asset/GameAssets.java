@@ -130,7 +130,10 @@ public class GameAssets implements GameConstants {
         }
         // On a null name or a load failure, a 1x1 placeholder texture is returned. Callers never
         // get null here, unlike getExternalTexture and getTextureAtlas.
-        return new Texture(new Pixmap(1, 1, Pixmap.Format.RGB565));
+        Pixmap placeholder = new Pixmap(1, 1, Pixmap.Format.RGB565);
+        Texture texture = new Texture(placeholder);
+        placeholder.dispose();
+        return texture;
     }
 
     public static TextureAtlas getTextureAtlas(String assetName) {
@@ -545,8 +548,9 @@ public class GameAssets implements GameConstants {
                     urlConnection.connect();
                     in = urlConnection.getInputStream();
                     // Each read appends at position, so when the stream reports -1, position holds
-                    // the total byte count.
-                    while ((n = in.read(bytes, position, bytes.length - position)) != -1) {
+                    // the total byte count. A full buffer ends the read too: a longer response is
+                    // cut there and then fails to decode.
+                    while (position < bytes.length && (n = in.read(bytes, position, bytes.length - position)) != -1) {
                         position += n;
                     }
                 } catch (Exception e) {

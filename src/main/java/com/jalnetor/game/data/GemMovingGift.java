@@ -18,7 +18,7 @@ public class GemMovingGift {
     @SerializedName("min_multiplier")
     private float minMultiplier;
 
-    public float getId() {
+    public int getId() {
         return this.id;
     }
 

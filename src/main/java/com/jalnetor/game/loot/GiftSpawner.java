@@ -107,16 +107,16 @@ public class GiftSpawner extends Actor implements GameConstants {
      * Rastgele hareketli bir hediye doğurur.
      */
     private void spawnRandomMovingGift() {
+        // The threshold moves forward even when a gift is still flying or a collect later
+        // advances it again. The advanced flag is cleared, so advanceThresholds may add one more
+        // delta.
+        movingThreshold = movingThreshold + nextMovingDelta();
+        movingThresholdAdvanced = false;
         // Aynı anda sadece bir hediye anında ortaya çıkar
         if (!spawning) {
 
-            // The threshold moves forward even when a collect later advances it again. The
-            // advanced flag is cleared, so advanceThresholds may add one more delta.
-            movingThreshold = movingThreshold + nextMovingDelta();
-            movingThresholdAdvanced = false;
-
-            // giftId is 0, 1 or 2.
-            int giftId = rand.nextInt(3);
+            // giftId is 0, 1, 2 or 3.
+            int giftId = rand.nextInt(4);
             switch (giftId) {
                 case 0:
                     new ButterflyGift(stage, new CollectCallback() {

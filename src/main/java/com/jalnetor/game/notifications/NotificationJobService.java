@@ -91,6 +91,8 @@ public class NotificationJobService extends JobService {
         PrefsHelper.putBoolean(getApplicationContext(), PrefsHelper.PrefKey.NOTIFICATION_FIRED, true);
         if (PrefsHelper.getBoolean(getApplicationContext(), PrefsHelper.PrefKey.NOTIFICATIONS_ENABLED, false))
             showNotification(text, requestCode,params);
+        else
+            jobFinished(params, false);
 
         EventGalleryAnimation eventGalleryAnimation = new EventGalleryAnimation();
         EventBus.getDefault().post(eventGalleryAnimation);

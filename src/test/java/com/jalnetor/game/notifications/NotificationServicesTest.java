@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowJobService;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -87,6 +89,8 @@ public class NotificationServicesTest {
         PrefsHelper.put(app, PrefsHelper.PrefKey.APP_IN_BACKGROUND, false);
         service.onStartJob(params(1, extras));
         assertEquals(0, shadowOf(notifications).size());
+        // done without a notification too: the job does not stay active
+        assertTrue(((ShadowJobService) Shadow.extract(service)).getIsJobFinished());
         assertTrue(PrefsHelper.getBoolean(app, PrefsHelper.PrefKey.NOTIFICATION_FIRED, false));
         assertEquals(1, posted.size());
 
