@@ -187,7 +187,14 @@ public class PaintingJobsTest {
         float money = number(screen, "money");
         run(() -> tap(gift));
         step(5, 0.05f);
-        assertTrue(number(screen, "money") > money);
+        // the collect's EventAddCash reaches the screen through EventBus's worker and back
+        waitUntil(() -> {
+            try {
+                return number(screen, "money") > money;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
 
         // the moving gifts' rewards, as their collect posts them
         float gems = number(screen, "gems");
