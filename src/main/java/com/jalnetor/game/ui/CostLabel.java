@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.jalnetor.game.GameConstants;
 import com.jalnetor.game.asset.GameAssets;
 
@@ -45,7 +46,7 @@ public class CostLabel extends Actor implements GameConstants {
 
         // The text is centred vertically. For a 60 px badge with 20 px text, the baseline is 30 +
         // 10 - 3 = 37 px above getY().
-        font.draw(batch, text, getX()+40, getY() + layout.height / 2 + costBackground.getHeight() / 2f - 3, costBackground.getWidth(), 1, true);
+        font.draw(batch, text, getX()+40, getY() + layout.height / 2 + costBackground.getHeight() / 2f - 3, costBackground.getWidth(), Align.center, true);
         batch.setPackedColor(batchColor);
     }
 }

@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.jalnetor.game.GameConstants;
 import com.jalnetor.game.asset.GameAssets;
 import com.jalnetor.game.callbacks.ActionStarter;
@@ -45,10 +46,10 @@ public class CountButton extends Actor implements GameConstants {
 		// The badge sits at a fixed offset of 52,2 from the button's corner and ignores the
 		// button's scale and rotation.
 		batch.draw(countTexture, getX() + 52, getY() + 2);
-		// Align 1 centres the count across the badge width. The baseline is raised by the text
+		// Align.center centres the count across the badge width. The baseline is raised by the text
 		// height so the digits sit inside the badge.
 		font.draw(batch, String.valueOf(count), getX() + 52, getY() + 10 + layout.height,
-                countTexture.getWidth(), 1, true);
+                countTexture.getWidth(), Align.center, true);
 		batch.setPackedColor(batchColor);
 	}
 

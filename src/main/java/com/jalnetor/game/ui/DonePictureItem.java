@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.jalnetor.game.asset.GameAssets;
 import com.jalnetor.game.data.DonePicture;
 
@@ -63,7 +64,7 @@ public class DonePictureItem extends Actor {
 
             // Centred across the plate width, with the baseline 56 + text height + 8 px above the
             // item's y.
-            largeFont.draw(batch, text, getX() + 147f, getY() + 56f + layout.height + 8f, plate.getWidth(), 1, true);
+            largeFont.draw(batch, text, getX() + 147f, getY() + 56f + layout.height + 8f, plate.getWidth(), Align.center, true);
         }
     }
 

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.jalnetor.game.GameConstants;
 import com.jalnetor.game.asset.GameAssets;
 import com.jalnetor.game.asset.GameAssets.PictureSize;
@@ -106,13 +107,13 @@ public class GalleryCheckbox extends Actor implements GameConstants {
                     0, 0, checkTexture.getWidth(), checkTexture.getHeight(),
                     false, false);
 
-        // The text starts 10 px right of the box, matching the width set in setup. Align 8 is
-        // left, wrapped at the text's own width, and the y offset centres it on the box height.
+        // The text starts 10 px right of the box, matching the width set in setup. It is left
+        // aligned, wrapped at the text's own width, and the y offset centres it on the box height.
         font.draw(batch,//将文本绘制到Batch中
                 text,
                 getX() + boxTexture.getWidth() + 10,//在箱子右面
                 getY() + layout.height / 2 + getHeight() / 2,
-                layout.width, 8, true);
+                layout.width, Align.left, true);
 
         batch.setPackedColor(batchColor);//再重写回去
     }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.utils.Align;
 import com.jalnetor.game.GameConstants;
 import com.jalnetor.game.asset.GameAssets;
 import com.jalnetor.game.callbacks.ActionStarter;
@@ -54,7 +55,7 @@ public class IconLabelButton extends TouchButton implements GameConstants  {
 		float fontAlpha = font.getColor().a;
 		font.setColor(fontColor.r, fontColor.g, fontColor.b, alpha);
 		// The text is centred within the width minus the icon's width.
-		font.draw(batch, text, getX(), getY() + (layout.height / 2) + (getHeight() / 2), getWidth() - icon.getWidth(), 1, true);
+		font.draw(batch, text, getX(), getY() + (layout.height / 2) + (getHeight() / 2), getWidth() - icon.getWidth(), Align.center, true);
 		// Places the icon just right of the centred text, 5 px above the vertical middle. For
 		// example, width 300, icon 40, text 100 and offset 0 give x + 130 - 50 + 100 = x + 180.
 		batch.draw(icon, getX() + ((getWidth() - icon.getWidth()) / 2) - (layout.width / 2) + layout.width + iconOffset, getY() + (getHeight() / 2) - (icon.getHeight() / 2f) + 5);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.jalnetor.game.GameConstants;
 import com.jalnetor.game.asset.GameAssets;
 
@@ -74,8 +75,7 @@ public class TypewriterLabel extends Image implements GameConstants {
 //                文字垂直居中
                 getY()+layout.height/2+getHeight()/2,
                 layout.width,//画面宽
-//                8为左对齐
-                8,true);
+                Align.left,true);
         font.setColor(color.r,color.g,color.b,fontOldAlpha);
 //        控制打字过程
         if(typing){
