@@ -31,12 +31,12 @@ public class LabeledButton extends PressableImage {
         float actorAlpha = getColor().a;
         // The alpha is copied first because font.getColor() is the font's own Color, which
         // setColor overwrites.
-        float alpha=font.getColor().a;
+        float fontAlpha=font.getColor().a;
 
         font.setColor(color.r, color.g, color.b, actorAlpha*this.alpha);
 
         font.draw(batch, text, getX() + getWidth() / 2 - layout.width / 2, getY() + layout.height / 2 + getHeight()/2, layout.width, Align.center, true);
         // Restored so later users of this font see its previous alpha.
-        font.setColor(color.r, color.g, color.b, alpha);
+        font.setColor(color.r, color.g, color.b, fontAlpha);
     }
 }

@@ -78,7 +78,7 @@ public class RateDialog extends Actor {
         // Moving down by dy makes the dialog grow downwards while its top edge stays put.
         moveTween.target(getY()-dy);
         t.push(moveTween);
-        t.setCallback((timedActionType, action) -> expanding=false);
+        t.setCallback((type, source) -> expanding=false);
         t.start(GameAssets.getAppState());
     }
 

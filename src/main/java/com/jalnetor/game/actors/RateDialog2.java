@@ -79,7 +79,6 @@ public class RateDialog2 {
         dialog.setVisible(false);
 
         I18NBundle bundle = I18NBundle.createBundle(Gdx.files.internal("rate_dialog/lang/lang"), new Locale(Locale.getDefault().getLanguage()));
-        String rateButton = bundle.get("rateButtonLater");
         String rateUs = bundle.get("rateUs");
 
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("rate_dialog/skin/skin_data/calibri_bold.ttf"));

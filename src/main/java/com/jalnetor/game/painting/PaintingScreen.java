@@ -714,7 +714,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         //Render other
         batch.begin();
 
-            brushButton.updateSparkles(speedUpPercent);
+            brushButton.updateProgress(speedUpPercent);
 
             if (boosterActive) {
                 brushEffect.setPosition(brushImage.getX() + brushImage.getOriginX(), brushImage.getY() + brushImage.getOriginY());

@@ -30,7 +30,7 @@ public class ActionButton extends Actor implements GameConstants {
     private boolean pressed = false, enabled = true;
     private String imageName;
     private TextureAtlas blinkAtlas;
-    private Animation blinkAnimation;
+    private Animation<TextureRegion> blinkAnimation;
     private ActionStarter listener;
     private ParticleEffectPool.PooledEffect particleEffect;
     private float stateTime = 0.0f;
@@ -53,7 +53,7 @@ public class ActionButton extends Actor implements GameConstants {
         stateTime += Gdx.graphics.getDeltaTime();
 
         // The blink frame is drawn at the corner without the button's scale or rotation.
-        batch.draw((TextureRegion)blinkAnimation.getKeyFrame(stateTime, false), getX(), getY());
+        batch.draw(blinkAnimation.getKeyFrame(stateTime, false), getX(), getY());
 
         GameAssets.getParticles().draw(batch, parentAlpha);
 
@@ -72,7 +72,7 @@ public class ActionButton extends Actor implements GameConstants {
         setOrigin(getWidth() / 2, getHeight() / 2);
         blinkAtlas = GameAssets.getTextureAtlas("painting_screen/blink.pack");
         // 0.25 s per frame, with frames picked at random in a loop.
-        blinkAnimation = new Animation(0.25f, blinkAtlas.getRegions(), Animation.PlayMode.LOOP_RANDOM);
+        blinkAnimation = new Animation<>(0.25f, blinkAtlas.getRegions(), Animation.PlayMode.LOOP_RANDOM);
 
         addListener(new ActorGestureListener() {
             @Override
@@ -103,7 +103,6 @@ public class ActionButton extends Actor implements GameConstants {
                 super.touchDown(event, x, y, pointer, button);
                 // No press timeline starts while a release is still running.
                 if (!pressed) {
-                    System.currentTimeMillis();
                     Timeline timeline = Timeline.createSequence();
                     Tween action = Tween.set(ActionButton.this, 5);
 

@@ -14,7 +14,7 @@ class ActionClickListener extends ClickListener {
 	final ActionStarter starter;
 	final Table table;
 
-	ActionClickListener(SettingsDialog settingsDialog, ActionStarter starter, Table table) {
+	ActionClickListener(ActionStarter starter, Table table) {
 		this.starter = starter;
 		this.table = table;
 	}

@@ -34,10 +34,10 @@ public class CounterButton extends Actor implements GameConstants {
     private GlyphLayout layout;
     private BitmapFont font;
 
-    public CounterButton(String imagePath, int count, float x, float y, ActionStarter $callback) {
+    public CounterButton(String imagePath, int count, float x, float y, ActionStarter callback) {
 
         init(imagePath, count, x, y, GameAssets.getTexture(imagePath).getWidth(),
-                GameAssets.getTexture(imagePath).getHeight(), $callback);
+                GameAssets.getTexture(imagePath).getHeight(), callback);
     }
 
     @Override
@@ -58,17 +58,17 @@ public class CounterButton extends Actor implements GameConstants {
         batch.setPackedColor(batchColor);
     }
 
-    private void init(String imagePath, int $count, float x, float y, float width, float height,
-                      ActionStarter $callback) {
+    private void init(String imagePath, int count, float x, float y, float width, float height,
+                      ActionStarter callback) {
         this.imagePath = imagePath;
-        this.callback = $callback;
-        this.count = $count;
+        this.callback = callback;
+        this.count = count;
         this.setBounds(x, y, width, height);
         this.setOrigin(this.getWidth() / 2, this.getHeight() / 2);
 
         this.countIcon = GameAssets.getTexture("painting_screen/count.png");
         this.font = GameAssets.smallFont;
-        this.layout = new GlyphLayout(font, String.valueOf($count));
+        this.layout = new GlyphLayout(font, String.valueOf(count));
         addListener(new ActorGestureListener() {
 
             @Override
@@ -79,7 +79,7 @@ public class CounterButton extends Actor implements GameConstants {
                 Timeline line = Timeline.createSequence();
                 line.push(Tween.set(CounterButton.this, 5).target(getScaleX()));
                 line.push(Tween.to(CounterButton.this, 5, .25f).ease(TweenEquations.easeInQuad).target(1f));
-                line.setCallback((action, source) -> {
+                line.setCallback((type, source) -> {
                     busy = false;
                 });
                 line.start(GameAssets.getAppState());
@@ -90,7 +90,6 @@ public class CounterButton extends Actor implements GameConstants {
                 super.touchDown(event, x, y, pointer, button);
                 // While busy is set, touch down and touch up start nothing new.
                 if (!busy) {
-                    System.currentTimeMillis();
                     Timeline line = Timeline.createSequence();
                     line.push(Tween.set(CounterButton.this, 5).target(getScaleX()));
                     line.push(Tween.to(CounterButton.this, 5, .25f).ease(TweenEquations.easeInQuad).target(.8f));
@@ -108,7 +107,7 @@ public class CounterButton extends Actor implements GameConstants {
                     Timeline line = Timeline.createSequence();
                     line.push(Tween.set(CounterButton.this, 5).target(getScaleX()));
                     line.push(Tween.to(CounterButton.this, 5, .25f).ease(TweenEquations.easeInQuad).target(1f));
-                    line.setCallback((action, source) -> {
+                    line.setCallback((type, source) -> {
                         if (callback != null && enabled) {
                             callback.startAction();
                         }
@@ -125,9 +124,9 @@ public class CounterButton extends Actor implements GameConstants {
         });
     }
 
-    public void setCount(int $count) {
-        this.count = $count;
+    public void setCount(int count) {
+        this.count = count;
         // Keeps layout in step with the shown count.
-        layout.setText(font, String.valueOf($count));
+        layout.setText(font, String.valueOf(count));
     }
 }

@@ -80,8 +80,6 @@ public class GallerySlot extends Actor implements GameConstants
         }
 
         timeLayout = new GlyphLayout();
-        timeLayout = new GlyphLayout();
-        timeLayout = new GlyphLayout();
 
         font = GameAssets.regularFont;
 
@@ -216,9 +214,8 @@ public class GallerySlot extends Actor implements GameConstants
                         onUnlock.startAction();
 
 
-                        EventAchievement event1 = new EventAchievement(EventAchievement.AchievementType.UNLOCK_20_GALLERY, EventAchievement.AchievementType.UNLOCK_100_GALLERY,
-                                EventAchievement.AchievementType.UNLOCK_200_GALLERY);
-                        EventBus.getDefault().post(event1);
+                        EventBus.getDefault().post(new EventAchievement(EventAchievement.AchievementType.UNLOCK_20_GALLERY, EventAchievement.AchievementType.UNLOCK_100_GALLERY,
+                                EventAchievement.AchievementType.UNLOCK_200_GALLERY));
 
                     } else
                     {
@@ -371,7 +368,7 @@ public class GallerySlot extends Actor implements GameConstants
                 playParticles(150, 1210);
                 rewardCoin.remove();
             });
-            ((Tween) action).start(GameAssets.getAppState());
+            action.start(GameAssets.getAppState());
 
 
         } catch (Exception e)
@@ -507,9 +504,9 @@ public class GallerySlot extends Actor implements GameConstants
     // Formats seconds as "Xh Ym Zs", leaving out leading zero parts
     private String formatTime(float seconds)
     {
-        int iValue = (int) seconds;
-        int mins = iValue / 60;
-        int secs = iValue % 60;
+        int totalSeconds = (int) seconds;
+        int mins = totalSeconds / 60;
+        int secs = totalSeconds % 60;
         int hours = mins / 60;
 
         if (hours > 0)
@@ -535,7 +532,7 @@ public class GallerySlot extends Actor implements GameConstants
                 animateCoinReward();
                 rewardListener.onValue(coinReward);
                 // The full interval in seconds is hours × 3600. For example, 2 hours is 7200 s.
-                remainingSeconds = (picture.getTime() * 60.0F * 60.0F * 1000.0F - 0L) / 1000.0F;
+                remainingSeconds = picture.getTime() * 60.0F * 60.0F * 1000.0F / 1000.0F;
                 setTimeText(formatTime(remainingSeconds));
                 // The new start time is persisted at once, so the countdown resumes after a
                 // restart.
@@ -607,8 +604,8 @@ public class GallerySlot extends Actor implements GameConstants
         timeBackground = GameAssets.getTexture("gallery_screen/time_background.png");
         pictureTexture = GameAssets.getExternalTexture(donePicture.getName());
         addButton.setImagePath("gallery_screen/back_normal.png");
-        EventAchievement event1 = new EventAchievement(EventAchievement.AchievementType.MOUNT_6_GALLERY);
-        EventBus.getDefault().post(event1);
+        EventAchievement event = new EventAchievement(EventAchievement.AchievementType.MOUNT_6_GALLERY);
+        EventBus.getDefault().post(event);
 
 
     }

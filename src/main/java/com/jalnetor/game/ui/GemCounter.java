@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.jalnetor.game.GameConstants;
 import com.jalnetor.game.asset.GameAssets;
 
@@ -36,8 +37,8 @@ public class GemCounter extends Actor implements GameConstants {
         this.layout=new GlyphLayout(font,text);
     }
 
-    public void setCount(int cnt) {//更改过程
-        count=cnt;
+    public void setCount(int count) {//更改过程
+        this.count=count;
         text = String.valueOf(count);//转换为文本
         // count and text change at once, but layout only updates when the posted runnable runs on
         // the render thread. Until then draw uses the old layout height.
@@ -81,7 +82,7 @@ public class GemCounter extends Actor implements GameConstants {
                 getX(),
                 getY() + layout.height / 2 + background.getHeight() / 2f+4,
                 background.getWidth(),
-                1,
+                Align.center,
                 true);
 
         //使用原先的色值

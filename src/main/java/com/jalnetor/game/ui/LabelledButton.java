@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.utils.Align;
 import com.jalnetor.game.GameConstants;
 import com.jalnetor.game.callbacks.ActionStarter;
 
@@ -45,11 +46,11 @@ public class LabelledButton extends TouchButton implements GameConstants {
 		// follows the actor's alpha, not parentAlpha.
 		Color c = font.getColor();
 		float actorAlpha = getColor().a;
-		float parentActorAlpha = font.getColor().a;
+		float fontAlpha = font.getColor().a;
 		font.setColor(c.r, c.g, c.b, actorAlpha * alpha);
 		// Centres the text: x is shifted by half the free width, and the baseline is raised by
 		// half the text height over the middle.
-		font.draw(batch, text, getX() + (getWidth() / 2) - (layout.width / 2), getY() + (layout.height / 2) + (getHeight() / 2), layout.width, 1, true);
-		font.setColor(c.r, c.g, c.b, parentActorAlpha);
+		font.draw(batch, text, getX() + (getWidth() / 2) - (layout.width / 2), getY() + (layout.height / 2) + (getHeight() / 2), layout.width, Align.center, true);
+		font.setColor(c.r, c.g, c.b, fontAlpha);
 	}
 }

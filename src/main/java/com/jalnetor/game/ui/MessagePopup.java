@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Align;
 import com.jalnetor.game.GameConstants;
 import com.jalnetor.game.asset.GameAssets;
 
@@ -75,8 +76,8 @@ public class MessagePopup extends TextureActor2 implements GameConstants {
         float fontA = font.getColor().a;
         // Text alpha follows the actor alpha but not parentAlpha; the font's own alpha is restored
         // afterwards because the font is shared.
-        font.setColor(color.r, color.g, color.b, a * 1.0f);
-        font.draw(batch, text, getX() + getWidth() / 2 - layout.width / 2, getY() + layout.height / 2 + getHeight() / 2, layout.width, 1, true);
+        font.setColor(color.r, color.g, color.b, a);
+        font.draw(batch, text, getX() + getWidth() / 2 - layout.width / 2, getY() + layout.height / 2 + getHeight() / 2, layout.width, Align.center, true);
         font.setColor(color.r, color.g, color.b, fontA);
 
         // elapsed counts only after the slide-in callback sets visible and only while drawn; with

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.EarClippingTriangulator;
 import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.ShortArray;
@@ -42,7 +43,6 @@ public class ProgressPie extends Image {
         bottomLeft = new Vector2(0, 0);
         bottomRight = new Vector2(getWidth(), 0);
         topRight = new Vector2(getWidth(), getHeight());
-        Vector2 currentEdgePoint = new Vector2(getWidth() / 2, getHeight() / 2);
         // Progress 0 points straight up and hits the top edge at its middle, so the full region is
         // drawn.
         updateProgress(0);
@@ -88,13 +88,13 @@ public class ProgressPie extends Image {
     public void updateProgress(float progress) {
         // Angle from the +x axis: 90° at 0%, falling 3.6° per percent. At 25% it is 0°, pointing
         // right.
-        float dt = toRadians(90) - toRadians(360 * (progress) / 100);
+        float angle = toRadians(90) - toRadians(360 * (progress) / 100);
         // The radius is the larger side, so the endpoint always lies outside the rectangle and the
         // ray crosses an edge. E.g. 100x100 at 25% gives (150,50), which hits the right edge at
         // (100,50).
         float r = getWidth() > getHeight() ? getWidth() : getHeight();
-        double y = r * Math.sin(dt);
-        double x = r * Math.cos(dt);
+        double y = r * Math.sin(angle);
+        double x = r * Math.cos(angle);
         float x1 = center.x + (float) x;
         float y1 = center.y + (float) y;
         Vector2 currentEdgePoint = intersectEdge(new Vector2(x1, y1));
@@ -202,6 +202,6 @@ public class ProgressPie extends Image {
 
     float toRadians(float degrees) {
         // The multiplier is π/180, e.g. 90 gives about 1.5708.
-        return degrees * 0.017453292F;
+        return degrees * MathUtils.degreesToRadians;
     }
 }

@@ -283,17 +283,17 @@ public class PurchaseDialog extends Window implements GameConstants {
 							gemCounter.setCount(gemCounter.getCount() + adjustedCount);
 							// This is the gem count for the next level; the coin price derived
 							// from it is shown on the button.
-							int price2 = (level + 1) * 2;
-							int price2_calculated = PainterData.getInstance().getGemsPriceMultiplier() * price2;
+							int nextCount = (level + 1) * 2;
+							int nextPrice = PainterData.getInstance().getGemsPriceMultiplier() * nextCount;
 							prefs.putInteger("gems_buy_level", level + 1);
 							prefs.putInteger("gems", gemCounter.getCount());
 							// A single flush persists the level, gems and money together, so the
 							// three values are saved as one set.
 							prefs.putInteger("money", coinCounter.getCount()).flush();
 
-							titleLabel.setText(price2+" Gems");
-							cashButton.setText(String.valueOf(price2_calculated));
-							updateBuyButton(price2_calculated);
+							titleLabel.setText(nextCount+" Gems");
+							cashButton.setText(String.valueOf(nextPrice));
+							updateBuyButton(nextPrice);
 						}
 					}
 				});

@@ -30,12 +30,11 @@ public class RewardEffect{
     }
 
     /**
-     * toX/toY here receive the particle position. The effect is taken from the shared particle
-     * pool.
+     * The effect is taken from the shared particle pool.
      */
-    private void playParticles(float toX, float toY) {
+    private void playParticles(float x, float y) {
         ParticleEffect effect = GameAssets.getParticles().obtainEffect();
-        effect.setPosition(toX, toY);
+        effect.setPosition(x, y);
         effect.start();
     }
 }

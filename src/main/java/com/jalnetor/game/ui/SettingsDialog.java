@@ -136,14 +136,14 @@ public class SettingsDialog extends Window implements GameConstants {
 			}
 		});
 
-		Table aTable = createRow("settings/achievements.png", "Achievements", new ActionStarter() {
+		Table achievementsTable = createRow("settings/achievements.png", "Achievements", new ActionStarter() {
 			@Override
 			public void startAction() {
 				EventAction action = new EventAction(EventAction.Action.ACHIEVEMENTS);
 				EventBus.getDefault().post(action);
 			}
 		});
-		add(aTable).center().padBottom(5).row();
+		add(achievementsTable).center().padBottom(5).row();
 
 		// The image and the text read the same preference, so the row starts out matching the
 		// stored value.
@@ -274,7 +274,7 @@ public class SettingsDialog extends Window implements GameConstants {
 		table.add(label).left().padLeft(20).expand().fill();
 
 		// A tap anywhere on the row blinks it and then runs the starter.
-		table.addListener(new ActionClickListener(this, starter, table));
+		table.addListener(new ActionClickListener(starter, table));
 
 		return table;
 	}

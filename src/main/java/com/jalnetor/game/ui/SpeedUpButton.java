@@ -26,7 +26,7 @@ import com.jalnetor.game.callbacks.ActionStarter;
  */
 public class SpeedUpButton extends Actor implements GameConstants {
 
-	private ProgressPie sparkles;
+	private ProgressPie progressPie;
 	private ParticleEffect particles;
 	private PolygonSpriteBatch spriteBatch;
 	private ActionStarter onTap;
@@ -56,7 +56,7 @@ public class SpeedUpButton extends Actor implements GameConstants {
 
 		spriteBatch = new PolygonSpriteBatch();
 		TextureRegion pieRegion = new TextureRegion(GameAssets.getTexture(pieRegionPath));
-		this.sparkles = new ProgressPie(pieRegion, spriteBatch, camera, width, height, x, y);
+		this.progressPie = new ProgressPie(pieRegion, spriteBatch, camera, width, height, x, y);
 
 		particles = new ParticleEffect();
 		particles.load(Gdx.files.internal("particles/stars_brush_loaded.part"), Gdx.files.internal("particles"));
@@ -77,7 +77,7 @@ public class SpeedUpButton extends Actor implements GameConstants {
 				end.target(1f);
 				timeline.push(end);
 				// Clears busy after a drag.
-				timeline.setCallback((figure, pivot) -> busy = false);
+				timeline.setCallback((type, source) -> busy = false);
 				timeline.start(GameAssets.getAppState());
 			}
 
@@ -86,7 +86,6 @@ public class SpeedUpButton extends Actor implements GameConstants {
 					int pointer, int button) {
 				super.touchDown(event, x, y, pointer, button);
 				if (!busy) {
-					long time = System.currentTimeMillis();
 					Timeline timeline = Timeline.createSequence();
 					Tween start = Tween.set(SpeedUpButton.this, 5);
 					start.target(getScaleX());
@@ -113,7 +112,7 @@ public class SpeedUpButton extends Actor implements GameConstants {
 					end.target(1f);
 					timeline.push(end);
 					// Once the scale-back animation ends, run the tap action and dismiss the hint
-					timeline.setCallback((figure, pivot) -> {
+					timeline.setCallback((type, source) -> {
 						if (onTap != null) {
 							// An inactive button still animates and vibrates but does nothing.
 							if (active) {
@@ -148,8 +147,8 @@ public class SpeedUpButton extends Actor implements GameConstants {
 		particles.draw(batch, Gdx.graphics.getDeltaTime());
 		batch.draw(GameAssets.getTexture(iconPath), getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation(),
 				0, 0, GameAssets.getTexture(iconPath).getWidth(), GameAssets.getTexture(iconPath).getHeight(), false, false);
-		sparkles.draw(batch, parentAlpha);
-		sparkles.setScale(getScaleX(), getScaleY());
+		progressPie.draw(batch, parentAlpha);
+		progressPie.setScale(getScaleX(), getScaleY());
 		if (active) {
 			// The ring is drawn at its own texture size, offset from the icon.
 			batch.draw(GameAssets.getTexture(ringPath), getX() -3 , getY() -31 , getOriginX(), getOriginY(), GameAssets.getTexture(ringPath).getWidth(),
@@ -173,8 +172,8 @@ public class SpeedUpButton extends Actor implements GameConstants {
 		MusicPlayer.getInstance().playMusic("sound/speed_up.ogg", false).play();
 	}
 
-	public void updateSparkles(float percent) {
-		sparkles.updateProgress(percent);
+	public void updateProgress(float percent) {
+		progressPie.updateProgress(percent);
 	}
 
 	public void setActive(boolean active) {

@@ -4,14 +4,14 @@ package com.jalnetor.game.ui;
  * Runs the listener's starter once the row's blink sequence ends.
  */
 class StartActionRunnable implements Runnable {
-	final ActionClickListener outer;
+	final ActionClickListener listener;
 
-	StartActionRunnable(ActionClickListener outer) {
-		this.outer = outer;
+	StartActionRunnable(ActionClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public void run() {
-		outer.starter.startAction();
+		listener.starter.startAction();
 	}
 }

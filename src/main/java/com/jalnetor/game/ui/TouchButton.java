@@ -59,14 +59,14 @@ public class TouchButton extends Actor implements GameConstants {
                 super.pan(event, x, y, deltaX, deltaY);
 
                 Timeline timeline = Timeline.createSequence();
-                Tween grow = Tween.set(TouchButton.this, 5);
-                grow.target(getScaleX());
-                timeline.push(grow);
-                Tween shrink = Tween.to(TouchButton.this, 5, 0.25f);
-                shrink.ease(TweenEquations.easeInQuad);
-                shrink.target(1f);
-                timeline.push(shrink);
-                timeline.setCallback((callbackType, source) -> pressed = false);
+                Tween startTween = Tween.set(TouchButton.this, 5);
+                startTween.target(getScaleX());
+                timeline.push(startTween);
+                Tween scaleTween = Tween.to(TouchButton.this, 5, 0.25f);
+                scaleTween.ease(TweenEquations.easeInQuad);
+                scaleTween.target(1f);
+                timeline.push(scaleTween);
+                timeline.setCallback((type, source) -> pressed = false);
                 timeline.start(GameAssets.getAppState());
             }
 
@@ -76,15 +76,14 @@ public class TouchButton extends Actor implements GameConstants {
                 // Shrinks to 0.8 over 0.25 s, starting from the current scale, so a press that
                 // interrupts a running tween starts where that tween left off.
                 if (!pressed) {
-                    System.currentTimeMillis();
                     Timeline timeline = Timeline.createSequence();
-                    Tween shrink = Tween.set(TouchButton.this, 5);
-                    shrink.target(getScaleX());
-                    timeline.push(shrink);
-                    Tween not = Tween.to(TouchButton.this, 5, 0.25f);
-                    not.ease(TweenEquations.easeInQuad);
-                    not.target(0.8f);
-                    timeline.push(not);
+                    Tween startTween = Tween.set(TouchButton.this, 5);
+                    startTween.target(getScaleX());
+                    timeline.push(startTween);
+                    Tween scaleTween = Tween.to(TouchButton.this, 5, 0.25f);
+                    scaleTween.ease(TweenEquations.easeInQuad);
+                    scaleTween.target(0.8f);
+                    timeline.push(scaleTween);
                     timeline.start(GameAssets.getAppState());
                 }
             }
@@ -97,16 +96,16 @@ public class TouchButton extends Actor implements GameConstants {
                 if (!pressed) {
                     pressed = true;
                     Timeline timeline = Timeline.createSequence();
-                    Tween grow = Tween.set(TouchButton.this, 5);
-                    grow.target(getScaleX());
-                    timeline.push(grow);
-                    Tween shrink = Tween.to(TouchButton.this, 5, 0.25f);
-                    shrink.ease(TweenEquations.easeInQuad);
-                    shrink.target(1f);
-					timeline.push(shrink);
+                    Tween startTween = Tween.set(TouchButton.this, 5);
+                    startTween.target(getScaleX());
+                    timeline.push(startTween);
+                    Tween scaleTween = Tween.to(TouchButton.this, 5, 0.25f);
+                    scaleTween.ease(TweenEquations.easeInQuad);
+                    scaleTween.target(1f);
+					timeline.push(scaleTween);
 					// The action runs only after the grow-back completes, and only if enabled.
 					// pressed is cleared either way.
-					timeline.setCallback((callbackType, source) ->{
+					timeline.setCallback((type, source) ->{
 						if (TouchButton.this.listener != null && enabled) {
 							TouchButton.this.listener.startAction();
 						}
