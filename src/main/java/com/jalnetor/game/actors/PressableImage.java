@@ -91,7 +91,7 @@ public class PressableImage extends Actor {
                     // Held size is 0.8 of full scale.
                     scaleTween.target(0.8f);
                     t.push(scaleTween);
-                    t.start(GameAssets.getAppState());
+                    t.start(GameAssets.getTweenManager());
                 }
             }
 
@@ -120,7 +120,7 @@ public class PressableImage extends Actor {
 
                         pressed = false;
                     });
-                    t.start(GameAssets.getAppState());
+                    t.start(GameAssets.getTweenManager());
                 }
             }
 
@@ -137,7 +137,7 @@ public class PressableImage extends Actor {
                 scaleTween.target(1f);
                 t.push(scaleTween);
                 t.setCallback((type, source) -> pressed=false);
-                t.start(GameAssets.getAppState());
+                t.start(GameAssets.getTweenManager());
             }
         });
     }

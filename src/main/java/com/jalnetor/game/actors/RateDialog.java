@@ -79,7 +79,7 @@ public class RateDialog extends Actor {
         moveTween.target(getY()-dy);
         t.push(moveTween);
         t.setCallback((type, source) -> expanding=false);
-        t.start(GameAssets.getAppState());
+        t.start(GameAssets.getTweenManager());
     }
 
     @Override

@@ -239,7 +239,7 @@ public class RateDialog2 {
                                 feedbackBackground.setVisible(true);
                             }
                         })
-                        .start(GameAssets.getAppState());
+                        .start(GameAssets.getTweenManager());
 
                 // Runs in parallel with the button slide, moving the whole dialog to y = 215.
                 Timeline.createSequence()
@@ -248,7 +248,7 @@ public class RateDialog2 {
                         .push(Tween.to(dialog, 2, 1f)
                                 .ease(TweenEquations.easeOutQuad)
                                 .target(215))
-                        .start(GameAssets.getAppState());
+                        .start(GameAssets.getTweenManager());
 
                 expanded = true;
             }

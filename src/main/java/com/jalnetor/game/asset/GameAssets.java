@@ -55,7 +55,7 @@ public class GameAssets implements GameConstants {
     public static AssetManager externalAssets;
     public static BitmapFont smallFont, mediumFont, largeFont, titleFont, yellowFont, greenFont, regularFont,
             regularYellowFont, lightFont, brownFont, darkBrownFont;
-    private static TweenManager appState;
+    private static TweenManager tweenManager;
     private static PooledParticleActor particles;
     public static Skin skin;
     private static Dialog promoDialog;
@@ -227,8 +227,8 @@ public class GameAssets implements GameConstants {
         return artists;
     }
 
-    public static TweenManager getAppState() {
-        return appState;
+    public static TweenManager getTweenManager() {
+        return tweenManager;
     }
 
     /**
@@ -242,7 +242,7 @@ public class GameAssets implements GameConstants {
         // against external storage.
         fontAssets.setLoader(FreeTypeFontGenerator.class, new FreeTypeFontGeneratorLoader(new InternalFileHandleResolver()));
         externalAssets = new AssetManager(new ExternalFileHandleResolver());
-        appState = new TweenManager();
+        tweenManager = new TweenManager();
         particles = new PooledParticleActor("particles/stars.part", "particles", 30);
         skin = new Skin(Gdx.files.internal("ui/uiskin.json"));
         painterData = PainterData.getInstance();
@@ -460,7 +460,7 @@ public class GameAssets implements GameConstants {
     /**
      * ALL has no cost and yields 0. A null size throws on the switch.
      */
-    public static int getPictureCost2(PictureSize size) {
+    public static int getPictureCost(PictureSize size) {
 
         switch (size) {
             case TYPE400:
@@ -631,7 +631,7 @@ public class GameAssets implements GameConstants {
     /**
      * ALL has no idle earning and yields 0. A null size throws on the switch.
      */
-    public static int getPictureIdleEarn2(PictureSize size) {
+    public static int getPictureIdleEarn(PictureSize size) {
 
         switch (size) {
             case TYPE400:

@@ -103,7 +103,7 @@ public class ButterflyGift extends Actor implements GameConstants {
                 }
             }
         });
-        timeline.start(GameAssets.getAppState());
+        timeline.start(GameAssets.getTweenManager());
         tween = timeline;
 
         MusicPlayer.getInstance().playMusic("sound/butterfly.ogg", false).play();

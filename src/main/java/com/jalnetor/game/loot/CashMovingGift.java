@@ -91,7 +91,7 @@ public class CashMovingGift extends Actor implements GameConstants {
                 }
             }
         });
-        timeline.start(GameAssets.getAppState());
+        timeline.start(GameAssets.getTweenManager());
         tween = timeline;
     }
 

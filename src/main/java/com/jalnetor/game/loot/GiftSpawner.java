@@ -283,6 +283,6 @@ public class GiftSpawner extends Actor implements GameConstants {
                 rewardText.remove();
             }
         });
-        timeline.start(GameAssets.getAppState());
+        timeline.start(GameAssets.getTweenManager());
     }
 }

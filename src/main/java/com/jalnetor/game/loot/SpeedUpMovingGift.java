@@ -91,7 +91,7 @@ public class SpeedUpMovingGift extends Actor implements GameConstants {
                 }
             }
         });
-        timeline.start(GameAssets.getAppState());
+        timeline.start(GameAssets.getTweenManager());
         tween = timeline;
 
         MusicPlayer.getInstance().playMusic("sound/plane.ogg", false).play();

@@ -423,7 +423,7 @@ public class ArtistListScreen implements Screen, GameConstants {
     				.target(1.2f)
     				.ease(TweenEquations.easeNone)
     				.repeatYoyo(aurelienribon.tweenengine.Tween.INFINITY, 0f)
-    				.start(GameAssets.getAppState());
+    				.start(GameAssets.getTweenManager());
     	}
     }
     
@@ -437,7 +437,7 @@ public class ArtistListScreen implements Screen, GameConstants {
 					public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
 					activeArtistFrame.start();
 					}})
-				.start(GameAssets.getAppState());
+				.start(GameAssets.getTweenManager());
 		
 	}
     
@@ -470,7 +470,7 @@ public class ArtistListScreen implements Screen, GameConstants {
 				.delay(1.0f)
 				.target(value)
 				.ease(TweenEquations.easeInOutCubic)
-				.start(GameAssets.getAppState());
+				.start(GameAssets.getTweenManager());
 	}
 
     private void handleBackPress() {
@@ -499,7 +499,7 @@ public class ArtistListScreen implements Screen, GameConstants {
         
         stage.act(delta);
         
-        GameAssets.getAppState().update(delta);
+        GameAssets.getTweenManager().update(delta);
         
         if (scrollPane.isFlinging()){
         	ScreenNavigator.getInstance().setProgress(scrollPane.getScrollPercentY());

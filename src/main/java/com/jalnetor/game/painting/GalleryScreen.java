@@ -388,7 +388,7 @@ public class GalleryScreen implements  Screen, GameConstants {
             public void startAction() {
                 // Reads "unlocked_frames" when this callback fires. Only an even count appends two
                 // empty frames and starts the scroll animation. The animation relies on
-                // getAppState(), which update() advances each frame.
+                // getTweenManager(), which update() advances each frame.
                 if (prefs.getInteger("unlocked_frames", 6) % 2 == 0) {
                     //add 2 empty frames and scroll down to them
                     addFrame(prefs.getInteger("unlocked_frames", 6), null, frameTable, null, true);
@@ -399,7 +399,7 @@ public class GalleryScreen implements  Screen, GameConstants {
                     newPicEntry.ease(TweenEquations.easeOutQuad);
                     newPicEntry.target(1f);
                     timeline.push(newPicEntry);
-                    timeline.start(GameAssets.getAppState());
+                    timeline.start(GameAssets.getTweenManager());
                 }
             }
         }, new ActionStarter() {
@@ -445,6 +445,6 @@ public class GalleryScreen implements  Screen, GameConstants {
         camera.update();
         // The stage is advanced only here, once per frame, before render() draws it.
         stage.act(delta);
-        GameAssets.getAppState().update(delta);
+        GameAssets.getTweenManager().update(delta);
     }
 }

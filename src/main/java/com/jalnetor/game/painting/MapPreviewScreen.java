@@ -168,7 +168,7 @@ public class MapPreviewScreen implements Screen, GameConstants {
      */
     public void update(float delta) {
         camera.update();
-        GameAssets.getAppState().update(delta);
+        GameAssets.getTweenManager().update(delta);
     }
 
 

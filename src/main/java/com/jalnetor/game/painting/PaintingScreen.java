@@ -2169,7 +2169,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
                 canPaint = false;
                 // Zooms back out to the full-picture view. The save, the dialog and the finish
                 // events run only once that tween completes.
-                CameraTweenBuilder.buildCameraTimeline(GameAssets.getAppState(), worldCamera, zoomLevel,
+                CameraTweenBuilder.buildCameraTimeline(GameAssets.getTweenManager(), worldCamera, zoomLevel,
                         cameraOriginX * blocksPerRow, cameraOriginY * blocksPerRow, 1f, new aurelienribon.tweenengine.TweenCallback() {
 
                     @Override
@@ -2326,7 +2326,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
             // The zoom blockPixelSize / 720 makes one block exactly fill the 720-unit viewport
             // width. The block's cell rows therefore sit at stage y 191 to 875 (191 + 19·36 = 875)
             // and its columns at x 0 to 684.
-            CameraTweenBuilder.buildCameraTimeline(GameAssets.getAppState(), worldCamera, blockPixelSize / 720f,
+            CameraTweenBuilder.buildCameraTimeline(GameAssets.getTweenManager(), worldCamera, blockPixelSize / 720f,
                     cameraOriginX + ((currentBlockX - 1) * blockPixelSize),
                     cameraOriginY + (blockPixelSize * (currentBlockY - 1)), 3f, new aurelienribon.tweenengine.TweenCallback() {
                 @Override
@@ -2339,10 +2339,10 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         } else {
             // This uses the same overview zoom and position as show() and the picture-complete
             // tween; keep all three in step.
-            CameraTweenBuilder.buildCameraTimeline(GameAssets.getAppState(), worldCamera, zoomLevel, cameraOriginX * blocksPerRow, cameraOriginY * blocksPerRow, 2f, new aurelienribon.tweenengine.TweenCallback() {
+            CameraTweenBuilder.buildCameraTimeline(GameAssets.getTweenManager(), worldCamera, zoomLevel, cameraOriginX * blocksPerRow, cameraOriginY * blocksPerRow, 2f, new aurelienribon.tweenengine.TweenCallback() {
                 @Override
                 public void onEvent(int id, aurelienribon.tweenengine.BaseTween<?> source) {
-                    CameraTweenBuilder.buildCameraTimeline(GameAssets.getAppState(), worldCamera, blockPixelSize / 720f,
+                    CameraTweenBuilder.buildCameraTimeline(GameAssets.getTweenManager(), worldCamera, blockPixelSize / 720f,
                             cameraOriginX + (blockPixelSize * (currentBlockX - 1)),
                             cameraOriginY + (blockPixelSize * (currentBlockY - 1)), 1f, new aurelienribon.tweenengine.TweenCallback() {
                         @Override
@@ -2409,7 +2409,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         if (stage != null) {
             stage.act(delta);
         }
-        GameAssets.getAppState().update(delta);
+        GameAssets.getTweenManager().update(delta);
 
         // upgrades[lvl] (without -1) is the next level's entry, because levels are 1-based, and
         // the length check keeps it in range at the max level. The pulse flags ensure a tween
@@ -2598,7 +2598,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         pulseTween.target(1.2f);
         timeline.push(pulseTween);
         timeline.repeatYoyo(aurelienribon.tweenengine.Tween.INFINITY, 0f);
-        timeline.start(GameAssets.getAppState());
+        timeline.start(GameAssets.getTweenManager());
         return timeline;
     }
 

@@ -15,7 +15,7 @@ public class CameraTweenBuilder {
      * tweenTime. The callback is attached to the whole timeline.
      */
     public static void buildCameraTimeline(
-            TweenManager state,
+            TweenManager tweenManager,
             OrthographicCamera camera,
             float finalZoom,
             float finalPositionX,
@@ -23,7 +23,7 @@ public class CameraTweenBuilder {
             float tweenTime,
             TweenCallback callback
     ) {
-        state.killTarget(camera);
+        tweenManager.killTarget(camera);
         Timeline timeline = Timeline.createSequence();
         Tween action = Tween.set(camera, 3);
         action.target(camera.position.x, camera.position.y);
@@ -42,6 +42,6 @@ public class CameraTweenBuilder {
         timeline.push(action);
         timeline.end();
         timeline.setCallback(callback);
-        timeline.start(state);
+        timeline.start(tweenManager);
     }
 }

@@ -95,7 +95,7 @@ public class ActionButton extends Actor implements GameConstants {
                     pressed = false;
                 });
 
-                timeline.start(GameAssets.getAppState());
+                timeline.start(GameAssets.getTweenManager());
             }
 
             @Override
@@ -117,7 +117,7 @@ public class ActionButton extends Actor implements GameConstants {
 
                     timeline.push(action);
 
-                    timeline.start(GameAssets.getAppState());
+                    timeline.start(GameAssets.getTweenManager());
                 }
             }
 
@@ -149,7 +149,7 @@ public class ActionButton extends Actor implements GameConstants {
 
                         pressed = false;
                     });
-                    timeline.start(GameAssets.getAppState());
+                    timeline.start(GameAssets.getTweenManager());
 
                     // Vibration is on when the pref is unset; it lasts 30 ms.
                     if (prefs.getBoolean("vibration", true)) {

@@ -43,7 +43,7 @@ public class BackgroundFade implements GameConstants {
 	public void fadeIn() {
 		// Sets tween type 5 to 1 on each overlay, then eases it to 0 over 0.8 s.
 		for (TextureActor bg : backgrounds) {
-			GameAssets.getAppState().killTarget(bg);
+			GameAssets.getTweenManager().killTarget(bg);
 			Timeline timeline = Timeline.createSequence();
 			Tween in = Tween.set(bg, 5);
 			in.target(1f);
@@ -52,7 +52,7 @@ public class BackgroundFade implements GameConstants {
 			out.ease(TweenEquations.easeOutQuad);
 			out.target(0f);
 			timeline.push(out);
-			timeline.start(GameAssets.getAppState());
+			timeline.start(GameAssets.getTweenManager());
 		}
 	}
 
@@ -71,7 +71,7 @@ public class BackgroundFade implements GameConstants {
 			out.ease(TweenEquations.easeInQuad);
 			out.target(1f);
 			timeline.push(out);
-			timeline.start(GameAssets.getAppState());
+			timeline.start(GameAssets.getTweenManager());
 		}
 		group.setVisible(true);
     }

@@ -82,7 +82,7 @@ public class CounterButton extends Actor implements GameConstants {
                 line.setCallback((type, source) -> {
                     busy = false;
                 });
-                line.start(GameAssets.getAppState());
+                line.start(GameAssets.getTweenManager());
             }
 
             @Override
@@ -93,7 +93,7 @@ public class CounterButton extends Actor implements GameConstants {
                     Timeline line = Timeline.createSequence();
                     line.push(Tween.set(CounterButton.this, 5).target(getScaleX()));
                     line.push(Tween.to(CounterButton.this, 5, .25f).ease(TweenEquations.easeInQuad).target(.8f));
-                    line.start(GameAssets.getAppState());
+                    line.start(GameAssets.getTweenManager());
                 }
             }
 
@@ -113,7 +113,7 @@ public class CounterButton extends Actor implements GameConstants {
                         }
                         busy = false;
                     });
-                    line.start(GameAssets.getAppState());
+                    line.start(GameAssets.getTweenManager());
                     // Vibrates 30 ms right on touch up unless the "vibration" preference is false
                     // (default true).
                     if (prefs.getBoolean("vibration", true)) {

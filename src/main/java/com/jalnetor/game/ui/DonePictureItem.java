@@ -37,7 +37,7 @@ public class DonePictureItem extends Actor {
         largeFont = GameAssets.largeFont;
 
         // Must run after layout and largeFont are set, since setText measures with both.
-        setText(String.valueOf(GameAssets.getPictureIdleEarn2(donePicture.getPictureType())));
+        setText(String.valueOf(GameAssets.getPictureIdleEarn(donePicture.getPictureType())));
     }
 
     @Override

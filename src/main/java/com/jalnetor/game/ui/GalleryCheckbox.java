@@ -40,7 +40,7 @@ public class GalleryCheckbox extends Actor implements GameConstants {
     private void setup(PictureSize option, int x, int y, ActionStarter actionStarter) {
         this.option = option;
         //设置收益文本和字体
-        text = option.equals(PictureSize.ALL) ? option.name() : String.valueOf(GameAssets.getPictureIdleEarn2(option));
+        text = option.equals(PictureSize.ALL) ? option.name() : String.valueOf(GameAssets.getPictureIdleEarn(option));
         font = GameAssets.largeFont;
         layout = new GlyphLayout(font, text);
         //设置复选框和勾选项框

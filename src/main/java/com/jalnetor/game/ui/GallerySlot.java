@@ -368,7 +368,7 @@ public class GallerySlot extends Actor implements GameConstants
                 playParticles(150, 1210);
                 rewardCoin.remove();
             });
-            action.start(GameAssets.getAppState());
+            action.start(GameAssets.getTweenManager());
 
 
         } catch (Exception e)
@@ -405,19 +405,19 @@ public class GallerySlot extends Actor implements GameConstants
                     case 1:
                         // The reward is the base idle earn times the interval multiplier,
                         // truncated. For example, 10 × 1.5 gives 15.
-                        coinReward = (int) (GameAssets.getPictureIdleEarn2(picture.getPictureType()) * PainterData.getInstance().getPictureIdleEarnInterval01().getMultiplier());
+                        coinReward = (int) (GameAssets.getPictureIdleEarn(picture.getPictureType()) * PainterData.getInstance().getPictureIdleEarnInterval01().getMultiplier());
                         picture.setTimeId(1);
                         picture.setMultiplier(PainterData.getInstance().getPictureIdleEarnInterval01().getMultiplier());
                         picture.setTime(PainterData.getInstance().getPictureIdleEarnInterval01().getTime());
                         break;
                     case 2:
-                        coinReward = (int) (GameAssets.getPictureIdleEarn2(picture.getPictureType()) * PainterData.getInstance().getPictureIdleEarnInterval02().getMultiplier());
+                        coinReward = (int) (GameAssets.getPictureIdleEarn(picture.getPictureType()) * PainterData.getInstance().getPictureIdleEarnInterval02().getMultiplier());
                         picture.setTimeId(2);
                         picture.setMultiplier(PainterData.getInstance().getPictureIdleEarnInterval02().getMultiplier());
                         picture.setTime(PainterData.getInstance().getPictureIdleEarnInterval02().getTime());
                         break;
                     case 3:
-                        coinReward = (int) (GameAssets.getPictureIdleEarn2(picture.getPictureType()) * PainterData.getInstance().getPictureIdleEarnInterval03().getMultiplier());
+                        coinReward = (int) (GameAssets.getPictureIdleEarn(picture.getPictureType()) * PainterData.getInstance().getPictureIdleEarnInterval03().getMultiplier());
                         picture.setTimeId(3);
                         picture.setMultiplier(PainterData.getInstance().getPictureIdleEarnInterval03().getMultiplier());
                         picture.setTime(PainterData.getInstance().getPictureIdleEarnInterval03().getTime());
@@ -466,15 +466,15 @@ public class GallerySlot extends Actor implements GameConstants
         switch (id)
         {
             case 1:
-                coinReward = (int) (GameAssets.getPictureIdleEarn2(picture.getPictureType()) * PainterData.getInstance().getPictureIdleEarnInterval01().getMultiplier());
+                coinReward = (int) (GameAssets.getPictureIdleEarn(picture.getPictureType()) * PainterData.getInstance().getPictureIdleEarnInterval01().getMultiplier());
                 break;
 
             case 2:
-                coinReward = (int) (GameAssets.getPictureIdleEarn2(picture.getPictureType()) * PainterData.getInstance().getPictureIdleEarnInterval02().getMultiplier());
+                coinReward = (int) (GameAssets.getPictureIdleEarn(picture.getPictureType()) * PainterData.getInstance().getPictureIdleEarnInterval02().getMultiplier());
                 break;
 
             case 3:
-                coinReward = (int) (GameAssets.getPictureIdleEarn2(picture.getPictureType()) * PainterData.getInstance().getPictureIdleEarnInterval03().getMultiplier());
+                coinReward = (int) (GameAssets.getPictureIdleEarn(picture.getPictureType()) * PainterData.getInstance().getPictureIdleEarnInterval03().getMultiplier());
                 break;
 
             default:

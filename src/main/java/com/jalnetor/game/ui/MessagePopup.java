@@ -65,7 +65,7 @@ public class MessagePopup extends TextureActor2 implements GameConstants {
         timeline.setCallback((type, source) -> {
             remove();
         });
-        timeline.start(GameAssets.getAppState());
+        timeline.start(GameAssets.getTweenManager());
     }
 
     @Override
@@ -106,6 +106,6 @@ public class MessagePopup extends TextureActor2 implements GameConstants {
         timeline.setCallback((type, source) -> {
             visible = true;
         });
-        timeline.start(GameAssets.getAppState());
+        timeline.start(GameAssets.getTweenManager());
     }
 }

@@ -69,7 +69,7 @@ public class PictureCard extends Actor implements GameConstants {
         if (picture.isIsFree()) {
             price = 0;
         } else {
-            price = GameAssets.getPictureCost2(pictureSize);
+            price = GameAssets.getPictureCost(pictureSize);
         }
 
         // A zero or negative price is stored as bought at once, so the purchase branch of the add

@@ -26,7 +26,7 @@ public class RewardEffect{
             playParticles(particleX, particleY);
             actor.remove();
         });
-        action.start(GameAssets.getAppState());
+        action.start(GameAssets.getTweenManager());
     }
 
     /**

@@ -78,7 +78,7 @@ public class SpeedUpButton extends Actor implements GameConstants {
 				timeline.push(end);
 				// Clears busy after a drag.
 				timeline.setCallback((type, source) -> busy = false);
-				timeline.start(GameAssets.getAppState());
+				timeline.start(GameAssets.getTweenManager());
 			}
 
 			@Override
@@ -94,7 +94,7 @@ public class SpeedUpButton extends Actor implements GameConstants {
 					end.ease(TweenEquations.easeInQuad);
 					end.target(0.8f);
 					timeline.push(end);
-					timeline.start(GameAssets.getAppState());
+					timeline.start(GameAssets.getTweenManager());
 				}
 			}
 
@@ -127,7 +127,7 @@ public class SpeedUpButton extends Actor implements GameConstants {
 							tipPopup = null;
 						}
 					});
-					timeline.start(GameAssets.getAppState());
+					timeline.start(GameAssets.getTweenManager());
 					// Vibration defaults to on when the preference is unset.
 					if (prefs.getBoolean("vibration", true)) {
 						Gdx.app.getInput().vibrate(30);

@@ -67,7 +67,7 @@ public class TouchButton extends Actor implements GameConstants {
                 scaleTween.target(1f);
                 timeline.push(scaleTween);
                 timeline.setCallback((type, source) -> pressed = false);
-                timeline.start(GameAssets.getAppState());
+                timeline.start(GameAssets.getTweenManager());
             }
 
             @Override
@@ -84,7 +84,7 @@ public class TouchButton extends Actor implements GameConstants {
                     scaleTween.ease(TweenEquations.easeInQuad);
                     scaleTween.target(0.8f);
                     timeline.push(scaleTween);
-                    timeline.start(GameAssets.getAppState());
+                    timeline.start(GameAssets.getTweenManager());
                 }
             }
 
@@ -111,7 +111,7 @@ public class TouchButton extends Actor implements GameConstants {
 						}
 						pressed = false;
 					});
-                    timeline.start(GameAssets.getAppState());
+                    timeline.start(GameAssets.getTweenManager());
 					// Vibration happens at release, before the action, and regardless of enabled.
 					if (prefs.getBoolean("vibration", true)) {
 						Gdx.app.getInput().vibrate(30);
