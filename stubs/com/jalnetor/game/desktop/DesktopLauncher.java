@@ -80,7 +80,7 @@ public class DesktopLauncher implements GameCallback {
 
     /** No rewarded ad on this stand-in. */
     @Override
-    public void onResult(ActionResultListener listener) {
+    public void checkAvailability(ActionResultListener listener) {
         listener.startActionFailed();
     }
 
@@ -90,7 +90,7 @@ public class DesktopLauncher implements GameCallback {
      * strings) and the billing stand-in's prices under AndroidLauncher's keys.
      */
     @Override
-    public void onFinished() {
+    public void onAssetsLoaded() {
         Gdx.app.log("platform", "assets loaded");
         Preferences prefs = GameConstants.prefs;
         try (Reader in = new InputStreamReader(new URL(ContentServer.url("config.json")).openStream(), StandardCharsets.UTF_8)) {
@@ -103,7 +103,7 @@ public class DesktopLauncher implements GameCallback {
                 }
             }
         } catch (IOException e) {
-            onException(e);
+            logException(e);
         }
         // the product list's order is the packs' order, gems_01..04
         Iterator<String> prices = Billing.prices().values().iterator();
@@ -114,8 +114,8 @@ public class DesktopLauncher implements GameCallback {
     }
 
     @Override
-    public void onStatus(String status) {
-        Gdx.app.log("platform", status);
+    public void logMessage(String message) {
+        Gdx.app.log("platform", message);
     }
 
     /**
@@ -123,7 +123,7 @@ public class DesktopLauncher implements GameCallback {
      * its last path segment, then calls onDismiss on the render thread; a failure calls onConfirm.
      */
     @Override
-    public void onStatusWithData(String address, ConfirmationListener listener) {
+    public void download(String address, ConfirmationListener listener) {
         new Thread(() -> {
             boolean done = false;
             try {
@@ -134,19 +134,19 @@ public class DesktopLauncher implements GameCallback {
                 }
                 done = true;
             } catch (Exception e) {
-                onException(e);
+                logException(e);
             }
             Gdx.app.postRunnable(done ? listener::onDismiss : listener::onConfirm);
         }).start();
     }
 
     @Override
-    public void onException(Exception e) {
+    public void logException(Exception e) {
         Gdx.app.error("platform", "exception", e);
     }
 
     @Override
-    public void setFlagAndMessage(boolean flag, String message) {
+    public void setLoading(boolean loading, String message) {
         Gdx.app.log("platform", message);
     }
 }

@@ -134,18 +134,18 @@ public class AndroidLauncher extends AndroidApplication implements GameCallback,
     }
 
     @Override
-    public void onResult(ActionResultListener listener) {
+    public void checkAvailability(ActionResultListener listener) {
         Gdx.app.postRunnable(RewardedAds.isLoaded() ? listener::onSuccess : listener::startActionFailed);
     }
 
     @Override
-    public void onFinished() {
+    public void onAssetsLoaded() {
         Crashlytics.log("game assets loaded");
     }
 
     @Override
-    public void onStatus(String status) {
-        Crashlytics.log(status);
+    public void logMessage(String message) {
+        Crashlytics.log(message);
     }
 
     /**
@@ -153,7 +153,7 @@ public class AndroidLauncher extends AndroidApplication implements GameCallback,
      * last path segment; then onDismiss, or onConfirm after a failure, on the render thread.
      */
     @Override
-    public void onStatusWithData(String address, ConfirmationListener listener) {
+    public void download(String address, ConfirmationListener listener) {
         new Thread(() -> {
             boolean done = false;
             String url = ContentServer.url(address);
@@ -166,21 +166,21 @@ public class AndroidLauncher extends AndroidApplication implements GameCallback,
                 }
                 done = true;
             } catch (Exception e) {
-                onException(e);
+                logException(e);
             }
             Gdx.app.postRunnable(done ? listener::onDismiss : listener::onConfirm);
         }).start();
     }
 
     @Override
-    public void onException(Exception e) {
+    public void logException(Exception e) {
         Crashlytics.logException(e);
     }
 
     @Override
-    public void setFlagAndMessage(boolean flag, String message) {
+    public void setLoading(boolean loading, String message) {
         runOnUiThread(() -> {
-            if (flag) {
+            if (loading) {
                 progress = ProgressDialog.show(this, null, message, true);
             } else if (progress != null) {
                 progress.dismiss();

@@ -8,12 +8,12 @@ import com.jalnetor.game.callbacks.ConfirmationListener;
  */
 public interface GameCallback {
 	boolean isReady();
-	void onResult(ActionResultListener listener);
-	void onFinished();
-	void onStatus(String status);
+	void checkAvailability(ActionResultListener listener);
+	void onAssetsLoaded();
+	void logMessage(String message);
 
-	void onStatusWithData(String status, ConfirmationListener listener);
+	void download(String address, ConfirmationListener listener);
 
-	void onException(Exception e);
-	void setFlagAndMessage(boolean flag, String message);
+	void logException(Exception e);
+	void setLoading(boolean loading, String message);
 }

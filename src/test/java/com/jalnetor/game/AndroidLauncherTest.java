@@ -261,12 +261,12 @@ public class AndroidLauncherTest {
                 calls.add("dismiss");
             }
         }
-        launcher.onStatusWithData(ContentServer.address() + "templates/picture101.png", new Listener());
+        launcher.download(ContentServer.address() + "templates/picture101.png", new Listener());
         await(() -> calls.size() == 1);
         assertEquals("dismiss", calls.get(0));
         assertTrue(new File(ContentConstants.downloadPath, "picture101.png").length() > 0);
 
-        launcher.onStatusWithData("missing_ico.png", new Listener());
+        launcher.download("missing_ico.png", new Listener());
         await(() -> calls.size() == 2);
         assertEquals("confirm", calls.get(1));
     }

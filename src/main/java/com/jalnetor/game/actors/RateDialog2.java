@@ -323,7 +323,7 @@ public class RateDialog2 {
             skin.dispose();
             feedbackTexture.dispose();
         } catch (Exception e) {
-            ScreenNavigator.getInstance().getProfile().onException(e);
+            ScreenNavigator.getInstance().getCallback().logException(e);
         }
     }
 

@@ -47,8 +47,8 @@ public class ButterflyGift extends Actor implements GameConstants {
         Random rand = new Random();
         float gemMinMultiplier = PainterData.getInstance().getGifts().getGemMovingGift().getMinMultiplier();
         float maxMultiplier = PainterData.getInstance().getGifts().getGemMovingGift().getMaxMultiplier();
-        // The gem amount is uniform in [min, max) and, unlike CashGift, is not scaled by a screen
-        // index. It is truncated to an int on payout.
+        // The gem amount is uniform in [min, max) and, unlike CashGift, is not scaled by the cell
+        // count. It is truncated to an int on payout.
         gemAmount = gemMinMultiplier + rand.nextFloat() * (maxMultiplier - gemMinMultiplier);
         
         // The gift adds itself to the stage, so callers must not add it again.

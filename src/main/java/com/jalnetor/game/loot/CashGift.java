@@ -43,15 +43,15 @@ public class CashGift extends Actor implements GameConstants {
             texture = GameAssets.getTexture("loot/cash_static_gift_ad.png");
             // The ad gift sits 100 px above the stage gift, at the same x.
             setBounds(630, 380, texture.getWidth(), texture.getHeight());
-            // The amount is uniform in [min, max) times the screen index. For example, min 1.5,
-            // max 2.5, draw 0.5 and index 4 give 8.
-            cashAmount = (minMultiplier + rand.nextFloat() * (maxMultiplier - minMultiplier)) * ScreenNavigator.getInstance().getIndex();
+            // The amount is uniform in [min, max) times the map's cell count. For example, min 1.5,
+            // max 2.5, draw 0.5 and 4 cells give 8.
+            cashAmount = (minMultiplier + rand.nextFloat() * (maxMultiplier - minMultiplier)) * ScreenNavigator.getInstance().getCellCount();
         } else {	// Aşama hediyesi
             minMultiplier = PainterData.getInstance().getGifts().getCashStaticGift().getMinValueMultiplier();
             maxMultiplier = PainterData.getInstance().getGifts().getCashStaticGift().getMaxValueMultiplier();
             texture = GameAssets.getTexture("loot/cash_static_gift.png");
             setBounds(630, 280, texture.getWidth(), texture.getHeight());
-            cashAmount = (minMultiplier + rand.nextFloat() * (maxMultiplier - minMultiplier)) * ScreenNavigator.getInstance().getIndex();
+            cashAmount = (minMultiplier + rand.nextFloat() * (maxMultiplier - minMultiplier)) * ScreenNavigator.getInstance().getCellCount();
         }
 
         addListener(new ClickListener() {

@@ -43,7 +43,7 @@ public class CashMovingGift extends Actor implements GameConstants {
         Random rand = new Random();
         float cashMinMultiplier = PainterData.getInstance().getGifts().getIncreaseCashMovingGift().getMinMultiplier();
         float maxMultiplier = PainterData.getInstance().getGifts().getIncreaseCashMovingGift().getMaxMultiplier();
-        // The amount is uniform in [min, max) and not scaled by a screen index. The cast truncates
+        // The amount is uniform in [min, max) and not scaled by the cell count. The cast truncates
         // it, so 2.7 pays 2.
         cashAmount = cashMinMultiplier + rand.nextFloat() * (maxMultiplier - cashMinMultiplier);
 

@@ -13,11 +13,11 @@ public final class ScreenNavigator {
     private ScreenLocation location;
     private float progress = 0f;
     private String name;
-    private String previousName;
-    private int index;
-    private GameCallback profile;
-    private long timestamp;
-    private GameAssets.PictureSize theme;
+    private String thumbnailPath;
+    private int cellCount;
+    private GameCallback callback;
+    private long pictureId;
+    private GameAssets.PictureSize pictureSize;
     private IntMap<Screen> cachedScreens=new IntMap<Screen>();
 
     private  ScreenNavigator() {
@@ -30,52 +30,52 @@ public final class ScreenNavigator {
         return instance;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setCellCount(int cellCount) {
+        this.cellCount = cellCount;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setPreviousName(String previousName) {
-        this.previousName = previousName;
+    public void setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
     }
 
-    public GameCallback getProfile() {
-        return profile;
+    public GameCallback getCallback() {
+        return callback;
     }
 
     public float getProgress() {
         return progress;
     }
 
-    public int getIndex() {
-        return index;
+    public int getCellCount() {
+        return cellCount;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getPictureId() {
+        return pictureId;
     }
 
-    public GameAssets.PictureSize getTheme() {
-        return theme;
+    public GameAssets.PictureSize getPictureSize() {
+        return pictureSize;
     }
 
-    public String getPreviousName() {
-        return previousName;
+    public String getThumbnailPath() {
+        return thumbnailPath;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setPictureId(long pictureId) {
+        this.pictureId = pictureId;
     }
 
     public ArtTycoonGame getGame() {
         return game;
     }
 
-    public void setTheme(GameAssets.PictureSize theme) {
-        this.theme = theme;
+    public void setPictureSize(GameAssets.PictureSize pictureSize) {
+        this.pictureSize = pictureSize;
     }
 
     public void setProgress(float progress) {
@@ -92,9 +92,9 @@ public final class ScreenNavigator {
 
   
 
-    public void setup(ArtTycoonGame game, GameCallback profile) {
+    public void setup(ArtTycoonGame game, GameCallback callback) {
         ScreenNavigator.game = game;
-        this.profile = profile;
+        this.callback = callback;
     }
 
     public void navigate(ScreenType screenType, Object... args) {

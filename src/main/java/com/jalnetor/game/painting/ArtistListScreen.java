@@ -169,7 +169,7 @@ public class ArtistListScreen implements Screen, GameConstants {
         viewport = new StretchViewport(720.0F, 1280.0F, camera);
         camera.position.set(viewport.getWorldWidth() / 2, viewport.getWorldHeight() / 2, 0);
         stage = new Stage(viewport, batch);
-        unlockAll = ScreenNavigator.getInstance().getProfile().isReady();
+        unlockAll = ScreenNavigator.getInstance().getCallback().isReady();
         Gdx.input.setInputProcessor(stage);
         Gdx.input.setCatchKey(Keys.BACK, true);
         

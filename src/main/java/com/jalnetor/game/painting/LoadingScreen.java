@@ -96,7 +96,7 @@ public class LoadingScreen implements Screen, GameConstants {
 		// With a null game, navigator setup is skipped and only navigation runs.
 		if (previousScreen != null)
 			ScreenNavigator.getInstance().setup(previousScreen,
-					ScreenNavigator.getInstance().getProfile());
+					ScreenNavigator.getInstance().getCallback());
 		ScreenNavigator.getInstance()
 				.navigate(screenType, Boolean.valueOf(false));
 	}

@@ -54,16 +54,16 @@ public class LoadingScreen2 implements Screen, GameConstants {
     }
 
     /**
-     * Order is navigator setup, then the profile's onAssetsLoaded, then navigation. Setup is
-     * skipped when game is null, and the profile hook is skipped when there is no profile.
+     * Order is navigator setup, then the callback's onAssetsLoaded, then navigation. Setup is
+     * skipped when game is null, and the callback hook is skipped when there is no callback.
      */
     private void openNextScreen() {
         if (game != null) {
-            ScreenNavigator.getInstance().setup(game, ScreenNavigator.getInstance().getProfile());
+            ScreenNavigator.getInstance().setup(game, ScreenNavigator.getInstance().getCallback());
         }
 
-        if (ScreenNavigator.getInstance().getProfile() != null) {
-            ScreenNavigator.getInstance().getProfile().onFinished();
+        if (ScreenNavigator.getInstance().getCallback() != null) {
+            ScreenNavigator.getInstance().getCallback().onAssetsLoaded();
         }
 
         ScreenNavigator.getInstance().navigate(nextScreen, false);
@@ -89,11 +89,11 @@ public class LoadingScreen2 implements Screen, GameConstants {
             try{
                 internal.copyTo(external);
             }catch (Exception e){
-                if (ScreenNavigator.getInstance().getProfile() != null) {
-                    ScreenNavigator.getInstance().getProfile().onStatus("Can't copy files to device");
-                    ScreenNavigator.getInstance().getProfile().onException(e);
+                if (ScreenNavigator.getInstance().getCallback() != null) {
+                    ScreenNavigator.getInstance().getCallback().logMessage("Can't copy files to device");
+                    ScreenNavigator.getInstance().getCallback().logException(e);
                 }
-                // The app exits even when there is no profile to log the failure.
+                // The app exits even when there is no callback to log the failure.
                 Gdx.app.exit();
             }
         }

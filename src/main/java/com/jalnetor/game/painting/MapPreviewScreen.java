@@ -109,8 +109,8 @@ public class MapPreviewScreen implements Screen, GameConstants {
                 // only when the map files aren't stored locally yet
                 if(!mapFilesExist) {
                     ScreenNavigator.getInstance().logScreen(mapId);
-                    if (ScreenNavigator.getInstance().getProfile() != null) {
-                        ScreenNavigator.getInstance().getProfile().onStatusWithData(pendingName, new ConfirmationListener() {
+                    if (ScreenNavigator.getInstance().getCallback() != null) {
+                        ScreenNavigator.getInstance().getCallback().download(pendingName, new ConfirmationListener() {
                             @Override
                             public void onConfirm() {
 
@@ -133,12 +133,12 @@ public class MapPreviewScreen implements Screen, GameConstants {
         stage.addActor(startButton);
         // the preview icon isn't stored locally, so it is added once the download finishes
         if (!iconExists) {
-            // The download is attempted only when a profile exists. Without one, the preview image
+            // The download is attempted only when a callback exists. Without one, the preview image
             // is never added.
-            if (ScreenNavigator.getInstance().getProfile() != null) {
+            if (ScreenNavigator.getInstance().getCallback() != null) {
 
-                if (ScreenNavigator.getInstance().getProfile() != null) {
-                    ScreenNavigator.getInstance().getProfile().onStatusWithData(fallbackName, new ConfirmationListener() {
+                if (ScreenNavigator.getInstance().getCallback() != null) {
+                    ScreenNavigator.getInstance().getCallback().download(fallbackName, new ConfirmationListener() {
                         @Override
                         public void onConfirm() {
 

@@ -235,11 +235,11 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         currentPainter = CurrentPainter.getInstance();
 
         //Get current map
-        currentMap = CurrentMap.getInstance("picture" + ScreenNavigator.getInstance().getTimestamp());
+        currentMap = CurrentMap.getInstance("picture" + ScreenNavigator.getInstance().getPictureId());
 
         //Analytics
         EventBus.getDefault().post(new EventScreenName(EventScreenName.ScreenName.PlayScreen, PaintingScreen.class));
-        EventBus.getDefault().post(new EventAnalytics(EventAnalytics.Action.PROGRESS_STARTED, "" + ScreenNavigator.getInstance().getTimestamp()));
+        EventBus.getDefault().post(new EventAnalytics(EventAnalytics.Action.PROGRESS_STARTED, "" + ScreenNavigator.getInstance().getPictureId()));
 
         //Init randomizer
         if (random == null) {
@@ -254,13 +254,13 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
 
         //Check map
         String mapFilePath;
-        FileHandle file = new FileHandle(Gdx.files.getExternalStoragePath() + "Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getTimestamp() + ".tmx");
+        FileHandle file = new FileHandle(Gdx.files.getExternalStoragePath() + "Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getPictureId() + ".tmx");
         // length() is 0 for a missing file as well as an empty one; in both cases the download
         // copy is loaded instead.
         if (file.length() != 0) {
-            mapFilePath = Gdx.files.getExternalStoragePath() + "Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getTimestamp() + ".tmx";
+            mapFilePath = Gdx.files.getExternalStoragePath() + "Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getPictureId() + ".tmx";
         } else {
-            mapFilePath = Gdx.files.getExternalStoragePath() + "Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/picture" + ScreenNavigator.getInstance().getTimestamp() + ".tmx";
+            mapFilePath = Gdx.files.getExternalStoragePath() + "Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/picture" + ScreenNavigator.getInstance().getPictureId() + ".tmx";
         }
 
         mapLoader = new TmxMapLoader(new AbsoluteFileHandleResolver());
@@ -564,7 +564,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         stage.addActor(brushButton);
 
         // The total cell count of the picture.
-        ScreenNavigator.getInstance().setIndex(mapWidth * mapHeight);
+        ScreenNavigator.getInstance().setCellCount(mapWidth * mapHeight);
 
         //Meter & Particle
         fillMeter = new GiftSpawner(stage);
@@ -929,7 +929,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
     }
 
     /**
-     * Stored under "picture<timestamp>_status", the key clearMapState removes. The fields are the
+     * Stored under "picture<id>_status", the key clearMapState removes. The fields are the
      * ones show() restores.
      */
     private void saveMapState(){
@@ -948,7 +948,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
             currentMap.setDiagonalIsDone(diagonalIsDone);
         }
         Gson gson = new Gson();
-        GameConstants.prefs.putString("picture" + ScreenNavigator.getInstance().getTimestamp() + "_status", gson.toJson(currentMap));
+        GameConstants.prefs.putString("picture" + ScreenNavigator.getInstance().getPictureId() + "_status", gson.toJson(currentMap));
         GameConstants.prefs.flush();
         Gdx.app.log("Save check", "Save state end");
     }
@@ -2176,7 +2176,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
                     public void onEvent(int id, aurelienribon.tweenengine.BaseTween<?> source) {
                         saveProgress(true);
                         showPictureDoneDialog(earnedCash);
-                        EventBus.getDefault().post(new EventAnalytics(EventAnalytics.Action.PROGRESS_FINISHED, "" + ScreenNavigator.getInstance().getTimestamp()));
+                        EventBus.getDefault().post(new EventAnalytics(EventAnalytics.Action.PROGRESS_FINISHED, "" + ScreenNavigator.getInstance().getPictureId()));
                         EventAchievement event = new EventAchievement(EventAchievement.AchievementType.FINISH_10_PICTURES,
                                 EventAchievement.AchievementType.FINISH_50_PICTURES,
                                 EventAchievement.AchievementType.FINISH_100_PICTURES,
@@ -2188,18 +2188,18 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
                 // These are written at once, before the tween ends, so leaving during the zoom-out
                 // still marks the picture done and lists it in done_pictures.
                 GameConstants.prefs.putInteger("money", money);
-                GameConstants.prefs.putBoolean("picture" + ScreenNavigator.getInstance().getTimestamp() + "_done", true);
+                GameConstants.prefs.putBoolean("picture" + ScreenNavigator.getInstance().getPictureId() + "_done", true);
                 List<DonePicture> list = DonePicture.getInstance();
-                list.add(new DonePicture(0, ScreenNavigator.getInstance().getTimestamp(),
-                        ScreenNavigator.getInstance().getPreviousName(), 0L, 1,
+                list.add(new DonePicture(0, ScreenNavigator.getInstance().getPictureId(),
+                        ScreenNavigator.getInstance().getThumbnailPath(), 0L, 1,
                         painterData.getPictureIdleEarnInterval01().getTime(),
                         painterData.getPictureIdleEarnInterval01().getMultiplier(),
-                        ScreenNavigator.getInstance().getTheme()));
+                        ScreenNavigator.getInstance().getPictureSize()));
 
                 Gson gson = new Gson();
                 GameConstants.prefs.putString("done_pictures", gson.toJson(list));
                 GameConstants.prefs.flush();
-                Gdx.app.log("PictureNumber", "" + ScreenNavigator.getInstance().getTimestamp());
+                Gdx.app.log("PictureNumber", "" + ScreenNavigator.getInstance().getPictureId());
             } else {
                 moveCameraToBlock(true);
             }
@@ -2492,10 +2492,10 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         // write(false) truncates the target as soon as it is opened. If parsing then fails, the
         // file stays empty, and show() falls back to the download copy because it tests length()
         // != 0.
-        BufferedWriter originalFileWriter = new BufferedWriter(new OutputStreamWriter(Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getTimestamp() + ".tmx").write(false)));
+        BufferedWriter originalFileWriter = new BufferedWriter(new OutputStreamWriter(Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getPictureId() + ".tmx").write(false)));
         XmlWriter editedFileWriter = new XmlWriter(originalFileWriter);
         try {
-            XmlReader.Element mapElement = reader.parse(Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/picture" + ScreenNavigator.getInstance().getTimestamp() + ".tmx"));
+            XmlReader.Element mapElement = reader.parse(Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/picture" + ScreenNavigator.getInstance().getPictureId() + ".tmx"));
             Array<XmlReader.Element> layerArray = mapElement.getChildrenByName("layer");
             XmlReader.Element paintLayerElement = layerArray.get(1);
             XmlReader.Element paintLayerElementData = paintLayerElement.getChildByName("data");
@@ -2508,9 +2508,9 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         } catch (Exception ex) {
             Gdx.app.log("art-tycoon", ex.toString());
             StreamUtils.closeQuietly(editedFileWriter);
-            if (ScreenNavigator.getInstance().getProfile() != null) {
-                ScreenNavigator.getInstance().getProfile().onException(ex);
-                ScreenNavigator.getInstance().getProfile().setFlagAndMessage(false, "Saving...");
+            if (ScreenNavigator.getInstance().getCallback() != null) {
+                ScreenNavigator.getInstance().getCallback().logException(ex);
+                ScreenNavigator.getInstance().getCallback().setLoading(false, "Saving...");
             }
         }
 
@@ -2573,17 +2573,17 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
 
     private void clearMapState(){
         Gdx.app.log("Save check", "Save state start");
-        GameConstants.prefs.remove("picture" + ScreenNavigator.getInstance().getTimestamp() + "_status");
+        GameConstants.prefs.remove("picture" + ScreenNavigator.getInstance().getPictureId() + "_status");
         GameConstants.prefs.flush();
         Gdx.app.log("Save check", "Save state end");
     }
 
     private void copyPreviewImage() {
-        final FileHandle downloadFileHandle = Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/picture" + ScreenNavigator.getInstance().getTimestamp() + ".png");
-        final FileHandle imageFileHandle = Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getTimestamp() + ".png");
+        final FileHandle downloadFileHandle = Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/picture" + ScreenNavigator.getInstance().getPictureId() + ".png");
+        final FileHandle imageFileHandle = Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getPictureId() + ".png");
         // The preview is copied only once; an existing copy is never overwritten.
         if (!imageFileHandle.exists() && downloadFileHandle.exists()) {
-            downloadFileHandle.copyTo(Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getTimestamp() + ".png"));
+            downloadFileHandle.copyTo(Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/picture" + ScreenNavigator.getInstance().getPictureId() + ".png"));
         }
     }
 

@@ -87,10 +87,10 @@ public class ConfirmDialog extends Window implements GameConstants {
   }
 
   private void bindDoubleButton(final LabelledButton button) {
-    // Starts inactive and becomes tappable only when the profile availability check reports
+    // Starts inactive and becomes tappable only when the callback's availability check reports
     // success. On failure it keeps the inactive image.
     button.setActive(false);
-    ScreenNavigator.getInstance().getProfile().onResult(new ActionResultListener() {
+    ScreenNavigator.getInstance().getCallback().checkAvailability(new ActionResultListener() {
       @Override
       public void onSuccess() {
         button.setImagePath("dialog/double_button.png");

@@ -374,7 +374,7 @@ public class GallerySlot extends Actor implements GameConstants
         } catch (Exception e)
         {
             // Failures are logged, not rethrown, so the caller still grants the reward afterwards.
-            ScreenNavigator.getInstance().getProfile().onException(e);
+            ScreenNavigator.getInstance().getCallback().logException(e);
         }
     }
 

@@ -109,9 +109,9 @@ public class PictureCard extends Actor implements GameConstants {
             public void startAction() {
                 Gdx.app.log("PictureNumber", "" + bought);
                 if (!isDone()) {
-                    ScreenNavigator.getInstance().setTimestamp(getPictureId());
-                    ScreenNavigator.getInstance().setTheme(pictureSize);
-                    ScreenNavigator.getInstance().setPreviousName(thumbPath);
+                    ScreenNavigator.getInstance().setPictureId(getPictureId());
+                    ScreenNavigator.getInstance().setPictureSize(pictureSize);
+                    ScreenNavigator.getInstance().setThumbnailPath(thumbPath);
                     if (bought) {
                         if (templateExists) {
                             ScreenNavigator.getInstance().getGame().setScreen(new LoadingScreen(ScreenNavigator.getInstance().getGame(), ScreenType.PAINT, false));
@@ -158,9 +158,9 @@ public class PictureCard extends Actor implements GameConstants {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
-                    ScreenNavigator.getInstance().setTimestamp(getPictureId());
-                    ScreenNavigator.getInstance().setTheme(pictureSize);
-                    ScreenNavigator.getInstance().setPreviousName(thumbPath);
+                    ScreenNavigator.getInstance().setPictureId(getPictureId());
+                    ScreenNavigator.getInstance().setPictureSize(pictureSize);
+                    ScreenNavigator.getInstance().setThumbnailPath(thumbPath);
                     if (templateExists)
                         ScreenNavigator.getInstance().getGame().setScreen(new LoadingScreen(ScreenNavigator.getInstance().getGame(), ScreenType.PAINT, false));
                     else downloadAndOpen(picture.getTemplate(), picture.getThumbnail());
@@ -275,16 +275,16 @@ public class PictureCard extends Actor implements GameConstants {
     }
 
     /**
-     * Only onDismiss loads the texture, and only when previousName is non-null. With null it just
+     * Only onDismiss loads the texture, and only when thumbPath is non-null. With null it just
      * downloads.
      */
-    private void loadThumbnail(String url, String previousName) {
-        ScreenNavigator.getInstance().getProfile().onStatusWithData(url, new ConfirmationListener() {
+    private void loadThumbnail(String url, String thumbPath) {
+        ScreenNavigator.getInstance().getCallback().download(url, new ConfirmationListener() {
 
             @Override
             public void onDismiss() {
-                if (previousName != null) {
-                    thumbnail = GameAssets.getExternalTexture(previousName);
+                if (thumbPath != null) {
+                    thumbnail = GameAssets.getExternalTexture(thumbPath);
                 }
             }
 
@@ -299,13 +299,13 @@ public class PictureCard extends Actor implements GameConstants {
         return done;
     }
 
-    private void downloadAndOpen(final String url, final String previousName) {
+    private void downloadAndOpen(final String url, final String thumbnailUrl) {
         this.getStage().addActor(new LoadingWindow(GameAssets.skin));
 
         // Passing null downloads the thumbnail without assigning it to this card.
-        loadThumbnail(previousName, null);
+        loadThumbnail(thumbnailUrl, null);
 
-        ScreenNavigator.getInstance().getProfile().onStatusWithData(url, new ConfirmationListener() {
+        ScreenNavigator.getInstance().getCallback().download(url, new ConfirmationListener() {
 
             @Override
             public void onConfirm() {

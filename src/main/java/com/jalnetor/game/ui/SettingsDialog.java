@@ -99,14 +99,14 @@ public class SettingsDialog extends Window implements GameConstants {
 		setMovable(false);
 		background(GameAssets.getDrawable("settings/settings_background.png"));
 		try {
-			// If the pixmap cannot be created, the error is recorded on the profile when one
+			// If the pixmap cannot be created, the error is recorded on the callback when one
 			// exists. The dialog is still built, just without the dimmed stage backdrop.
 			Pixmap pixmap = GameAssets.createColorPixmap(720, 1280, translucentGray);
 			getStyle().stageBackground = GameAssets.toDrawable(pixmap);
 		} catch (GdxRuntimeException e) {
 			// Log error
-			if (ScreenNavigator.getInstance().getProfile() != null) {
-				ScreenNavigator.getInstance().getProfile().onException(e);
+			if (ScreenNavigator.getInstance().getCallback() != null) {
+				ScreenNavigator.getInstance().getCallback().logException(e);
 			}
 		}
 		// Subscribes onCheckLoginEvent to the default EventBus.
