@@ -231,11 +231,11 @@ public class MapBuilder implements GameConstants {
      */
     private void copyStitchFiles() {
         try {
-            FileHandle sticth = Gdx.files.internal("stitch.png");
+            FileHandle stitch = Gdx.files.internal("stitch.png");
             if(!Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/stitch.png").exists())
-                sticth.copyTo(Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/stitch.png"));
+                stitch.copyTo(Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/stitch.png"));
             if(!Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/stitch.png").exists())
-                sticth.copyTo(Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/stitch.png"));
+                stitch.copyTo(Gdx.files.external("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/stitch.png"));
         } catch (Exception e) {
             Gdx.app.log("copyFiles","error", e);
         }

@@ -3,6 +3,7 @@ package com.jalnetor.game.asset;
 import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
@@ -75,42 +76,42 @@ public class GameAssets implements GameConstants {
         parameter.kerning = true;
         // getFontGenerator loads synchronously, so initialize must already have created
         // fontAssets.
-        FreeTypeFontGenerator freeTypeFontGenerator = GameAssets.getFontGenerator("fonts/Lato-Black.ttf");
+        FreeTypeFontGenerator blackGenerator = GameAssets.getFontGenerator("fonts/Lato-Black.ttf");
         parameter.size = 36;
         parameter.color = Color.WHITE;
-        titleFont = freeTypeFontGenerator.generateFont(parameter);
+        titleFont = blackGenerator.generateFont(parameter);
         parameter.size = 18;
-        smallFont = freeTypeFontGenerator.generateFont(parameter);
+        smallFont = blackGenerator.generateFont(parameter);
         parameter.size = 27;
-        mediumFont = freeTypeFontGenerator.generateFont(parameter);
+        mediumFont = blackGenerator.generateFont(parameter);
         parameter.size = 30;
-        largeFont = freeTypeFontGenerator.generateFont(parameter);
+        largeFont = blackGenerator.generateFont(parameter);
         parameter.size = 27;
         parameter.color = Color.valueOf("#ffdf07");
-        yellowFont = freeTypeFontGenerator.generateFont(parameter);
+        yellowFont = blackGenerator.generateFont(parameter);
         parameter.color = Color.valueOf("#55ff33");
-        greenFont = freeTypeFontGenerator.generateFont(parameter);
+        greenFont = blackGenerator.generateFont(parameter);
         parameter.size = 27;
         parameter.color = Color.valueOf("#ad3f16");
-        brownFont = freeTypeFontGenerator.generateFont(parameter);
+        brownFont = blackGenerator.generateFont(parameter);
         parameter.size = 30;
         parameter.color = Color.valueOf("#6e1e06");
-        darkBrownFont = freeTypeFontGenerator.generateFont(parameter);
+        darkBrownFont = blackGenerator.generateFont(parameter);
         // The generated BitmapFonts keep their own glyph textures, so the generator can be
         // disposed once every font from this face is built.
-        freeTypeFontGenerator.dispose();
-        FreeTypeFontGenerator freeTypeFontGenerator2 = GameAssets.getFontGenerator("fonts/Lato-Regular.ttf");
+        blackGenerator.dispose();
+        FreeTypeFontGenerator regularGenerator = GameAssets.getFontGenerator("fonts/Lato-Regular.ttf");
         parameter.size = 24;
         parameter.color = Color.WHITE;
-        regularFont = freeTypeFontGenerator2.generateFont(parameter);
+        regularFont = regularGenerator.generateFont(parameter);
         parameter.color = Color.valueOf("#ffd91f");
-        regularYellowFont = freeTypeFontGenerator2.generateFont(parameter);
-        freeTypeFontGenerator2.dispose();
-        FreeTypeFontGenerator freeTypeFontGenerator3 = GameAssets.getFontGenerator("fonts/Lato-Light.ttf");
+        regularYellowFont = regularGenerator.generateFont(parameter);
+        regularGenerator.dispose();
+        FreeTypeFontGenerator lightGenerator = GameAssets.getFontGenerator("fonts/Lato-Light.ttf");
         parameter.size = 16;
         parameter.color = Color.valueOf("#6e1e06");
-        lightFont = freeTypeFontGenerator3.generateFont(parameter);
-        freeTypeFontGenerator3.dispose();
+        lightFont = lightGenerator.generateFont(parameter);
+        lightGenerator.dispose();
     }
 
     public static Texture getTexture(String assetName) {
@@ -182,36 +183,35 @@ public class GameAssets implements GameConstants {
         FileHandle internal = Gdx.files.internal("json/paintings.json");
         ArrayList<Artist> artists = new ArrayList<>();
 
-        java.lang.reflect.Type MapToken = new TypeToken<HashMap<String,Artist>>() {}.getType();
-        java.lang.reflect.Type LL = new TypeToken<Collection<Artist>>(){}.getType();
+        java.lang.reflect.Type mapType = new TypeToken<HashMap<String,Artist>>() {}.getType();
+        java.lang.reflect.Type listType = new TypeToken<Collection<Artist>>(){}.getType();
         if (contentString!=null) {
             Gdx.app.log("Bug", "downloadedJson not null");
-            HashMap map=null;
+            HashMap<String,Artist> map=null;
             try {
                // map stays null if parsing throws. In that case the bundled list is used instead.
-               map = gson.fromJson(contentString,MapToken);
+               map = gson.fromJson(contentString,mapType);
             }  catch (Exception e) {
                 Gdx.app.log("Bug", "error: " + e);
                 Gdx.app.log("CloudContent", "invalid json: ",e);
-                ScreenNavigator.getInstance().getProfile().onException(e);
+                ScreenNavigator.getInstance().getCallback().logException(e);
             }
             if (map!=null){
                 Gdx.app.log("Bug", "map not null: " + map.entrySet().size());
                 // Only the map values are kept and the keys are dropped, so the order comes only
                 // from the sort below.
-                for (Object o : map.entrySet()) {
-                    Map.Entry me = (Map.Entry) o;
-                    Artist a = (Artist)me.getValue();
+                for (Map.Entry<String,Artist> me : map.entrySet()) {
+                    Artist a = me.getValue();
                     artists.add(a);
                 }
                 Gdx.app.log("Bug", ""+artists.size());
             } else {
                 Gdx.app.log("Bug", "content json downloaded: " + internal.readString());
-                artists = gson.fromJson(internal.readString(), LL);
+                artists = gson.fromJson(internal.readString(), listType);
             }
         } else {
             Gdx.app.log("Bug", "content json downloaded2: " + internal.readString());
-            artists = gson.fromJson(internal.readString(), LL);
+            artists = gson.fromJson(internal.readString(), listType);
         }
 
         // Artists are sorted ascending by getListIndex.
@@ -219,8 +219,7 @@ public class GameAssets implements GameConstants {
 
             @Override
             public int compare(Artist artist1, Artist artist2) {
-                final int result = artist1.getListIndex() - artist2.getListIndex();
-                return result;
+                return artist1.getListIndex() - artist2.getListIndex();
             }
 
         });
@@ -376,8 +375,7 @@ public class GameAssets implements GameConstants {
 
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
-                // 4 is the Android BACK key code, the same value as libGDX Input.Keys.BACK.
-                if (keycode==4){
+                if (keycode==Input.Keys.BACK){
                     Gdx.app.log("art-tycoon", "BACK: ");
                     prefs.putInteger("free_diamonds", 0).flush();
                     actionStarter.startAction();
@@ -508,22 +506,22 @@ public class GameAssets implements GameConstants {
                         Pixmap pixmap = new Pixmap(bytes, 0, amount);
                         final int w = pixmap.getWidth();
                         final int h = pixmap.getHeight();
-                        // The decoded image is copied into pixmap2 so the decoding pixmap can be
-                        // disposed here on the worker thread. Only pixmap2 crosses to the render
-                        // thread.
-                        final Pixmap pixmap2 = new Pixmap(w, h, pixmap.getFormat());
-                        pixmap2.drawPixmap(pixmap, 0, 0, 0, 0, pixmap.getWidth(), pixmap.getHeight());
+                        // The decoded image is copied into a new pixmap so the decoding pixmap can
+                        // be disposed here on the worker thread. Only the copy crosses to the
+                        // render thread.
+                        final Pixmap copy = new Pixmap(w, h, pixmap.getFormat());
+                        copy.drawPixmap(pixmap, 0, 0, 0, 0, pixmap.getWidth(), pixmap.getHeight());
                         pixmap.dispose();
                         // Textures must be created on the rendering thread
                         Gdx.app.postRunnable(new Runnable() {
 
                             @Override
                             public void run() {
-                                Texture texture = new Texture(pixmap2);
+                                Texture texture = new Texture(copy);
                                 callback.onTextureLoaded(texture);
-                                // pixmap2 is disposed only after the callback returns, because the
+                                // The copy is disposed only after the callback returns, because the
                                 // texture has already been uploaded from it.
-                                pixmap2.dispose();
+                                copy.dispose();
                             }
                         });
                     }

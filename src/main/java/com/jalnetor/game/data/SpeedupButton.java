@@ -17,7 +17,7 @@ public class SpeedupButton {
      */
     @Expose
     @SerializedName("speed_multiplayer")
-    private float speedMultiplayer;
+    private float speedMultiplier;
     @Expose
     @SerializedName("speedup_time")
     private int speedupTime;
@@ -26,8 +26,8 @@ public class SpeedupButton {
         return loadTime;
     }
 
-    public float getSpeedMultiplayer() {
-        return speedMultiplayer;
+    public float getSpeedMultiplier() {
+        return speedMultiplier;
     }
 
     public int getSpeedupTime() {
@@ -38,8 +38,8 @@ public class SpeedupButton {
         this.loadTime = loadTime;
     }
 
-    public void setSpeedMultiplayer(float speedMultiplayer) {
-        this.speedMultiplayer = speedMultiplayer;
+    public void setSpeedMultiplier(float speedMultiplier) {
+        this.speedMultiplier = speedMultiplier;
     }
 
     public void setSpeedupTime(int speedupTime) {
