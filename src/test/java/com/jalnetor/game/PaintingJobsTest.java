@@ -166,7 +166,7 @@ public class PaintingJobsTest {
     @Test
     public void giftsAppearAtTheirThresholdsAndGiveTheirRewards() throws Exception {
         PaintingScreen screen = paint(painter(1, 0, 0, 0), 0);
-        GiftSpawner spawner = (GiftSpawner) field(screen, "fillMeter");
+        GiftSpawner spawner = (GiftSpawner) field(screen, "giftSpawner");
         int cash = (Integer) field(spawner, "cashThreshold");
         // the ad and moving gifts' thresholds are random too: kept out of the way here
         set(spawner, "adThreshold", 1000);
@@ -211,7 +211,7 @@ public class PaintingJobsTest {
     @Test
     public void theCashPlaneIsAMovingGiftAndAThresholdMetInFlightMovesOn() throws Exception {
         PaintingScreen screen = paint(painter(1, 0, 0, 0), 0);
-        GiftSpawner spawner = (GiftSpawner) field(screen, "fillMeter");
+        GiftSpawner spawner = (GiftSpawner) field(screen, "giftSpawner");
         set(spawner, "cashThreshold", 1000);
         set(spawner, "adThreshold", 1000);
         // met while a moving gift still flies: no second one, but the next threshold comes

@@ -1,5 +1,8 @@
 package com.jalnetor.game.painting;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.Gdx;
@@ -77,7 +80,7 @@ public class ArtistListScreen implements Screen, GameConstants {
     private PurchaseDialog purchaseDialog;
     private TouchButton galleryButton;
     public static boolean showGalleryTip;
-    private aurelienribon.tweenengine.Tween galleryAnimation;
+    private Tween galleryAnimation;
     private SettingsDialog settingsDialog;
     private boolean unlockAll;
     
@@ -104,7 +107,7 @@ public class ArtistListScreen implements Screen, GameConstants {
     }
     
     @Subscribe(threadMode = ThreadMode.BACKGROUND) 
-    public void onMessageEvent(EventLoadSave event) {
+    public void onLoadSaveEvent(EventLoadSave event) {
         Gdx.app.postRunnable(() -> ScreenNavigator.getInstance().getGame().setScreen(new LoadingScreen(ScreenNavigator.getInstance().getGame(), ScreenType.MAPS, false)));
     }
     
@@ -126,8 +129,7 @@ public class ArtistListScreen implements Screen, GameConstants {
 			@Override
 			public void startAction() {
 				int reward = prefs.getInteger("cross_promo_reward", 0) + gemsLabel.getCount();
-				int count = reward;
-				prefs.putInteger("gems", count).flush();
+				prefs.putInteger("gems", reward).flush();
 				gemsLabel.setCount(reward);
 				if (purchaseDialog != null)
 					purchaseDialog.refreshCounters();
@@ -173,8 +175,8 @@ public class ArtistListScreen implements Screen, GameConstants {
         Gdx.input.setInputProcessor(stage);
         Gdx.input.setCatchKey(Keys.BACK, true);
         
-        aurelienribon.tweenengine.Tween.registerAccessor(Actor.class, new ActorAccessor());
-        aurelienribon.tweenengine.Tween.registerAccessor(ScrollPane.class, new ScrollPaneAccessor());
+        Tween.registerAccessor(Actor.class, new ActorAccessor());
+        Tween.registerAccessor(ScrollPane.class, new ScrollPaneAccessor());
         
         EventBus.getDefault().register(this);
         EventBus.getDefault().post(new EventScreenName(EventScreenName.ScreenName.MainList, ArtistListScreen.class));
@@ -205,11 +207,11 @@ public class ArtistListScreen implements Screen, GameConstants {
         	prefs.putInteger("unlocked_pictures_size", (prefs.getInteger("unlocked_pictures_size", artists.get(0).getPictures().size()) + artists.get(unlockedArtists -1).getPictures().size())).flush();
         	newArtistUnlocked = true;
         	// achievement for unlocking a new artist
-			EventAchievement achievmentEvent = new EventAchievement(EventAchievement.AchievementType.UNLOCK_1_ARTIST, EventAchievement.AchievementType.UNLOCK_5_ARTIST, EventAchievement.AchievementType.UNLOCK_10_ARTIST, EventAchievement.AchievementType.UNLOCK_25_ARTIST);
-			EventBus.getDefault().post(achievmentEvent);
+			EventAchievement achievementEvent = new EventAchievement(EventAchievement.AchievementType.UNLOCK_1_ARTIST, EventAchievement.AchievementType.UNLOCK_5_ARTIST, EventAchievement.AchievementType.UNLOCK_10_ARTIST, EventAchievement.AchievementType.UNLOCK_25_ARTIST);
+			EventBus.getDefault().post(achievementEvent);
 			
-        	EventAnalytics event1 = new EventAnalytics(EventAnalytics.Action.ARTIST, String.valueOf(artists.get(unlockedArtists - 1).getListIndex()));
-	    	EventBus.getDefault().post(event1);
+        	EventAnalytics analyticsEvent = new EventAnalytics(EventAnalytics.Action.ARTIST, String.valueOf(artists.get(unlockedArtists - 1).getListIndex()));
+	    	EventBus.getDefault().post(analyticsEvent);
         }
 
         if ( CurrentPainter.getInstance() == null){		//if current painter is not set yet
@@ -263,8 +265,8 @@ public class ArtistListScreen implements Screen, GameConstants {
                 super.clicked(event, x, y);
                 purchaseDialog.refreshCounters();
                 stage.addActor(purchaseDialog);
-                EventAnalytics event1 = new EventAnalytics(EventAnalytics.Action.PURCHASE_SCREEN, "");
-        		EventBus.getDefault().post(event1);
+                EventAnalytics analyticsEvent = new EventAnalytics(EventAnalytics.Action.PURCHASE_SCREEN, "");
+        		EventBus.getDefault().post(analyticsEvent);
             }
         });
         topPanel.add(gemsLabel).expand().fill().padBottom(-20).align(Align.right);
@@ -381,8 +383,7 @@ public class ArtistListScreen implements Screen, GameConstants {
 				@Override
 				public void startAction() {
 					int reward = prefs.getInteger("cross_promo_reward", 0) + gemsLabel.getCount();
-					int count = reward;
-					prefs.putInteger("gems", count).flush();
+					prefs.putInteger("gems", reward).flush();
 					gemsLabel.setCount(reward);	
 				}});
         }
@@ -402,13 +403,13 @@ public class ArtistListScreen implements Screen, GameConstants {
 			prefs.putInteger("app_open_day", prefs.getInteger("app_open_day", 1) + 1).flush();
 			if (prefs.getInteger("app_open_day", 1) == 3) // opened the app 3 days in a row
 			{
-				EventAchievement achievmentEvent = new EventAchievement(EventAchievement.AchievementType.ENTER_APP_3);
-				EventBus.getDefault().post(achievmentEvent);
+				EventAchievement achievementEvent = new EventAchievement(EventAchievement.AchievementType.ENTER_APP_3);
+				EventBus.getDefault().post(achievementEvent);
 			}
 			if (prefs.getInteger("app_open_day", 1) == 7) // opened the app 7 days in a row
 			{
-				EventAchievement achievmentEvent = new EventAchievement(EventAchievement.AchievementType.ENTER_APP_7);
-				EventBus.getDefault().post(achievmentEvent);
+				EventAchievement achievementEvent = new EventAchievement(EventAchievement.AchievementType.ENTER_APP_7);
+				EventBus.getDefault().post(achievementEvent);
 			}
 		} else if (now - prefs.getLong("last_app_open", 0) > 172800000) // more than 2 days ago
 		{
@@ -419,22 +420,22 @@ public class ArtistListScreen implements Screen, GameConstants {
     
     private void playGalleryAnimation(){
     	if (galleryAnimation == null){	
-			galleryAnimation = aurelienribon.tweenengine.Tween.to(galleryButton, 5, 0.5f)
+			galleryAnimation = Tween.to(galleryButton, 5, 0.5f)
     				.target(1.2f)
     				.ease(TweenEquations.easeNone)
-    				.repeatYoyo(aurelienribon.tweenengine.Tween.INFINITY, 0f)
+    				.repeatYoyo(Tween.INFINITY, 0f)
     				.start(GameAssets.getTweenManager());
     	}
     }
     
     private void playScrollAnimation(){
-		aurelienribon.tweenengine.Tween.to(scrollPane, 2, 0.5f)
+		Tween.to(scrollPane, 2, 0.5f)
 				.delay(0.5f)
 				.target(0.0f, scrollTarget)
 				.ease(TweenEquations.easeInOutCubic)
-				.setCallback(new aurelienribon.tweenengine.TweenCallback(){
+				.setCallback(new TweenCallback(){
 					@Override
-					public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
+					public void onEvent(int type, BaseTween<?> source) {
 					activeArtistFrame.start();
 					}})
 				.start(GameAssets.getTweenManager());
@@ -466,7 +467,7 @@ public class ArtistListScreen implements Screen, GameConstants {
     }
 
     private void scrollTo(float value){
-		aurelienribon.tweenengine.Tween.to(scrollPane, 3, 0.8f)
+		Tween.to(scrollPane, 3, 0.8f)
 				.delay(1.0f)
 				.target(value)
 				.ease(TweenEquations.easeInOutCubic)

@@ -1,5 +1,7 @@
 package com.jalnetor.game.painting;
 
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.Gdx;
@@ -51,9 +53,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import aurelienribon.tweenengine.Timeline;
-import aurelienribon.tweenengine.Tween;
-
 /**
  * Gallery of finished pictures shown as frames, two per row, in a vertical scroll pane under a
  * header with back, coin and gem controls.
@@ -78,7 +77,7 @@ public class GalleryScreen implements  Screen, GameConstants {
     private Table headerTable;
     private Table mainTable;
 
-    private PictureChooserWindow previewActor;
+    private PictureChooserWindow chooserWindow;
     private PurchaseDialog purchaseDialog;
 
 
@@ -318,12 +317,12 @@ public class GalleryScreen implements  Screen, GameConstants {
             if(picture.getId() == 0){
                 continue;
             }
-            // Despite its name, this holds the milliseconds elapsed since the picture started.
-            float timeLeft =  System.currentTimeMillis() - picture.getStartTime();
+            // Milliseconds elapsed since the picture started.
+            float elapsedMillis =  System.currentTimeMillis() - picture.getStartTime();
             // getTime() is in hours. For example, 2 h is 7,200,000 ms. If 1,800,000 ms have
             // elapsed, 5,400,000 ms remain. Pictures whose time has fully elapsed are ignored.
-            if(timeLeft < picture.getTime() * 60f * 60f * 1000f) {
-                float notificationMillis =  picture.getTime() * 60f * 60f * 1000f - timeLeft;
+            if(elapsedMillis < picture.getTime() * 60f * 60f * 1000f) {
+                float notificationMillis =  picture.getTime() * 60f * 60f * 1000f - elapsedMillis;
                 // Zero means no candidate yet, so the first remaining time is always taken. After
                 // that, only a smaller one replaces it.
                 if(notificationMillis < notificationTime || Float.compare(notificationTime, 0) == 0){
@@ -340,7 +339,7 @@ public class GalleryScreen implements  Screen, GameConstants {
         }
     }
 
-    private void addFrame(int i, String name, Table frameTable, DonePicture donePicture, boolean isBE) {
+    private void addFrame(int i, String name, Table frameTable, DonePicture donePicture, boolean locked) {
         //wrap each frame in another table so it gets the border background
         Table wrap = new Table();
         wrap.setBackground(GameAssets.getDrawable("gallery_screen/paint_border.png"));
@@ -350,11 +349,11 @@ public class GalleryScreen implements  Screen, GameConstants {
         }
         // The frame gets nextPictureId rather than i, so ids stay sequential across the initial
         // frames and frames added later.
-        currentFrame = createFrame(nextPictureId, name, donePicture, isBE, new DataCallback() {
+        currentFrame = createFrame(nextPictureId, name, donePicture, locked, new DataCallback() {
             @Override
             public void onResult(GallerySlot item) {
-                previewActor = new PictureChooserWindow(GameAssets.skin, item);
-                stage.addActor(previewActor);
+                chooserWindow = new PictureChooserWindow(GameAssets.skin, item);
+                stage.addActor(chooserWindow);
             }
         });
 
@@ -364,13 +363,13 @@ public class GalleryScreen implements  Screen, GameConstants {
         nextPictureId++;
     }
 
-    private GallerySlot createFrame(int id, String pictureName, final DonePicture donePicture, boolean isBoost,
+    private GallerySlot createFrame(int id, String pictureName, final DonePicture donePicture, boolean locked,
                                     final DataCallback callback) {
-        GallerySlot item = new GallerySlot(id, pictureName, donePicture, isBoost, gemCounter, new IntCallback() {
+        GallerySlot item = new GallerySlot(id, pictureName, donePicture, locked, gemCounter, new IntCallback() {
             @Override
-            public void onValue(int couch) {
+            public void onValue(int coins) {
                 // Collected coins are added to the cached total and saved immediately.
-                money += couch;
+                money += coins;
                 prefs.putInteger("money", money).flush();
                 coinCounter.setCount(money);
                 EventAnalytics eventAnalytics = new EventAnalytics(EventAnalytics.Action.COLLECT_REWARD_FROM_GALLERY, null);
@@ -424,8 +423,8 @@ public class GalleryScreen implements  Screen, GameConstants {
         // preferences. Only when none of these is open does BACK return to the maps screen.
         if(stage.getRoot().findActor("loading") != null && stage.getRoot().findActor("loading").getStage() != null) {
             stage.getRoot().findActor("loading").remove();
-        } else if (previewActor != null && previewActor.getStage() != null) {
-            previewActor.remove();
+        } else if (chooserWindow != null && chooserWindow.getStage() != null) {
+            chooserWindow.remove();
         } else if(purchaseDialog!= null && purchaseDialog.getStage() != null) {
             money = prefs.getInteger("money", 0);
             gems = prefs.getInteger("gems", 0);

@@ -19,7 +19,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
  * screen.
  */
 public class LoadingScreen implements Screen, GameConstants {
-	private ArtTycoonGame previousScreen;
+	private ArtTycoonGame game;
 	private SpriteBatch batch = null;
 
 	private ScreenType screenType;
@@ -34,10 +34,10 @@ public class LoadingScreen implements Screen, GameConstants {
 	 * The stage and batch are built in the constructor rather than in show(). dispose() releases
 	 * both.
 	 */
-	public LoadingScreen(ArtTycoonGame previousScreen, ScreenType screenType,
+	public LoadingScreen(ArtTycoonGame game, ScreenType screenType,
 			boolean assetsLoaded) {
 		this.screenType = screenType;
-		this.previousScreen = previousScreen;
+		this.game = game;
 		// setup the basic utilities
 		batch = new SpriteBatch();
 		camera = new OrthographicCamera();
@@ -94,8 +94,8 @@ public class LoadingScreen implements Screen, GameConstants {
 
 	private void enterNextScreen() {
 		// With a null game, navigator setup is skipped and only navigation runs.
-		if (previousScreen != null)
-			ScreenNavigator.getInstance().setup(previousScreen,
+		if (game != null)
+			ScreenNavigator.getInstance().setup(game,
 					ScreenNavigator.getInstance().getCallback());
 		ScreenNavigator.getInstance()
 				.navigate(screenType, Boolean.valueOf(false));

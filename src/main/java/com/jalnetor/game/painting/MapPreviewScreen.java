@@ -32,10 +32,10 @@ public class MapPreviewScreen implements Screen, GameConstants {
     private SpriteBatch batch;
     private OrthographicCamera camera;
     private Viewport viewport;
-    private String pendingName;
-    private String previewName;
-    private String fallbackName;
-    private MapBuilder loadedDialog;
+    private String mapFileName;
+    private String iconPath;
+    private String iconFileName;
+    private MapBuilder mapBuilder;
 
     private boolean iconExists;
     private boolean mapFilesExist = false;
@@ -94,9 +94,9 @@ public class MapPreviewScreen implements Screen, GameConstants {
         // takes the download path. For the icon, a .jpg or a .png is enough.
         mapFilesExist = GameAssets.externalFileNotEmpty("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/" + mapId + ".tmx") &&
                 GameAssets.externalFileNotEmpty("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/" + mapId + ".png");
-        pendingName = mapId + ".tmx";
-        fallbackName = mapId + "_ico.png";
-        previewName = "Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/" + mapId
+        mapFileName = mapId + ".tmx";
+        iconFileName = mapId + "_ico.png";
+        iconPath = "Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/" + mapId
                 + (GameAssets.externalFileNotEmpty("Android/data/com.smoothbytes.app.coloring.pixel.art.tycoon/files/download/" + mapId + "_ico.jpg") ? "_ico.jpg" : "_ico.png");
 
 
@@ -110,7 +110,7 @@ public class MapPreviewScreen implements Screen, GameConstants {
                 if(!mapFilesExist) {
                     ScreenNavigator.getInstance().logScreen(mapId);
                     if (ScreenNavigator.getInstance().getCallback() != null) {
-                        ScreenNavigator.getInstance().getCallback().download(pendingName, new ConfirmationListener() {
+                        ScreenNavigator.getInstance().getCallback().download(mapFileName, new ConfirmationListener() {
                             @Override
                             public void onConfirm() {
 
@@ -120,8 +120,8 @@ public class MapPreviewScreen implements Screen, GameConstants {
                             public void onDismiss() {
                                 // Only the first dismiss assigns the builder. Later dismisses keep
                                 // the existing instance.
-                                if(loadedDialog == null){
-                                    loadedDialog = MapBuilder.getInstance();
+                                if(mapBuilder == null){
+                                    mapBuilder = MapBuilder.getInstance();
                                 }
                             }
                         });
@@ -138,7 +138,7 @@ public class MapPreviewScreen implements Screen, GameConstants {
             if (ScreenNavigator.getInstance().getCallback() != null) {
 
                 if (ScreenNavigator.getInstance().getCallback() != null) {
-                    ScreenNavigator.getInstance().getCallback().download(fallbackName, new ConfirmationListener() {
+                    ScreenNavigator.getInstance().getCallback().download(iconFileName, new ConfirmationListener() {
                         @Override
                         public void onConfirm() {
 
@@ -147,7 +147,7 @@ public class MapPreviewScreen implements Screen, GameConstants {
                         @Override
                         public void onDismiss() {
                             // show the downloaded preview image
-                            OptionalTextureActor previewImage = new OptionalTextureActor(previewName, viewport.getWorldWidth() / 2f - 402 / 2, 520, 400, 400);
+                            OptionalTextureActor previewImage = new OptionalTextureActor(iconPath, viewport.getWorldWidth() / 2f - 402 / 2, 520, 400, 400);
                             stage.addActor(previewImage);
                         }
                     });
@@ -156,7 +156,7 @@ public class MapPreviewScreen implements Screen, GameConstants {
         } else {
             // 402 / 2 is integer division, so x = 360 - 201 = 159. The 400x400 image sits at y =
             // 520.
-            OptionalTextureActor previewImage = new OptionalTextureActor(previewName, viewport.getWorldWidth() / 2f - 402 / 2, 520, 400, 400);
+            OptionalTextureActor previewImage = new OptionalTextureActor(iconPath, viewport.getWorldWidth() / 2f - 402 / 2, 520, 400, 400);
             stage.addActor(previewImage);
         }
 
@@ -164,7 +164,7 @@ public class MapPreviewScreen implements Screen, GameConstants {
 
 
     /**
-     * Advances the shared app state by the frame delta every frame, before the stage acts.
+     * Advances the shared tween manager by the frame delta every frame, before the stage acts.
      */
     public void update(float delta) {
         camera.update();

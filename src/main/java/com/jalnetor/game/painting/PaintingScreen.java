@@ -1,5 +1,9 @@
 package com.jalnetor.game.painting;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.TweenEquations;
 
 import com.badlogic.gdx.Gdx;
@@ -122,14 +126,14 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
     private CountButton fillBucketButton;
     private SpeedUpButton brushButton;
     private CounterButton boosterButton;
-    private aurelienribon.tweenengine.Timeline speedPulse;
-    private aurelienribon.tweenengine.Timeline boosterSpeedPulse;
-    private aurelienribon.tweenengine.Timeline boosterTimePulse;
+    private Timeline speedPulse;
+    private Timeline boosterSpeedPulse;
+    private Timeline boosterTimePulse;
     private Label cashPopupLabel;
     private Label percentLabel;
     private GemCounter gemCounter;
     private GemCounter coinCounter;
-    private GiftSpawner fillMeter;
+    private GiftSpawner giftSpawner;
     private BackgroundFade backgroundFade;
     private ActionButton levelRewardIcon;
 
@@ -224,7 +228,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         //Get painter data
         painterData = PainterData.getInstance();
 
-        aurelienribon.tweenengine.Tween.registerAccessor(OrthographicCamera.class, new CameraAccessor());
+        Tween.registerAccessor(OrthographicCamera.class, new CameraAccessor());
 
         EventBus.getDefault().register(this);
 
@@ -523,7 +527,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
                 // updateSpeedUp does not run again until the boost ends.
                 if (speedUpElapsed >= speedUpLoadTime) {
                     if (!boosterActive) {
-                        fillMeter.advanceThresholds();
+                        giftSpawner.advanceThresholds();
                         boosterActive = true;
                         // The boost factor comes from the current booster-speed level; levels are
                         // 1-based.
@@ -566,9 +570,9 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         // The total cell count of the picture.
         ScreenNavigator.getInstance().setCellCount(mapWidth * mapHeight);
 
-        //Meter & Particle
-        fillMeter = new GiftSpawner(stage);
-        stage.addActor(fillMeter);
+        //Gift spawner
+        giftSpawner = new GiftSpawner(stage);
+        stage.addActor(giftSpawner);
 
         // paintInterval works out to speedMethodCount / painterspeed, e.g. 4 / 2 = 2.0. Because
         // render calls updateBrush speedMethodCount times per frame, the real rate is painterspeed
@@ -614,11 +618,11 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
                 Actor actor = stage.hit(stageCoord.x, stageCoord.y, false);
                 if (actor == null) {
                     //Get tile for input point
-                    int x1 = toBlockIndex(touchPoint.x, tileWidth);
-                    int y1 = toBlockIndex(touchPoint.y, tileHeight);
+                    int tileX = toBlockIndex(touchPoint.x, tileWidth);
+                    int tileY = toBlockIndex(touchPoint.y, tileHeight);
 
-                    if (paintLayer.getCell(x1, y1) != null) {
-                        paintAround(x1, y1);
+                    if (paintLayer.getCell(tileX, tileY) != null) {
+                        paintAround(tileX, tileY);
 
                         fillBucketButton.setBucketUsed(true);
                         currentPainter.setFillBucket(currentPainter.getFillBucket() - 1);
@@ -898,8 +902,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onShowRewardDialogEvent(EventShowRewardDialog event) {
-        EventRemoveNotification event1 = new EventRemoveNotification();
-        EventBus.getDefault().post(event1);
+        EventBus.getDefault().post(new EventRemoveNotification());
 
         Gdx.app.postRunnable(() -> GameAssets.showCrossPromoDialog(stage, new ActionStarter() {
             @Override
@@ -966,11 +969,9 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
      * on (10, 10) covers x and y 8..11. A cell is kept only when 0 ≤ x < currentBlockX·blockSize
      * and 0 ≤ y < currentBlockY·blockSize.
      */
-    private void paintAround(int x1, int y1) {
-        new Vector2(x1, y1);
-
-        for (int y = y1 - 2; y < y1 + 2; y++) {
-            for (int x = x1 - 2; x < x1 + 2; x++) {
+    private void paintAround(int centerX, int centerY) {
+        for (int y = centerY - 2; y < centerY + 2; y++) {
+            for (int x = centerX - 2; x < centerX + 2; x++) {
                 if (x >= 0 && x < currentBlockX * blockSize && y >= 0 && y < currentBlockY * blockSize) {
                     paintCell(x, y);
                 }
@@ -982,10 +983,10 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
      * A cell counts as painted once it is removed from the paint layer; every scan and
      * saveProgress treat null as done. Null cells are ignored here, so a cell cannot earn twice.
      */
-    private void paintCell(int x1, int y1) {
-        if (paintLayer.getCell(x1, y1) != null) {
+    private void paintCell(int x, int y) {
+        if (paintLayer.getCell(x, y) != null) {
             cellPainted = true;
-            paintLayer.setCell(x1, y1, null);
+            paintLayer.setCell(x, y, null);
             doneCells++;
             progressFraction = doneCells / (mapWidth * mapHeight);
             percentLabel.setText((int) (progressFraction * 100) + "%");
@@ -993,16 +994,16 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
 
             // The multiplier is added and the sum truncated. With multiplier 1.5 and money 10 the
             // result is (int) 11.5 = 11, so fractions are lost on every cell.
-            money = (int) (money + multiplier * 1f);
+            money = (int) (money + multiplier);
 
-            fillMeter.setProgress((int) (progressFraction * 100f));
+            giftSpawner.setProgress((int) (progressFraction * 100f));
 
-            earnedCash = (int) (earnedCash + multiplier * 1f);
+            earnedCash = (int) (earnedCash + multiplier);
 
             // Level cash stops accruing once the price is reached and resumes only after the
             // reward icon is tapped. Cells painted in between do not count towards the next level.
             if (levelCashTracking) {
-                currentPainter.setLevelCash(currentPainter.getLevelCash() + (int) (multiplier * 1f));
+                currentPainter.setLevelCash(currentPainter.getLevelCash() + (int) multiplier);
 
                 updateLevelBar();
 
@@ -2170,10 +2171,10 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
                 // Zooms back out to the full-picture view. The save, the dialog and the finish
                 // events run only once that tween completes.
                 CameraTweenBuilder.buildCameraTimeline(GameAssets.getTweenManager(), worldCamera, zoomLevel,
-                        cameraOriginX * blocksPerRow, cameraOriginY * blocksPerRow, 1f, new aurelienribon.tweenengine.TweenCallback() {
+                        cameraOriginX * blocksPerRow, cameraOriginY * blocksPerRow, 1f, new TweenCallback() {
 
                     @Override
-                    public void onEvent(int id, aurelienribon.tweenengine.BaseTween<?> source) {
+                    public void onEvent(int id, BaseTween<?> source) {
                         saveProgress(true);
                         showPictureDoneDialog(earnedCash);
                         EventBus.getDefault().post(new EventAnalytics(EventAnalytics.Action.PROGRESS_FINISHED, "" + ScreenNavigator.getInstance().getPictureId()));
@@ -2328,9 +2329,9 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
             // and its columns at x 0 to 684.
             CameraTweenBuilder.buildCameraTimeline(GameAssets.getTweenManager(), worldCamera, blockPixelSize / 720f,
                     cameraOriginX + ((currentBlockX - 1) * blockPixelSize),
-                    cameraOriginY + (blockPixelSize * (currentBlockY - 1)), 3f, new aurelienribon.tweenengine.TweenCallback() {
+                    cameraOriginY + (blockPixelSize * (currentBlockY - 1)), 3f, new TweenCallback() {
                 @Override
-                public void onEvent(int id, aurelienribon.tweenengine.BaseTween<?> source) {
+                public void onEvent(int id, BaseTween<?> source) {
                     canPaint = true;
                     brushImage.setVisible(true);
                 }
@@ -2339,14 +2340,14 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         } else {
             // This uses the same overview zoom and position as show() and the picture-complete
             // tween; keep all three in step.
-            CameraTweenBuilder.buildCameraTimeline(GameAssets.getTweenManager(), worldCamera, zoomLevel, cameraOriginX * blocksPerRow, cameraOriginY * blocksPerRow, 2f, new aurelienribon.tweenengine.TweenCallback() {
+            CameraTweenBuilder.buildCameraTimeline(GameAssets.getTweenManager(), worldCamera, zoomLevel, cameraOriginX * blocksPerRow, cameraOriginY * blocksPerRow, 2f, new TweenCallback() {
                 @Override
-                public void onEvent(int id, aurelienribon.tweenengine.BaseTween<?> source) {
+                public void onEvent(int id, BaseTween<?> source) {
                     CameraTweenBuilder.buildCameraTimeline(GameAssets.getTweenManager(), worldCamera, blockPixelSize / 720f,
                             cameraOriginX + (blockPixelSize * (currentBlockX - 1)),
-                            cameraOriginY + (blockPixelSize * (currentBlockY - 1)), 1f, new aurelienribon.tweenengine.TweenCallback() {
+                            cameraOriginY + (blockPixelSize * (currentBlockY - 1)), 1f, new TweenCallback() {
                         @Override
-                        public void onEvent(int id, aurelienribon.tweenengine.BaseTween<?> source) {
+                        public void onEvent(int id, BaseTween<?> source) {
                             canPaint = true;
                             brushImage.setVisible(true);
                         }
@@ -2367,17 +2368,17 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         startBrushEffect(brushImage.getX() + brushImage.getOriginX(), brushImage.getY() + brushImage.getOriginY());
     }
 
-    private void moveBrush(int decX, int decY) {
+    private void moveBrush(int dx, int dy) {
         // The animation lasts paintInterval / speedMethodCount, which is the real time between
         // painted cells, e.g. 2.0 / 4 = 0.5 s.
-        brushImage.addAction(Actions.moveBy(decX, decY, paintInterval / speedMethodCount));
+        brushImage.addAction(Actions.moveBy(dx, dy, paintInterval / speedMethodCount));
 
-        // Diagonal steps have a non-zero decX, so they take the horizontal rotations.
-        if (decX > 0) {
+        // Diagonal steps have a non-zero dx, so they take the horizontal rotations.
+        if (dx > 0) {
             brushImage.addAction(Actions.rotateTo(90));
-        } else if (decX < 0) {
+        } else if (dx < 0) {
             brushImage.addAction(Actions.rotateTo(-90));
-        } else if (decY > 0) {
+        } else if (dy > 0) {
             brushImage.addAction(Actions.rotateTo(180));
         } else {
             brushImage.addAction(Actions.rotateTo(0));
@@ -2388,10 +2389,10 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
      * Moves the brush to the cell's lower-left corner at once, with no animation. Projecting with
      * a fixed 0, 0, 720, 1280 viewport gives stage units whatever the real screen size.
      */
-    private void moveBrushTo(int dx, int dy) {
+    private void moveBrushTo(int cellX, int cellY) {
 
-        int px = dx * tileWidth;
-        int py = dy * tileHeight;
+        int px = cellX * tileWidth;
+        int py = cellY * tileHeight;
 
         Vector3 projection = new Vector3(px, py, 0);
         worldCamera.project(projection, 0, 0, 720, 1280);
@@ -2588,16 +2589,16 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
     }
 
     // Endless pulse animation on the actor
-    private aurelienribon.tweenengine.Timeline pulseAction(Actor actor) {
-        aurelienribon.tweenengine.Timeline timeline = aurelienribon.tweenengine.Timeline.createSequence();
-        aurelienribon.tweenengine.Tween startTween = aurelienribon.tweenengine.Tween.set(actor, 5);
+    private Timeline pulseAction(Actor actor) {
+        Timeline timeline = Timeline.createSequence();
+        Tween startTween = Tween.set(actor, 5);
         startTween.target(actor.getScaleX());
         timeline.push(startTween);
-        aurelienribon.tweenengine.Tween pulseTween = aurelienribon.tweenengine.Tween.to(actor, 5, 0.7f);
+        Tween pulseTween = Tween.to(actor, 5, 0.7f);
         pulseTween.ease(TweenEquations.easeNone);
         pulseTween.target(1.2f);
         timeline.push(pulseTween);
-        timeline.repeatYoyo(aurelienribon.tweenengine.Tween.INFINITY, 0f);
+        timeline.repeatYoyo(Tween.INFINITY, 0f);
         timeline.start(GameAssets.getTweenManager());
         return timeline;
     }
@@ -2647,7 +2648,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         painterSpeedButton = new TouchButton("painting_screen/upgrade_button_active.png", 0, 0, 50, 50, new ActionStarter() {
             @Override
             public void startAction() {
-                fillMeter.advanceThresholds();
+                giftSpawner.advanceThresholds();
                 if (currentPainter.getPainterSpeedLvl() < painterData.getUpgrades().length && money >= painterData.getUpgrades()[currentPainter.getPainterSpeedLvl()].getSpeedupprice()) {
                     money -= painterData.getUpgrades()[currentPainter.getPainterSpeedLvl()].getSpeedupprice();
                     currentPainter.setPainterSpeedLvl(currentPainter.getPainterSpeedLvl() + 1);
@@ -2702,7 +2703,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         boosterSpeedButton = new TouchButton("painting_screen/upgrade_button_active.png", 0, 0, 50, 50, new ActionStarter() {
             @Override
             public void startAction() {
-                fillMeter.advanceThresholds();
+                giftSpawner.advanceThresholds();
                 if (currentPainter.getBoosterSpeedLvl() < painterData.getUpgrades().length && money >= painterData.getUpgrades()[currentPainter.getBoosterSpeedLvl()].getBoosterspeedprice()) {
                     money -= painterData.getUpgrades()[currentPainter.getBoosterSpeedLvl()].getBoosterspeedprice();
                     currentPainter.setBoosterSpeedLvl(currentPainter.getBoosterSpeedLvl() + 1);
@@ -2747,7 +2748,7 @@ public class PaintingScreen implements Screen, InputProcessor, GestureDetector.G
         boosterTimeButton = new TouchButton("painting_screen/upgrade_button_active.png", 0, 0, 50, 50, new ActionStarter() {
             @Override
             public void startAction() {
-                fillMeter.advanceThresholds();
+                giftSpawner.advanceThresholds();
                 if (currentPainter.getBoosterTimeLvl() < painterData.getUpgrades().length && money >= painterData.getUpgrades()[currentPainter.getBoosterTimeLvl()].getBoostertimeprice()) {
                     money -= painterData.getUpgrades()[currentPainter.getBoosterTimeLvl()].getBoostertimeprice();
                     currentPainter.setBoosterTimeLvl(currentPainter.getBoosterTimeLvl() + 1);
