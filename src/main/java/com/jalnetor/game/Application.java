@@ -48,13 +48,13 @@ public class Application extends android.app.Application {
         appContext = getApplicationContext();
         // Registered once per process, so it tracks the whole app entering and leaving the
         // foreground, not single activities.
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new SomeObserver());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver());
         // Initialise Messaging
         CMMessaging.initialise(this, new String[] {"com.smoothbytes.app.coloring.pixel.art.tycoon"}, MessagingReceiver.class);
 
     }
 
-    public static class SomeObserver implements LifecycleObserver {
+    public static class AppLifecycleObserver implements LifecycleObserver {
 
         /**
          * When the app returns to the foreground, the background flag is cleared and every

@@ -250,9 +250,9 @@ public class SplashActivity extends Activity implements ContentConstants {
                                 // and the pending flag cleared. On failure nothing changes, so the
                                 // same conditions apply on the next launch.
                                 Map result = task.getResult();
-                                Gson gson2 = new GsonBuilder().setPrettyPrinting().create();
-                                String json2 = gson2.toJson(result);
-                                PrefsHelper.put(SplashActivity.this, PrefsHelper.PrefKey.ONLINE_CONTENT, json2);
+                                Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                                String json = gson.toJson(result);
+                                PrefsHelper.put(SplashActivity.this, PrefsHelper.PrefKey.ONLINE_CONTENT, json);
                                 ContentCacheChecker.saveCheckTime(getApplicationContext());
                                 PrefsHelper.put(SplashActivity.this, PrefsHelper.PrefKey.PENDING_CONTENT_UPDATE, (String) null);
                             }

@@ -35,18 +35,17 @@ public class MessagingReceiver extends BroadcastReceiver implements Const {
      */
     private void showRewardNotification(Context context, String rewardText)
     {
-        Intent iti = new Intent(context, SplashActivity.class);
-        iti.putExtra("notification", "showNotification");
-        PendingIntent pi = PendingIntent.getActivity(context, 1, iti, 0);
+        Intent splashIntent = new Intent(context, SplashActivity.class);
+        splashIntent.putExtra("notification", "showNotification");
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, splashIntent, 0);
         // API 21 and above get the silhouette drawable; older devices get the launcher icon.
         boolean api21 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setSmallIcon(api21 ? R.drawable.ic_silhouette : com.camocode.android.cm_libs.R.drawable.ic_launcher);
         builder.setContentTitle(context.getString(com.vungle.warren.R.string.app_name));
-        // the cast selects the CharSequence overload rather than the String one
-        builder.setContentText((CharSequence) rewardText);
-        builder.setContentIntent(pi);
-        builder.setPriority(1);
+        builder.setContentText(rewardText);
+        builder.setContentIntent(pendingIntent);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -51,9 +51,9 @@ public class NotificationIntentService extends IntentService {
         notificationBuilder.setLargeIcon(icon);
 
         notificationBuilder.setContentTitle(getString(com.vungle.warren.R.string.app_name));
-        notificationBuilder.setContentText((CharSequence) text);
+        notificationBuilder.setContentText(text);
         notificationBuilder.setContentIntent(resultIntent);
-        notificationBuilder.setPriority(1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         notificationBuilder.setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);

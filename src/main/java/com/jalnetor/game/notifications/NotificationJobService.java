@@ -44,7 +44,7 @@ public class NotificationJobService extends JobService {
         notificationBuilder.setLargeIcon(icon);
 
         notificationBuilder.setContentTitle(getString(com.vungle.warren.R.string.app_name));
-        notificationBuilder.setContentText((CharSequence) text);
+        notificationBuilder.setContentText(text);
         notificationBuilder.setContentIntent(resultIntent);
         // Priority matters only below API 26; from then on the channel importance decides.
         notificationBuilder.setPriority(Notification.PRIORITY_HIGH);

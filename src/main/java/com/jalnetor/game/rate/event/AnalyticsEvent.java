@@ -12,7 +12,7 @@ public class AnalyticsEvent {
         public static String settingsName = "Settings";
     }
 
-    public AnalyticsEvent(String category, String tap, String label) {
+    public AnalyticsEvent(String category, String action, String label) {
 
     }
 }
