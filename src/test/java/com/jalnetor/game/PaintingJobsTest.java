@@ -5,8 +5,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.jalnetor.game.data.CurrentPainter;
 import com.jalnetor.game.data.PainterData;
 import com.jalnetor.game.events.EventAddBucket;
-import com.jalnetor.game.events.EventAddGems;
 import com.jalnetor.game.events.EventSpeedUp;
+import com.jalnetor.game.loot.ButterflyGift;
 import com.jalnetor.game.loot.CashGift;
 import com.jalnetor.game.loot.CashMovingGift;
 import com.jalnetor.game.loot.GiftSpawner;
@@ -196,16 +196,42 @@ public class PaintingJobsTest {
             }
         });
 
-        // the moving gifts' rewards, as their collect posts them
+        // a caught butterfly pays whole gems, on the screen and in the save
+        set(spawner, "cashThreshold", 1000);
         float gems = number(screen, "gems");
+        ButterflyGift butterfly = movingGift(spawner, ButterflyGift.class);
+        assertNotNull(butterfly);
+        waitUntil(() -> butterfly.getX() > 100);
+        run(() -> tap(butterfly));
+        waitUntil(() -> {
+            try {
+                return number(screen, "gems") >= gems + 1;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertTrue(GameConstants.prefs.getInteger("gems", 0) >= gems + 1);
+
+        // the other moving gifts' rewards, as their collect posts them
         int boosters = ((CurrentPainter) field(screen, "currentPainter")).getBoosters();
         int buckets = ((CurrentPainter) field(screen, "currentPainter")).getFillBucket();
-        post(new EventAddGems(3));
         post(new EventSpeedUp(1f));
         post(new EventAddBucket());
         assertEquals(buckets + 1, saved().getFillBucket());
         assertEquals(boosters + 1, saved().getBoosters());
-        assertEquals(gems + 3, number(screen, "gems"), 0f);
+    }
+
+    /** Meets moving thresholds until the spawner's random pick is the given gift; null after 200 tries. */
+    static <T extends Actor> T movingGift(GiftSpawner spawner, Class<T> type) throws Exception {
+        return call(() -> {
+            for (int i = 0; i < 200 && first(type) == null; i++) {
+                set(spawner, "spawning", false);
+                set(spawner, "movingThreshold", 50 + i % 2);
+                spawner.setProgress(50 + i % 2);
+                spawner.act(0);
+            }
+            return first(type);
+        });
     }
 
     @Test
@@ -223,15 +249,7 @@ public class PaintingJobsTest {
         });
         assertTrue((Integer) field(spawner, "movingThreshold") > threshold);
         // the moving gift is one of four: the fourth, the cash plane, raises the cash per cell
-        CashMovingGift plane = call(() -> {
-            for (int i = 0; i < 200 && first(CashMovingGift.class) == null; i++) {
-                set(spawner, "spawning", false);
-                set(spawner, "movingThreshold", 50 + i % 2);
-                spawner.setProgress(50 + i % 2);
-                spawner.act(0);
-            }
-            return first(CashMovingGift.class);
-        });
+        CashMovingGift plane = movingGift(spawner, CashMovingGift.class);
         assertNotNull(plane);
         // it flies in from the left edge
         waitUntil(() -> plane.getX() > 100);
