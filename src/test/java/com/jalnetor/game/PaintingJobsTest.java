@@ -188,13 +188,7 @@ public class PaintingJobsTest {
         run(() -> tap(gift));
         step(5, 0.05f);
         // the collect's EventAddCash reaches the screen through EventBus's worker and back
-        waitUntil(() -> {
-            try {
-                return number(screen, "money") > money;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitUntilAbove(screen, "money", money);
 
         // a caught butterfly pays whole gems, on the screen and in the save
         set(spawner, "cashThreshold", 1000);
@@ -203,13 +197,7 @@ public class PaintingJobsTest {
         assertNotNull(butterfly);
         waitUntil(() -> butterfly.getX() > 100);
         run(() -> tap(butterfly));
-        waitUntil(() -> {
-            try {
-                return number(screen, "gems") >= gems + 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitUntilAbove(screen, "gems", gems);
         assertTrue(GameConstants.prefs.getInteger("gems", 0) >= gems + 1);
 
         // the other moving gifts' rewards, as their collect posts them
@@ -219,6 +207,17 @@ public class PaintingJobsTest {
         post(new EventAddBucket());
         assertEquals(buckets + 1, saved().getFillBucket());
         assertEquals(boosters + 1, saved().getBoosters());
+    }
+
+    /** Waits until the screen's number is above the value: rewards reach the screen through EventBus's worker. */
+    static void waitUntilAbove(Object screen, String name, float value) throws Exception {
+        waitUntil(() -> {
+            try {
+                return number(screen, name) > value;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     /** Meets moving thresholds until the spawner's random pick is the given gift; null after 200 tries. */
@@ -254,13 +253,7 @@ public class PaintingJobsTest {
         // it flies in from the left edge
         waitUntil(() -> plane.getX() > 100);
         run(() -> tap(plane));
-        waitUntil(() -> {
-            try {
-                return number(screen, "multiplier") > 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitUntilAbove(screen, "multiplier", 1);
     }
 
     @Test
